@@ -1,0 +1,28 @@
+package su.prineno.games.framework.impl;
+
+import android.content.Context;
+
+/**
+ * Every method is a no-op, so log calls cost only the evaluation of their arguments.
+ */
+public class Logger {
+    public static void init(Context filesDir) {
+        // Do nothing
+    }
+
+    public static void info(String TAG, String message) {
+        // Do nothing
+    }
+
+    public static void debug(String TAG, String message) {
+        // Do nothing
+    }
+
+    public static void warning(String TAG, String message) {
+        // Do nothing
+    }
+
+    public static void error(String TAG, String message) {
+        // Do nothing
+    }
+}

@@ -1,0 +1,15 @@
+package su.prineno.games.framework.particles;
+
+import su.prineno.games.framework.AssetOpener;
+
+/**
+ * Concrete ShaderProgram that adds nothing to the base compile-and-link behaviour.
+ */
+public class BasicShaderProgram extends ShaderProgram {
+
+    public BasicShaderProgram(AssetOpener mgr, String vertext, String fragment,
+                              String... attribute){
+        super(mgr, vertext, fragment, attribute);
+    }
+
+}

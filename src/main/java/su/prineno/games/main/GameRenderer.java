@@ -1,0 +1,1021 @@
+package su.prineno.games.main;
+
+import java.util.List;
+
+import su.prineno.games.framework.Screen;
+import su.prineno.games.framework.particles.BlendMode;
+import su.prineno.games.framework.particles.BlendState;
+import su.prineno.games.framework.particles.Sprite;
+import su.prineno.games.framework.particles.SpriteBatcher;
+import su.prineno.games.framework.particles.Texture;
+import su.prineno.games.sbd.entities.Ball;
+import su.prineno.games.sbd.entities.Block;
+import su.prineno.games.sbd.entities.Bonus;
+import su.prineno.games.sbd.entities.Brick;
+import su.prineno.games.sbd.entities.Bullet;
+import su.prineno.games.sbd.entities.Bullet2;
+import su.prineno.games.sbd.entities.Enemy;
+import su.prineno.games.sbd.entities.Hammer;
+import su.prineno.games.sbd.entities.Missile;
+import su.prineno.games.sbd.entities.Particle;
+import su.prineno.games.sbd.entities.Player;
+import su.prineno.games.sbd.entities.ScorePopup;
+import su.prineno.games.sbd.entities.Spark;
+import su.prineno.games.sbd.entities.Spinner;
+
+public class GameRenderer {
+
+    static final String TAG = GameRenderer.class.getSimpleName();
+
+    final SpriteBatcher graphics;
+    Sprite atlas;
+    int flameSprite;
+    int smokeSprite;
+    int sparkSprite;
+    int ringSprite;
+    int dustSprite;
+    int blastSprite;
+    int trailSprite;
+    int barSprite;
+    int orbSprite;
+    int glowSprite;
+    int shellSprite;
+    int casingSprite;
+    int puffSprite;
+    int pulseSprite;
+    int chargeSprite;
+    int coinSprite;
+    int smallSize;
+    int mediumSize;
+    int largeSize;
+    int tinySize;
+    int fineSize;
+    int thinSize;
+    int roundSize;
+    int barHeight;
+    int cornerSize;
+    int boltSize;
+    int bigSize;
+    int wideSize;
+    int tallSize;
+    int miniSize;
+    int microSize;
+    int wideBeamSize;
+    final int maxHits = 10;
+    final int armLength = 15;
+    final int armWidth = 15;
+    final int fuseFrames = 2;
+    final int sparkCount = 4;
+    final int sparkStep = 6;
+    final int ringRadius = 10;
+    final int trailLength = 130;
+    final int pulseSteps = 7;
+    final int spanWidth = 17;
+    final int burstDistance = 35;
+    final int blastRadius = 40;
+    final int rocketSpan = 25;
+    final int stepDelay = 3;
+    final int stepCount = 3;
+    final int glowDistance = 20;
+    float[] black;
+    float[] green;
+    float[] blue;
+    float[] cyan;
+    float[] shadowColor;
+    float[] clearBlack;
+    float[] white;
+    float[] whiteClear;
+    float[] blueOpaque;
+    float[] red;
+    float[] whiteFaint;
+    float[] whiteFade;
+    /**
+     * Holds the texture that was bound on entry to drawHull, drawMarkers and drawEffects, each of
+     * which rebinds it before returning. None of them calls another between saving and restoring,
+     * which is what lets this one field serve all three.
+     */
+    int savedState;
+
+    public GameRenderer(SpriteBatcher sb, Sprite spr) {
+        // Three-element colours carry no alpha; four-element ones do. These arrays are passed to
+        // the draw calls by reference, so changing an element changes every later draw that uses
+        // it.
+        black = new float[]{0, 0, 0};
+        green = new float[]{0, 1, 0};
+        blue = new float[]{0, 0, 1};
+        cyan = new float[]{0, 1, 1};
+        shadowColor = new float[]{0, 0, 0, 0.7f};
+        clearBlack = new float[]{0, 0, 0, 0};
+        white = new float[]{1, 1, 1, 1};
+        whiteClear = new float[]{1, 1, 1, 0};
+        blueOpaque = new float[]{0, 0, 1, 1};
+        red = new float[]{1, 0, 0, 1};
+        whiteFaint = new float[]{1, 1, 1, 0.4f};
+        whiteFade = new float[]{1, 1, 1, 0};
+
+        graphics = sb;
+        atlas = spr;
+        // Emitters are created before sizes are computed. Assets.overlayShader and
+        // Screen.screenWidth must be ready for loadSprites, and Settings.quality for initSizes,
+        // when the renderer is constructed.
+        loadSprites();
+        initSizes();
+    }
+
+    private void drawFlashes(List<Ball> balls) {
+        int ballCount = balls.size();
+
+        // Only balls in state 0 are drawn, at full colour and without rotation.
+        for (int b = 0; b < ballCount; b++) {
+            Ball ball = balls.get(b);
+            switch (ball.state) {
+                case 0:
+                    graphics.draw(MenuScreen.ballSprite, 1.0f, 1.0f, 1.0f, 1.0f, ball.position.x, ball.position.y, 0, 0);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Only a hammer with a nonzero state is drawn, using the laser texture and BLEND_SRC2DST. Both
+     * the texture binding and alpha blending are restored afterwards so the sprites that follow
+     * are unaffected.
+     */
+    private void drawHull(Hammer h) {
+        if (h.state != 0) {
+            BlendState.apply(BlendMode.BLEND_SRC2DST);
+            savedState = Texture.current;
+            Texture.bind(Assets.laserTexture);
+            graphics.drawScaled(MenuScreen.hammerHeadSprite, h.glowScale, h.glowAlpha, 1, 1, h.position.x, h.position.y, 0, 0, h.angle, 0, null);
+
+            Texture.bind(savedState);
+            BlendState.apply(BlendMode.BLEND_ALPHA);
+        }
+    }
+
+    /**
+     * Only state 1 is drawn. Any other state draws nothing, including the spark glow and hammer
+     * attached to the player.
+     */
+    private void drawTurret(Player p) {
+        switch (p.state) {
+            case 1:
+                //hand1
+                graphics.draw(MenuScreen.armSprite, p.hitScale, -1, 1, 1, p.handRight.x, p.handRight.y, 0, 0);
+                //hand2
+                graphics.drawSimple(MenuScreen.armSprite, p.hitScale, 1, p.handLeft.x, p.handLeft.y, 0);
+                //rocket
+                graphics.drawSimple(MenuScreen.rocketSprite, 0.5f, 1, p.position.x, p.position.y - 45, 0);
+                //barrel
+                graphics.drawAnimated(MenuScreen.barrelSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y - 35, 0, 0, Assets.barrelAnimation, p.pulse, true, null);
+                //crossbar
+                graphics.drawAnimated(MenuScreen.speedBoostSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y, 0, 0, Assets.speedBoostAnimation, p.time, true, null);
+                //rope
+                graphics.draw(MenuScreen.chainSprite, p.hitScale, 1, 1, 1, p.anchorRight.x, p.anchorRight.y, 0, p.swingAngle);
+                // The glow and the hammer come after the body parts so they appear on top of them.
+                drawPickupGlow(p.spark);
+                drawHull(p.hammer);
+                break;
+        }
+    }
+
+
+    private void drawPickupGlow(Spark ps) {
+        switch (ps.state) {
+            case 1:
+                BlendState.apply(BlendMode.BLEND_SRC2DST);
+                graphics.drawSimple(MenuScreen.pickupGlowSprite, ps.scale, 1, ps.position.x, ps.position.y + 20, 0);
+                BlendState.apply(BlendMode.BLEND_ALPHA);
+                break;
+        }
+
+    }
+
+
+    private void drawMarkers(List<ScorePopup> popups) {
+        int popCount = popups.size();
+
+        // The font texture stays bound for the whole loop, and the previous binding is restored
+        // afterwards even when no popup is in state 1.
+        savedState = Texture.current;
+        Texture.bind(Assets.fontTexture);
+        for (int m = 0; m < popCount; m++) {
+            ScorePopup p = popups.get(m);
+            switch (p.state) {
+                case 1:
+                    graphics.drawText(0, p.text, p.position.x, p.position.y, 0.5f, p.alpha, null, true);
+                    break;
+            }
+        }
+        Texture.bind(savedState);
+    }
+
+    // Renders the pooled particle effects and the hammer trail through the particle shader.
+    private void drawEffects(Hammer h) {
+        // The count is read once. The loop only changes flags and ages and never adds or removes
+        // pool entries, so every index stays valid.
+        int particleCount = Particle.pool.size();
+
+
+        // Sprites queued before this point go out under the sprite shader before the overlay
+        // shader begins, and the sprite batch is only restarted after the overlay pass ends below.
+        // Any overlay render has to stay between overlayShader.begin and overlayShader.end.
+        graphics.flush();
+        Assets.overlayShader.begin();
+        savedState = Texture.current;
+        Texture.bind(Assets.spriteTexture);
+        Assets.overlayShader.applyUniforms();
+
+        for (int e = 0; e < particleCount; e++) {
+            // The pool's get does not return Particle, hence the cast. Every entry is expected to
+            // be a Particle, and any other type throws ClassCastException here.
+            Particle particle = (Particle) Particle.pool.get(e);
+
+            if (particle.active) {
+                switch (particle.type) {
+                    case 0:
+                        // Age runs up to 1. Past that, the particle is marked inactive and its age
+                        // is zeroed so the pooled instance starts fresh when reused. Nothing is
+                        // drawn for it on that frame.
+                        if (particle.age > 1) {
+                            particle.active = false;
+                            particle.age = 0;
+                        } else {
+//                            grillFlame
+                            Assets.overlayShader.emitter(flameSprite).activate();
+
+                            // Only these dark layers fade shadowColor to clearBlack. The other
+                            // layers fade white to whiteClear, and type 9 fades whiteFaint to
+                            // whiteFade.
+                            Assets.overlayShader.render(smallSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    shadowColor, clearBlack);
+//                            grillSmoke
+                            Assets.overlayShader.emitter(smokeSprite).activate();
+
+                            // Every switch to BLEND_SRC2DST is paired with a return to BLEND_ALPHA
+                            // before the branch ends, so each particle and the trail start from
+                            // alpha blending. Keep the pair together when adding a type.
+                            BlendState.apply(BlendMode.BLEND_SRC2DST);
+                            Assets.overlayShader.render(mediumSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    white, whiteClear);
+                            BlendState.apply(BlendMode.BLEND_ALPHA);
+                        }
+                        break;
+                    case 1:
+                        if (particle.age > 1) {
+                            particle.active = false;
+                            particle.age = 0;
+                        } else {
+//                            forgeSpark
+                            Assets.overlayShader.emitter(sparkSprite).activate();
+
+                            Assets.overlayShader.render(largeSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    white, whiteClear);
+
+//                            forgeSparkShadow
+                            Assets.overlayShader.emitter(trailSprite).activate();
+
+                            Assets.overlayShader.render(roundSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    white, whiteClear);
+                        }
+                        break;
+                    case 2:
+                        if (particle.age > 1) {
+                            particle.active = false;
+                            particle.age = 0;
+                        } else {
+//                            anvilRing
+                            Assets.overlayShader.emitter(ringSprite).activate();
+
+                            Assets.overlayShader.render(tinySize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    white, whiteClear);
+                        }
+                        break;
+                    case 3:
+                        if (particle.age > 1) {
+                            particle.active = false;
+                            particle.age = 0;
+                        } else {
+                            // grillDust
+                            Assets.overlayShader.emitter(dustSprite).activate();
+                            Assets.overlayShader.render(fineSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    white, whiteClear);
+                        }
+                        break;
+                    case 4:
+                        if (particle.age > 1) {
+                            particle.active = false;
+                            particle.age = 0;
+
+                        } else {
+//                         forgeFire
+                            Assets.overlayShader.emitter(blastSprite).activate();
+
+                            BlendState.apply(BlendMode.BLEND_SRC2DST);
+                            // Type 4 is drawn offset from its position by -5 in x and +31 in y.
+                            // Every other type draws at the particle's own position.
+                            Assets.overlayShader.render(thinSize, atlas,
+                                    particle.position.x - 5, particle.position.y + 31,
+                                    0, particle.age,
+                                    white, whiteClear);
+
+                            BlendState.apply(BlendMode.BLEND_ALPHA);
+                        }
+                        break;
+                    case 5:
+                        if (particle.age > 1) {
+                            particle.active = false;
+                            particle.age = 0;
+                        } else {
+//                            grillFlame
+                            Assets.overlayShader.emitter(flameSprite).activate();
+                            // Types 0 and 5 share the flame layer with the same size and colours.
+                            // Type 5 then adds the glow layer with BLEND_SRC2DST.
+                            Assets.overlayShader.render(smallSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    shadowColor, clearBlack);
+//                            forgeStrikeShadow
+                            Assets.overlayShader.emitter(glowSprite).activate();
+
+                            BlendState.apply(BlendMode.BLEND_SRC2DST);
+                            Assets.overlayShader.render(boltSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    white, whiteClear);
+
+                            BlendState.apply(BlendMode.BLEND_ALPHA);
+                        }
+                        break;
+                    case 6:
+                        if (particle.age > 1) {
+                            particle.active = false;
+                            particle.age = 0;
+                        } else {
+//                            forgeShell2
+                            Assets.overlayShader.emitter(casingSprite).activate();
+                            // Types 6 and 7 share the casing layer followed by the shell layer, in
+                            // that order. Only 6 adds the orb layer on top, with alpha blending.
+                            Assets.overlayShader.render(wideSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    shadowColor, clearBlack);
+
+//                            forgeShell
+                            Assets.overlayShader.emitter(shellSprite).activate();
+                            BlendState.apply(BlendMode.BLEND_SRC2DST);
+                            Assets.overlayShader.render(bigSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    white, whiteClear);
+                            BlendState.apply(BlendMode.BLEND_ALPHA);
+
+//                            forgeShellRingAdd
+                            Assets.overlayShader.emitter(orbSprite).activate();
+                            Assets.overlayShader.render(cornerSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    white, whiteClear);
+                        }
+                        break;
+                    case 7:
+                        if (particle.age > 1) {
+                            particle.active = false;
+                            particle.age = 0;
+                        } else {
+//                            forgeShell2
+                            Assets.overlayShader.emitter(casingSprite).activate();
+                            Assets.overlayShader.render(wideSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    shadowColor, clearBlack);
+//                            forgeShell
+                            Assets.overlayShader.emitter(shellSprite).activate();
+
+                            BlendState.apply(BlendMode.BLEND_SRC2DST);
+                            Assets.overlayShader.render(bigSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    white, whiteClear);
+
+                            BlendState.apply(BlendMode.BLEND_ALPHA);
+                        }
+                        break;
+                    // Unlike most types, 8 has no age check, so this method never deactivates it.
+                    // It is drawn every frame while active.
+                    case 8:
+//                        forgeSmoke
+                        Assets.overlayShader.emitter(puffSprite).activate();
+
+                        BlendState.apply(BlendMode.BLEND_SRC2DST);
+                        Assets.overlayShader.render(tallSize, atlas,
+                                particle.position.x, particle.position.y,
+                                0, particle.age,
+                                white, whiteClear);
+
+                        BlendState.apply(BlendMode.BLEND_ALPHA);
+                        break;
+                    case 9:
+                        if (particle.age > 1) {
+                            particle.active = false;
+                            particle.age = 0;
+                        } else {
+//                            stepImpulse
+                            Assets.overlayShader.emitter(pulseSprite).activate();
+                            Assets.overlayShader.render(miniSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    whiteFaint, whiteFade);
+
+                        }
+                        break;
+                    case 10:
+                        if (particle.age > 1) {
+                            particle.active = false;
+                            particle.age = 0;
+                        } else {
+//                            stepInspire
+                            Assets.overlayShader.emitter(chargeSprite).activate();
+                            Assets.overlayShader.render(microSize, atlas,
+                                    particle.position.x, particle.position.y,
+                                    0, particle.age,
+                                    white, whiteClear);
+                        }
+                        break;
+                    // Type 11 also has no age check. It is the only type that passes
+                    // particle.lifetime where the others pass 0.
+                    case 11:
+//                        stepRenaissance
+                        Assets.overlayShader.emitter(coinSprite).activate();
+
+                        BlendState.apply(BlendMode.BLEND_SRC2DST);
+                        Assets.overlayShader.render(wideBeamSize, atlas,
+                                particle.position.x, particle.position.y,
+                                particle.lifetime, particle.age,
+                                white, whiteClear);
+
+                        BlendState.apply(BlendMode.BLEND_ALPHA);
+                        break;
+                }
+            }
+        }
+
+        // The hammer trail is drawn after all particles in the same overlay pass and is timed by
+        // the hammer's own age. Its y offset is fixed and not scaled by quality or screen width.
+        if (h.trail.active) {
+            Assets.overlayShader.emitter(barSprite).activate();
+
+            BlendState.apply(BlendMode.BLEND_SRC2DST);
+            Assets.overlayShader.render(barHeight, atlas,
+                    h.trail.position.x, h.trail.position.y - 517.5f,
+                    0, h.age,
+                    white, whiteClear);
+            BlendState.apply(BlendMode.BLEND_ALPHA);
+        }
+
+        // The closing order matters: the overlay batch is flushed and ended, the sprite shader
+        // begun, and the sprite batch reset and begun. Only then is the saved texture rebound, so
+        // later sprite draws resume on the texture that was bound on entry.
+        Assets.overlayShader.flush();
+        Assets.overlayShader.end();
+        Assets.spriteShader.begin();
+
+        graphics.resetState();
+        graphics.begin();
+
+        Texture.bind(savedState);
+    }
+
+    private void drawHalos(List<Spinner> spinners) {
+        // A null spinner list is allowed and draws nothing, the same as an empty one.
+        if (spinners == null) {
+            return;
+        }
+        int spinnerCount = spinners.size();
+
+        for (int e = 0; e < spinnerCount; e++) {
+            Spinner spinner = spinners.get(e);
+
+            if (spinner.state == 1) {
+                graphics.drawAnimated(MenuScreen.haloSprite, 1, 1, 1, 1, spinner.position.x, spinner.position.y, 0, spinner.bobOffset, Assets.haloAnimation, spinner.elapsedTime, true, null);
+            }
+
+        }
+
+    }
+
+    private void drawIcons(List<Bonus> icons) {
+        int iconCount = icons.size();
+
+        for (int e = 0; e < iconCount; e++) {
+            Bonus icon = icons.get(e);
+
+            if (icon.state == 1) {
+                switch (icon.kind) {
+                    case 0:
+                        // Kinds 0 to 9 each map to one sprite; kind 8 reuses the ball sprite. Any
+                        // other kind draws nothing.
+                        graphics.draw(MenuScreen.iconSlowSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        break;
+                    case 1:
+                        graphics.draw(MenuScreen.iconRapidSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        break;
+                    case 2:
+                        graphics.draw(MenuScreen.iconShieldSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        break;
+                    case 3:
+                        graphics.draw(MenuScreen.iconMultiSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        break;
+                    case 4:
+                        graphics.draw(MenuScreen.iconLifeSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        break;
+                    case 5:
+                        graphics.draw(MenuScreen.iconLaserSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        break;
+                    case 6:
+                        graphics.draw(MenuScreen.iconBombSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        break;
+                    case 7:
+                        graphics.draw(MenuScreen.iconCoinSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        break;
+                    case 8:
+                        graphics.draw(MenuScreen.ballSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        break;
+                    case 9:
+                        graphics.draw(MenuScreen.iconMissileSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        break;
+                }
+            }
+        }
+    }
+
+
+    private void drawRotorsLeft(List<Missile> rockets) {
+        if (rockets == null) {
+            return;
+        }
+
+        int rocketCount = rockets.size();
+        for (int e = 0; e < rocketCount; e++) {
+            switch (rockets.get(e).state) {
+                case 1:
+                    // Rotation is kept in degrees and converted here, so 90 becomes about 1.5708
+                    // radians.
+                    graphics.draw(MenuScreen.rotorLeftSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, (float) Math.toRadians(rockets.get(e).rotation));
+                    break;
+            }
+
+        }
+
+    }
+
+    private void drawRotorsRight(List<Missile> rockets) {
+        if (rockets == null) {
+            return;
+        }
+
+        int rocketCount = rockets.size();
+        for (int e = 0; e < rocketCount; e++) {
+            switch (rockets.get(e).state) {
+                case 1:
+                    graphics.draw(MenuScreen.rotorRightSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, (float) Math.toRadians(rockets.get(e).rotation));
+                    break;
+            }
+
+        }
+
+    }
+
+    private void drawRotorsBack(List<Missile> rockets) {
+        if (rockets == null) {
+            return;
+        }
+
+        int rocketCount = rockets.size();
+        for (int e = 0; e < rocketCount; e++) {
+            switch (rockets.get(e).state) {
+                case 1:
+                    graphics.draw(MenuScreen.rotorBackSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, (float) Math.toRadians(rockets.get(e).rotation));
+                    break;
+            }
+
+        }
+
+    }
+
+    private void drawWaves(List<Bullet> waves) {
+        // A null list throws NullPointerException here, as it does in drawIcons, drawMarkers and
+        // drawFlashes. The other list methods return early on null.
+        int waveCount = waves.size();
+
+        for (int e = 0; e < waveCount; e++) {
+            Bullet w = waves.get(e);
+            if (w.state == 1) {
+                // A positive direction.y picks the homing or the plain bullet sprite. Zero or
+                // below always uses the dud sprite, whatever homing says. All three sprites are
+                // tinted with black.
+                if (w.direction.y > 0) {
+                    if (w.homing) {
+                        graphics.drawTinted(MenuScreen.homingSprite, 1, 1, w.position.x, w.position.y, 0, w.angle, black);
+                    } else {
+                        graphics.drawTinted(MenuScreen.bulletSprite, 1, 1, w.position.x, w.position.y, 0, w.angle, black);
+                    }
+                } else {
+                    graphics.drawTinted(MenuScreen.dudBulletSprite, 1, 1, w.position.x, w.position.y, 0, w.angle, black);
+                }
+            }
+        }
+    }
+
+    private void drawRockets(List<Bullet2> rockets) {
+        if (rockets == null) {
+            return;
+        }
+
+        int rocketCount = rockets.size();
+        for (int e = 0; e < rocketCount; e++) {
+            // Only states 1 and 4 are drawn, and kinds outside 0 to 2 draw nothing. The other
+            // per-episode methods below follow the same rule.
+            if (rockets.get(e).state == 1 || rockets.get(e).state == 4) {
+
+                switch (rockets.get(e).kind) {
+                    case 0:
+                        graphics.drawAnimated(MenuScreen.shotASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.shotAAnimation, rockets.get(e).rotation, true, null);
+                        break;
+                    case 1:
+                        graphics.drawAnimated(MenuScreen.shotBSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.shotBAnimation, rockets.get(e).rotation, true, null);
+                        break;
+                    case 2:
+                        graphics.drawAnimated(MenuScreen.shotCSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.shotCAnimation, rockets.get(e).rotation, true, null);
+                        break;
+                }
+
+            }
+
+        }
+
+    }
+
+    private void drawMissiles(List<Block> rockets) {
+        if (rockets == null) {
+            return;
+        }
+
+        int rocketCount = rockets.size();
+        for (int e = 0; e < rocketCount; e++) {
+            if (rockets.get(e).state == 1 || rockets.get(e).state == 4) {
+
+                switch (rockets.get(e).kind) {
+                    case 0:
+                        graphics.drawAnimated(MenuScreen.blockASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.blockAAnimation, rockets.get(e).rotation, true, null);
+                        break;
+                    case 1:
+                        graphics.drawAnimated(MenuScreen.blockBSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.blockBAnimation, rockets.get(e).rotation, true, null);
+                        break;
+                    case 2:
+                        graphics.drawAnimated(MenuScreen.blockCSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.blockCAnimation, rockets.get(e).rotation, true, null);
+                        break;
+                }
+            }
+        }
+    }
+
+    private void drawLasers(List<Enemy> enemies) {
+        if (enemies == null) {
+            return;
+        }
+
+        int enemyCount = enemies.size();
+
+        for (int e = 0; e < enemyCount; e++) {
+            if (enemies.get(e).state == 1 || enemies.get(e).state == 4) {
+
+                switch (enemies.get(e).kind) {
+                    case 0:
+                        // All three kinds use the same sprite and animation. Only the per-enemy
+                        // tintGreen, tintBlue, scale and rotation differ between them.
+                        graphics.drawAnimated(MenuScreen.enemySprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.enemyAnimation, enemies.get(e).rotation, true, null);
+                        break;
+                    case 1:
+                        graphics.drawAnimated(MenuScreen.enemySprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.enemyAnimation, enemies.get(e).rotation, true, null);
+                        break;
+                    case 2:
+                        graphics.drawAnimated(MenuScreen.enemySprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.enemyAnimation, enemies.get(e).rotation, true, null);
+                        break;
+                }
+            }
+        }
+    }
+
+    private void drawBolts(List<Bullet2> bolts) {
+        if (bolts == null) {
+            return;
+        }
+
+        int boltCount = bolts.size();
+
+        for (int e = 0; e < boltCount; e++) {
+            if (bolts.get(e).state == 1 || bolts.get(e).state == 4) {
+                switch (bolts.get(e).kind) {
+                    case 0:
+                        graphics.drawAnimated(MenuScreen.plasmaASprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.plasmaAAnimation, bolts.get(e).rotation, true, null);
+                        break;
+                    case 1:
+                        graphics.drawAnimated(MenuScreen.plasmaBSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.plasmaBAnimation, bolts.get(e).rotation, true, null);
+                        break;
+                    case 2:
+                        graphics.drawAnimated(MenuScreen.plasmaCSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.plasmaCAnimation, bolts.get(e).rotation, true, null);
+                        break;
+                }
+            }
+        }
+    }
+
+    private void drawOrbs(List<Block> orbs) {
+        if (orbs == null) {
+            return;
+        }
+
+        int orbCount = orbs.size();
+
+        for (int e = 0; e < orbCount; e++) {
+            if (orbs.get(e).state == 1 || orbs.get(e).state == 4) {
+                switch (orbs.get(e).kind) {
+                    case 0:
+                        graphics.drawAnimated(MenuScreen.blockDSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.blockDAnimation, orbs.get(e).rotation, true, null);
+                        break;
+                    case 1:
+                        graphics.drawAnimated(MenuScreen.blockESprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.blockEAnimation, orbs.get(e).rotation, true, null);
+                        break;
+                    case 2:
+                        graphics.drawAnimated(MenuScreen.blockFSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.blockFAnimation, orbs.get(e).rotation, true, null);
+                        break;
+                }
+            }
+        }
+    }
+
+    private void drawBeams(List<Enemy> lasers) {
+        if (lasers == null) {
+            return;
+        }
+
+        int laserCount = lasers.size();
+
+        for (int l = 0; l < laserCount; l++) {
+            if (lasers.get(l).state == 1 || lasers.get(l).state == 4) {
+                switch (lasers.get(l).kind) {
+                    case 0:
+                        graphics.drawAnimated(MenuScreen.enemyAltSprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.enemyAltAnimation, lasers.get(l).rotation, true, null);
+                        break;
+                    case 1:
+                        graphics.drawAnimated(MenuScreen.enemyAltSprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.enemyAltAnimation, lasers.get(l).rotation, true, null);
+                        break;
+                    case 2:
+                        graphics.drawAnimated(MenuScreen.enemyAltSprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.enemyAltAnimation, lasers.get(l).rotation, true, null);
+                        break;
+                }
+            }
+        }
+    }
+
+    private void drawPulses(List<Bullet2> pulses) {
+        if (pulses == null) {
+            return;
+        }
+
+        int pulseCount = pulses.size();
+
+        for (int e = 0; e < pulseCount; e++) {
+            if (pulses.get(e).state == 1 || pulses.get(e).state == 4) {
+                switch (pulses.get(e).kind) {
+                    case 0:
+                        graphics.drawAnimated(MenuScreen.boltASprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.boltAAnimation, pulses.get(e).rotation, true, null);
+                        break;
+                    case 1:
+                        graphics.drawAnimated(MenuScreen.boltBSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.boltBAnimation, pulses.get(e).rotation, true, null);
+                        break;
+                    case 2:
+                        graphics.drawAnimated(MenuScreen.boltCSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.boltCAnimation, pulses.get(e).rotation, true, null);
+                        break;
+                }
+            }
+        }
+    }
+
+    private void drawCharges(List<Block> charges) {
+        if (charges == null) {
+            return;
+        }
+
+        int chargeCount = charges.size();
+
+        for (int e = 0; e < chargeCount; e++) {
+            if (charges.get(e).state == 1 || charges.get(e).state == 4) {
+                switch (charges.get(e).kind) {
+                    case 0:
+                        graphics.drawAnimated(MenuScreen.blockGSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.blockGAnimation, charges.get(e).rotation, true, null);
+                        break;
+                    case 1:
+                        graphics.drawAnimated(MenuScreen.blockHSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.blockHAnimation, charges.get(e).rotation, true, null);
+                        break;
+                    case 2:
+                        graphics.drawAnimated(MenuScreen.blockISprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.blockIAnimation, charges.get(e).rotation, true, null);
+                        break;
+                }
+            }
+        }
+    }
+
+    private void drawSparkles(List<Enemy> sparks) {
+        if (sparks == null) {
+            return;
+        }
+
+        int sparkCount = sparks.size();
+
+        for (int s = 0; s < sparkCount; s++) {
+            if (sparks.get(s).state == 1 || sparks.get(s).state == 4) {
+                switch (sparks.get(s).kind) {
+                    case 0:
+                        graphics.drawAnimated(MenuScreen.enemyBoltSprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.enemyBoltAnimation, sparks.get(s).rotation, true, null);
+                        break;
+                    case 1:
+                        graphics.drawAnimated(MenuScreen.enemyBoltSprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.enemyBoltAnimation, sparks.get(s).rotation, true, null);
+                        break;
+                    case 2:
+                        graphics.drawAnimated(MenuScreen.enemyBoltSprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.enemyBoltAnimation, sparks.get(s).rotation, true, null);
+                        break;
+                }
+            }
+        }
+    }
+
+    private void drawCoins(List<Brick> bricks) {
+        if (bricks == null) {
+            return;
+        }
+
+        int brickCount = bricks.size();
+
+        for (int e = 0; e < brickCount; e++) {
+            Brick b = bricks.get(e);
+            switch (b.state) {
+                case 1:
+                    graphics.drawAnimated(MenuScreen.brickSprite, 1, 1, 1, 1, b.position.x, b.position.y, 0, 0, Assets.brickAnimation, bricks.get(e).hitFlash, false, null);
+
+                    break;
+            }
+        }
+    }
+
+
+    /**
+     * Sizes scale linearly with Settings.quality: at quality 2, smallSize is 20 and barHeight is
+     * 260. They are computed only here, so a later change to Settings.quality takes effect only
+     * after this runs again.
+     */
+    public void initSizes() {
+        smallSize = 10 * Settings.quality;
+        mediumSize = 15 * Settings.quality;
+        largeSize = 15 * Settings.quality;
+        tinySize = 2 * Settings.quality;
+        fineSize = 4 * Settings.quality;
+        thinSize = 6 * Settings.quality;
+        roundSize = 10 * Settings.quality;
+        barHeight = 130 * Settings.quality;
+        cornerSize = 7 * Settings.quality;
+        boltSize = 17 * Settings.quality;
+        bigSize = 35 * Settings.quality;
+        wideSize = 40 * Settings.quality;
+        tallSize = 25 * Settings.quality;
+        miniSize = 3 * Settings.quality;
+        microSize = 3 * Settings.quality;
+        wideBeamSize = 20 * Settings.quality;
+    }
+
+
+    /**
+     * Draw order is back to front, so later calls paint over earlier ones. Spawner entities,
+     * bullets and bricks sit under the particle pass. Rotors, the pickup glow, the player, icons
+     * and score text sit above it.
+     */
+    public void draw(Level world) {
+
+        drawHalos(world.spawner.getSpinners());
+        // Only episodes 1 to 3 draw spawner shots, blocks and enemies; any other episode number
+        // draws none of them. Each episode reads the same spawner getters but draws them with its
+        // own sprite set.
+        switch (MenuScreen.currentEpisodeNumber) {
+            case 1:
+                //rockets, missiles, gems
+                drawRockets(world.spawner.getShots());
+                drawMissiles(world.spawner.getBlocks());
+                drawLasers(world.spawner.getEnemies());
+                break;
+            case 2:
+                //bolts, orbs, weak lasers
+                drawBolts(world.spawner.getShots());
+                drawOrbs(world.spawner.getBlocks());
+                drawBeams(world.spawner.getEnemies());
+                break;
+            case 3:
+                //pulses, charges, sparks
+                drawPulses(world.spawner.getShots());
+                drawCharges(world.spawner.getBlocks());
+                drawSparkles(world.spawner.getEnemies());
+                break;
+        }
+
+        drawWaves(world.bullets);
+        drawCoins(world.bricks);
+
+        drawEffects(world.player.hammer);
+
+        // Rotors are drawn after the particle pass so effects never cover them. As above, only
+        // episodes 1 to 3 draw any.
+        switch (MenuScreen.currentEpisodeNumber) {
+            case 1:
+                //rotors
+                drawRotorsLeft(world.spawner.getMissiles());
+                break;
+            case 2:
+                //rotors
+                drawRotorsRight(world.spawner.getMissiles());
+                break;
+            case 3:
+                //rotors
+                drawRotorsBack(world.spawner.getMissiles());
+                break;
+        }
+        drawPickupGlow(world.spark);
+        drawTurret(world.player);
+        drawIcons(world.bonuses);
+
+        drawMarkers(world.scorePopups);
+    }
+
+
+    public void loadSprites() {
+        // Emitter dimensions scale with screen width against a base of 512. On a 1080-wide screen
+        // f is 2.109375, so 30 * f is about 63.3. The 512f literal keeps the division in floating
+        // point; 480 / 512 in ints would give 0.
+        float f = Screen.screenWidth / 512f;
+
+        // Each id created here has a matching releaseEmitter in releaseSprites, and a new emitter
+        // must be added to both. Screen width is read only when this method runs.
+        flameSprite = Assets.overlayShader.createEmitter(30, 5f, 30, 30 * f, 45 * f, 4, 0, 0, true);
+        smokeSprite = Assets.overlayShader.createEmitter(45, 5f, 25, 20 * f, 45 * f, 5, 0, 0, true);
+        sparkSprite = Assets.overlayShader.createEmitter(45, 5f, 60, 30 * f, 50 * f, 2, 20, 20, true);
+        dustSprite = Assets.overlayShader.createEmitter(12, 12f, 50, 20 * f, 20 * f, 6, 20, 20, true);
+        ringSprite = Assets.overlayShader.createEmitter(6, 12f, 50, 20 * f, 20 * f, 1, 20, 20, true);
+        blastSprite = Assets.overlayShader.createSpreadEmitter(18, 10f, 100, 30 * f, 55 * f, 5, 25, 5, 60, true);
+        trailSprite = Assets.overlayShader.createEmitter(30, 5f, 40, 10 * f, 15 * f, 3, 60, 60, true);
+        barSprite = Assets.overlayShader.createLinearEmitter(390, 1000f, 1000f, 20 * f, 20 * f, 0, 30, 0, 100, true);
+        orbSprite = Assets.overlayShader.createEmitter(21, 50f, 130, 30 * f, 30 * f, 8, 60, 60, true);
+        glowSprite = Assets.overlayShader.createEmitter(51, 20f, 40, 25 * f, 35 * f, 0, 40, 60, true);
+        shellSprite = Assets.overlayShader.createEmitter(105, 20f, 155, 55 * f, 90 * f, 5, 10, 10, false);
+        casingSprite = Assets.overlayShader.createEmitter(120, 20f, 170, 65 * f, 110 * f, 4, 10, 10, false);
+        puffSprite = Assets.overlayShader.createLinearEmitter(75, 100f, 100, 20 * f, 20 * f, 5, 5, 0, -100, false);
+        pulseSprite = Assets.overlayShader.createEmitter(9, 5f, 20, 30 * f, 90 * f, 9, 2, 20, false);
+        chargeSprite = Assets.overlayShader.createEmitter(9, 20f, 60, 15 * f, 15 * f, 10, 60, 60, true);
+        coinSprite = Assets.overlayShader.createLinearEmitter(60, 50f, 150, 50 * f, 25 * f, 5, 40, 0, 200, true);
+
+
+    }
+
+    /**
+     * The fields keep their old ids after release, so loadSprites has to run again before
+     * drawEffects renders with them.
+     */
+    public void releaseSprites() {
+        Assets.overlayShader.releaseEmitter(flameSprite);
+        Assets.overlayShader.releaseEmitter(smokeSprite);
+        Assets.overlayShader.releaseEmitter(sparkSprite);
+        Assets.overlayShader.releaseEmitter(ringSprite);
+        Assets.overlayShader.releaseEmitter(dustSprite);
+        Assets.overlayShader.releaseEmitter(blastSprite);
+        Assets.overlayShader.releaseEmitter(trailSprite);
+        Assets.overlayShader.releaseEmitter(barSprite);
+        Assets.overlayShader.releaseEmitter(orbSprite);
+        Assets.overlayShader.releaseEmitter(glowSprite);
+        Assets.overlayShader.releaseEmitter(shellSprite);
+        Assets.overlayShader.releaseEmitter(casingSprite);
+        Assets.overlayShader.releaseEmitter(puffSprite);
+        Assets.overlayShader.releaseEmitter(pulseSprite);
+        Assets.overlayShader.releaseEmitter(chargeSprite);
+        Assets.overlayShader.releaseEmitter(coinSprite);
+    }
+}
