@@ -1,9 +1,9 @@
 package su.prineno.games.framework;
 
 /**
- * Advanced each frame by the elapsed time in deltaTime.
+ * A sound effect; animate plays it once at the given volume.
  */
 public interface Animatable {
 
-    public void animate(float deltaTime);
+    public void animate(float volume);
 }

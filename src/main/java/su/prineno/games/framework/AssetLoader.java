@@ -7,5 +7,5 @@ public interface AssetLoader {
 
     public Sound loadSound(String fileName);
 
-    public Animatable loadAnimation(String fileName);
+    public Animatable load(String fileName);
 }

@@ -16,7 +16,7 @@ public abstract class Screen {
         this.game = game;
     }
 
-    public abstract void pause();
+    public abstract void pause2();
 
     public abstract void update(float deltaTime);
 

@@ -9,6 +9,8 @@ public interface Sound {
 
     public void play(boolean looping, float volume);
 
+    public void pause();
+
     public void dispose();
 
 }

@@ -167,9 +167,9 @@ public class GameRenderer {
                 //rocket
                 graphics.drawSimple(MenuScreen.rocketSprite, 0.5f, 1, p.position.x, p.position.y - 45, 0);
                 //barrel
-                graphics.drawAnimated(MenuScreen.barrelSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y - 35, 0, 0, Assets.barrelAnimation, p.pulse, true, null);
+                graphics.drawAnimated(MenuScreen.barrelSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y - 35, 0, 0, Assets.worldAnimationBW, p.pulse, true, null);
                 //crossbar
-                graphics.drawAnimated(MenuScreen.speedBoostSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y, 0, 0, Assets.speedBoostAnimation, p.time, true, null);
+                graphics.drawAnimated(MenuScreen.speedBoostSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y, 0, 0, Assets.worldAnimationBU, p.time, true, null);
                 //rope
                 graphics.draw(MenuScreen.chainSprite, p.hitScale, 1, 1, 1, p.anchorRight.x, p.anchorRight.y, 0, p.swingAngle);
                 // The glow and the hammer come after the body parts so they appear on top of them.
@@ -509,7 +509,7 @@ public class GameRenderer {
             Spinner spinner = spinners.get(e);
 
             if (spinner.state == 1) {
-                graphics.drawAnimated(MenuScreen.haloSprite, 1, 1, 1, 1, spinner.position.x, spinner.position.y, 0, spinner.bobOffset, Assets.haloAnimation, spinner.elapsedTime, true, null);
+                graphics.drawAnimated(MenuScreen.haloSprite, 1, 1, 1, 1, spinner.position.x, spinner.position.y, 0, spinner.bobOffset, Assets.worldAnimationBX, spinner.elapsedTime, true, null);
             }
 
         }
@@ -652,13 +652,13 @@ public class GameRenderer {
 
                 switch (rockets.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.shotASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.shotAAnimation, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.shotASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationBY, rockets.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.shotBSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.shotBAnimation, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.shotBSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationBZ, rockets.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.shotCSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.shotCAnimation, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.shotCSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCA, rockets.get(e).rotation, true, null);
                         break;
                 }
 
@@ -679,13 +679,13 @@ public class GameRenderer {
 
                 switch (rockets.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.blockASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.blockAAnimation, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.blockASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCB, rockets.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.blockBSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.blockBAnimation, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.blockBSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCC, rockets.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.blockCSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.blockCAnimation, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.blockCSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCD, rockets.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -706,13 +706,13 @@ public class GameRenderer {
                     case 0:
                         // All three kinds use the same sprite and animation. Only the per-enemy
                         // tintGreen, tintBlue, scale and rotation differ between them.
-                        graphics.drawAnimated(MenuScreen.enemySprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.enemyAnimation, enemies.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemySprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.worldAnimationCE, enemies.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.enemySprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.enemyAnimation, enemies.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemySprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.worldAnimationCE, enemies.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.enemySprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.enemyAnimation, enemies.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemySprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.worldAnimationCE, enemies.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -730,13 +730,13 @@ public class GameRenderer {
             if (bolts.get(e).state == 1 || bolts.get(e).state == 4) {
                 switch (bolts.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.plasmaASprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.plasmaAAnimation, bolts.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.plasmaASprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.worldAnimationCF, bolts.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.plasmaBSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.plasmaBAnimation, bolts.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.plasmaBSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.worldAnimationCG, bolts.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.plasmaCSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.plasmaCAnimation, bolts.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.plasmaCSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.worldAnimationCH, bolts.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -754,13 +754,13 @@ public class GameRenderer {
             if (orbs.get(e).state == 1 || orbs.get(e).state == 4) {
                 switch (orbs.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.blockDSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.blockDAnimation, orbs.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.blockDSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.worldAnimationCI, orbs.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.blockESprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.blockEAnimation, orbs.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.blockESprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.worldAnimationCJ, orbs.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.blockFSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.blockFAnimation, orbs.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.blockFSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.worldAnimationCK, orbs.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -778,13 +778,13 @@ public class GameRenderer {
             if (lasers.get(l).state == 1 || lasers.get(l).state == 4) {
                 switch (lasers.get(l).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.enemyAltSprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.enemyAltAnimation, lasers.get(l).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemyAltSprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.worldAnimationCL, lasers.get(l).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.enemyAltSprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.enemyAltAnimation, lasers.get(l).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemyAltSprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.worldAnimationCL, lasers.get(l).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.enemyAltSprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.enemyAltAnimation, lasers.get(l).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemyAltSprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.worldAnimationCL, lasers.get(l).rotation, true, null);
                         break;
                 }
             }
@@ -802,13 +802,13 @@ public class GameRenderer {
             if (pulses.get(e).state == 1 || pulses.get(e).state == 4) {
                 switch (pulses.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.boltASprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.boltAAnimation, pulses.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boltASprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.worldAnimationCM, pulses.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.boltBSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.boltBAnimation, pulses.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boltBSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.worldAnimationCN, pulses.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.boltCSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.boltCAnimation, pulses.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boltCSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.worldAnimationCO, pulses.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -826,13 +826,13 @@ public class GameRenderer {
             if (charges.get(e).state == 1 || charges.get(e).state == 4) {
                 switch (charges.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.blockGSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.blockGAnimation, charges.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.blockGSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.worldAnimationCP, charges.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.blockHSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.blockHAnimation, charges.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.blockHSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.worldAnimationCQ, charges.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.blockISprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.blockIAnimation, charges.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.blockISprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.worldAnimationCR, charges.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -850,13 +850,13 @@ public class GameRenderer {
             if (sparks.get(s).state == 1 || sparks.get(s).state == 4) {
                 switch (sparks.get(s).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.enemyBoltSprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.enemyBoltAnimation, sparks.get(s).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemyBoltSprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.worldAnimationCS, sparks.get(s).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.enemyBoltSprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.enemyBoltAnimation, sparks.get(s).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemyBoltSprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.worldAnimationCS, sparks.get(s).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.enemyBoltSprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.enemyBoltAnimation, sparks.get(s).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemyBoltSprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.worldAnimationCS, sparks.get(s).rotation, true, null);
                         break;
                 }
             }
@@ -874,7 +874,7 @@ public class GameRenderer {
             Brick b = bricks.get(e);
             switch (b.state) {
                 case 1:
-                    graphics.drawAnimated(MenuScreen.brickSprite, 1, 1, 1, 1, b.position.x, b.position.y, 0, 0, Assets.brickAnimation, bricks.get(e).hitFlash, false, null);
+                    graphics.drawAnimated(MenuScreen.brickSprite, 1, 1, 1, 1, b.position.x, b.position.y, 0, 0, Assets.worldAnimationBV, bricks.get(e).hitFlash, false, null);
 
                     break;
             }

@@ -62,9 +62,9 @@ public class HelpScreen extends Screen {
         spriteBatch.setTexture(Assets.fontTexture);
 
         backButtonBounds = new Rect(100.0f / 2, 100.0f / 2, 100, 100);
-        backButtonSprite = spriteBatch.addSprite(backButtonBounds, Assets.backButtonRegion);
-        helpSprite = spriteBatch.addSprite(512, 1024, Assets.backgroundRegion);
-        helpSpriteRegion = spriteBatch.addSprite(512, 1024, helpRegion);
+        backButtonSprite = spriteBatch.addRectSprite(backButtonBounds, Assets.interfaceRegionP);
+        helpSprite = spriteBatch.addCenteredSprite(512, 1024, Assets.backgroundRegionAi);
+        helpSpriteRegion = spriteBatch.addCenteredSprite(512, 1024, helpRegion);
 
         backButtonScale = 1;
 
@@ -122,10 +122,10 @@ public class HelpScreen extends Screen {
             TouchInputHandler.removeTouchEvent(i);
         }
 
-        // A key up (x 2) with key code 4 returns to the menu. resetInput keeps the same release
+        // A key up (x 2) with key code 4 returns to the menu. reset keeps the same release
         // from firing again.
-        if (game.getInput().getKeyState().x == 2 && game.getInput().getKeyState().y == 4) {
-            game.getInput().resetInput();
+        if (game.getInput().getTouchEvent().x == 2 && game.getInput().getTouchEvent().y == 4) {
+            game.getInput().reset();
             game.setScreen(new MenuScreen2(game));
         }
 
@@ -151,7 +151,7 @@ public class HelpScreen extends Screen {
         spriteBatch.drawSprite(helpSpriteRegion, 1.0f, 1.0f, 256, pixelScale - 512, 0.0f);
 
         Texture.bind(Assets.interfaceTexture);
-        spriteBatch.drawSprite(backButtonSprite, 1.0f, -backButtonScale, backButtonScale, backButtonScale, backButtonBounds);
+        spriteBatch.drawSpriteInRect(backButtonSprite, 1.0f, -backButtonScale, backButtonScale, backButtonScale, backButtonBounds);
 
         spriteBatch.endBatch();
 

@@ -60,8 +60,8 @@ public class HighScoresScreen extends Screen {
         spriteBatch.setTexture(Assets.fontTexture);
 
         backButtonBounds = new Rect(100.0f / 2, 100.0f / 2, 100, 100);
-        backButtonSprite = spriteBatch.addSprite(backButtonBounds, Assets.backButtonRegion);
-        backSprite = spriteBatch.addSprite(512, 1024, Assets.backgroundRegion);
+        backButtonSprite = spriteBatch.addRectSprite(backButtonBounds, Assets.interfaceRegionP);
+        backSprite = spriteBatch.addCenteredSprite(512, 1024, Assets.backgroundRegionAi);
 
         backButtonScale = 1;
 
@@ -131,10 +131,10 @@ public class HighScoresScreen extends Screen {
             TouchInputHandler.removeTouchEvent(i);
         }
 
-        // A key up (x 2) with key code 4 returns to the menu. resetInput keeps the same release
+        // A key up (x 2) with key code 4 returns to the menu. reset keeps the same release
         // from firing again.
-        if (game.getInput().getKeyState().x == 2 && game.getInput().getKeyState().y == 4) {
-            game.getInput().resetInput();
+        if (game.getInput().getTouchEvent().x == 2 && game.getInput().getTouchEvent().y == 4) {
+            game.getInput().reset();
             game.setScreen(new MenuScreen2(game));
         }
 
@@ -170,7 +170,7 @@ public class HighScoresScreen extends Screen {
         spriteBatch.drawText(0, scoreLine10, 32, textTopY - 32 * 19, 1.0f, 1.0f, null, true);
 
         Texture.bind(Assets.interfaceTexture);
-        spriteBatch.drawSprite(backButtonSprite, 1.0f, -backButtonScale, backButtonScale, backButtonScale, backButtonBounds);
+        spriteBatch.drawSpriteInRect(backButtonSprite, 1.0f, -backButtonScale, backButtonScale, backButtonScale, backButtonBounds);
 
         spriteBatch.endBatch();
 

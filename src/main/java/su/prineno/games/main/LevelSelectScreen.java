@@ -2,19 +2,19 @@ package su.prineno.games.main;
 
 import android.opengl.GLES20;
 
-import su.prineno.games.main.Game;
+import su.prineno.games.framework.GameHost;
 import su.prineno.games.framework.Screen;
 import su.prineno.games.framework.particles.BlendMode;
 import su.prineno.games.framework.particles.BlendState;
-import su.prineno.games.framework.gl.Camera;
+import su.prineno.games.framework.particles.Sprite;
 import su.prineno.games.framework.particles.SpriteBatcher;
-import su.prineno.games.framework.gl.TextureBinder;
+import su.prineno.games.framework.particles.Texture;
 import su.prineno.games.framework.impl.AnalyticsApp;
 import su.prineno.games.framework.impl.Logger;
 import su.prineno.games.framework.impl.TouchInputHandler;
-import su.prineno.games.framework.impl.TrackerName;
+import su.prineno.games.framework.impl.TrackerType;
 import su.prineno.games.framework.math.Collision;
-import su.prineno.games.framework.math.Rectangle;
+import su.prineno.games.framework.math.Rect;
 import su.prineno.games.framework.math.Vector2;
 
 public class LevelSelectScreen extends Screen {
@@ -40,25 +40,25 @@ public class LevelSelectScreen extends Screen {
     float sliderWidth;
     float sliderHeight;
     final SpriteBatcher batch = new SpriteBatcher((3+12), Assets.spriteShader);
-    final Rectangle slider1;
-    final Rectangle slider2;
-    final Rectangle slider3;
+    final Rect slider1;
+    final Rect slider2;
+    final Rect slider3;
     final int slider1Texture;
     final int slider2Texture;
     final int slider3Texture;
     final int slider1DisabledTexture;
     final int slider2DisabledTexture;
     final int slider3DisabledTexture;
-    final Rectangle levelButton1;
-    final Rectangle levelButton2;
-    final Rectangle levelButton3;
-    final Rectangle levelButton4;
-    final Rectangle levelButton5;
-    final Rectangle levelButton6;
-    final Rectangle levelButton7;
-    final Rectangle levelButton8;
-    final Rectangle levelButton9;
-    final Rectangle backButton;
+    final Rect levelButton1;
+    final Rect levelButton2;
+    final Rect levelButton3;
+    final Rect levelButton4;
+    final Rect levelButton5;
+    final Rect levelButton6;
+    final Rect levelButton7;
+    final Rect levelButton8;
+    final Rect levelButton9;
+    final Rect backButton;
     final int backButtonTexture;
     final int cursorTextureId;
     final int levelButtonTextureId;
@@ -92,7 +92,7 @@ public class LevelSelectScreen extends Screen {
      */
     byte selectedSet;
 
-    public LevelSelectScreen(Game game) {
+    public LevelSelectScreen(GameHost game) {
         super(game);
 
         // The batcher starts on the font texture, which drawText uses for the level numbers.
@@ -101,7 +101,7 @@ public class LevelSelectScreen extends Screen {
         sliderWidth = 250.0f;
         // All three sliders share this height, taken from the second episode's region, so every
         // episode image is drawn at that region's aspect ratio.
-        sliderHeight = sliderWidth / Assets.episode2Region.ratio;
+        sliderHeight = sliderWidth / Assets.episodeRegionAd.aspect;
 
         // This is the left column centre for three 120-wide buttons with equal gaps in a 512-wide
         // view: (512 - 360) / 4 + 60 = 38 + 60 = 98. Columns then sit at x 98, 256 and 414. Rows
@@ -109,57 +109,57 @@ public class LevelSelectScreen extends Screen {
         // grid down under the title.
         float offset = (512.0f - (120.0f * 3.0f)) / 4 + (120.0f / 2.0f);
 
-        levelButton1 = new Rectangle(offset, viewHeight - offset - 50.0f,
+        levelButton1 = new Rect(offset, viewHeight - offset - 50.0f,
                 120.0f, 120.0f);
-        levelButton2 = new Rectangle(offset * 2+(120.0f / 2.0f), viewHeight - offset - 50.0f,
+        levelButton2 = new Rect(offset * 2+(120.0f / 2.0f), viewHeight - offset - 50.0f,
                 120.0f, 120.0f);
-        levelButton3 = new Rectangle(offset * 3+(120.0f / 1.0f) , viewHeight - offset - 50.0f,
+        levelButton3 = new Rect(offset * 3+(120.0f / 1.0f) , viewHeight - offset - 50.0f,
                 120.0f, 120.0f);
-        levelButton4 = new Rectangle(offset, viewHeight - offset * 2 - (120.0f / 2.0f) - 50.0f,
+        levelButton4 = new Rect(offset, viewHeight - offset * 2 - (120.0f / 2.0f) - 50.0f,
                 120.0f, 120.0f);
-        levelButton5 = new Rectangle(offset * 2+(120.0f / 2.0f), viewHeight - offset * 2 - (120.0f / 2.0f) - 50.0f,
+        levelButton5 = new Rect(offset * 2+(120.0f / 2.0f), viewHeight - offset * 2 - (120.0f / 2.0f) - 50.0f,
                 120.0f, 120.0f);
-        levelButton6 = new Rectangle(offset * 3+(120.0f / 1.0f), viewHeight - offset * 2 - (120.0f / 2.0f) - 50.0f,
+        levelButton6 = new Rect(offset * 3+(120.0f / 1.0f), viewHeight - offset * 2 - (120.0f / 2.0f) - 50.0f,
                 120.0f, 120.0f);
-        levelButton7 = new Rectangle(offset, viewHeight - offset * 3 - (120.0f / 1.0f) - 50.0f,
+        levelButton7 = new Rect(offset, viewHeight - offset * 3 - (120.0f / 1.0f) - 50.0f,
                 120.0f, 120.0f);
-        levelButton8 = new Rectangle(offset * 2+(120.0f / 2.0f), viewHeight - offset * 3 - (120.0f / 1.0f) - 50.0f,
+        levelButton8 = new Rect(offset * 2+(120.0f / 2.0f), viewHeight - offset * 3 - (120.0f / 1.0f) - 50.0f,
                 120.0f, 120.0f);
-        levelButton9 = new Rectangle(offset * 3+(120.0f / 1.0f), viewHeight - offset * 3 - (120.0f / 1.0f) - 50.0f,
+        levelButton9 = new Rect(offset * 3+(120.0f / 1.0f), viewHeight - offset * 3 - (120.0f / 1.0f) - 50.0f,
                 120.0f, 120.0f);
         // Positions are centres, as the slider x of 256 in a 512-wide view shows. Centring the
         // 100-wide back button at x 50 puts its left edge at x 0. Its height follows the region's
         // aspect ratio.
-        backButton = new Rectangle(100.0f / 2.0f, 100.0f / 2.0f, 100.0f, 100.0f / Assets.backButtonRegion.ratio);
+        backButton = new Rect(100.0f / 2.0f, 100.0f / 2.0f, 100.0f, 100.0f / Assets.interfaceRegionP.aspect);
 
         sliderPadding = 20.0f;
 
         // Sliders stack down from the top with 20 units between them, so the n-th centre is (2n -
         // 1) × (sliderHeight + 20) / 2 below viewHeight. With a sliderHeight of 100, the centres
         // are 60, 180 and 300 below the top.
-        slider1 = new Rectangle(256.0f, viewHeight - (sliderHeight + sliderPadding) / 2.0f,
+        slider1 = new Rect(256.0f, viewHeight - (sliderHeight + sliderPadding) / 2.0f,
                 sliderWidth, sliderHeight);
-        slider2 = new Rectangle(256.0f, viewHeight - (sliderHeight + sliderPadding) / 2.0f * 3.0f,
+        slider2 = new Rect(256.0f, viewHeight - (sliderHeight + sliderPadding) / 2.0f * 3.0f,
                 sliderWidth, sliderHeight);
-        slider3 = new Rectangle(256.0f, viewHeight - (sliderHeight + sliderPadding) / 2.0f * 5.0f,
+        slider3 = new Rect(256.0f, viewHeight - (sliderHeight + sliderPadding) / 2.0f * 5.0f,
                 sliderWidth, sliderHeight);
 
         // Regions given a rectangle take its size; the rest get explicit sizes, with heights
         // following each region's ratio. The returned ids are what drawSprite takes.
-        levelButtonTextureId = batch.addRegion(levelButton1, Assets.levelButtonRegion);
-        cursorTextureId = batch.createRegion(100.0f, 100.0f, Assets.cursorRegion);
-        slider1Texture = batch.addRegion(slider1, Assets.episode1Region);
-        slider2Texture = batch.addRegion(slider2, Assets.episode2Region);
-        slider3Texture = batch.addRegion(slider3, Assets.episode3Region);
-        slider1DisabledTexture = batch.addRegion(slider1, Assets.episode1AltRegion);
-        slider2DisabledTexture = batch.addRegion(slider2, Assets.episode2AltRegion);
-        slider3DisabledTexture = batch.addRegion(slider3, Assets.episode3AltRegion);
-        backButtonTexture = batch.addRegion(backButton, Assets.backButtonRegion);
-        lockTexture = batch.createRegion(50.0f, 50.0f / Assets.lockRegion.ratio, Assets.lockRegion);
-        backgroundTexture = batch.createRegion(512.0f, 1024.0f, Assets.backgroundRegion);
-        episodeLockTexture = batch.createRegion(230.0f, 230.0f / Assets.episodeLockRegion.ratio, Assets.episodeLockRegion);
-        titleTexture = batch.createRegion(400.0f, 400.0f / Assets.titleRegion.ratio, Assets.titleRegion);
-        titleAltTexture = batch.createRegion(400.0f, 400.0f / Assets.titleAltRegion.ratio, Assets.titleAltRegion);
+        levelButtonTextureId = batch.addRectSprite(levelButton1, Assets.interfaceRegionZ);
+        cursorTextureId = batch.addCenteredSprite(100.0f, 100.0f, Assets.interfaceRegionO);
+        slider1Texture = batch.addRectSprite(slider1, Assets.episodeRegionAc);
+        slider2Texture = batch.addRectSprite(slider2, Assets.episodeRegionAd);
+        slider3Texture = batch.addRectSprite(slider3, Assets.episodeRegionAe);
+        slider1DisabledTexture = batch.addRectSprite(slider1, Assets.episodeRegionAf);
+        slider2DisabledTexture = batch.addRectSprite(slider2, Assets.episodeRegionAg);
+        slider3DisabledTexture = batch.addRectSprite(slider3, Assets.episodeRegionAh);
+        backButtonTexture = batch.addRectSprite(backButton, Assets.interfaceRegionP);
+        lockTexture = batch.addCenteredSprite(50.0f, 50.0f / Assets.interfaceRegionAa.aspect, Assets.interfaceRegionAa);
+        backgroundTexture = batch.addCenteredSprite(512.0f, 1024.0f, Assets.backgroundRegionAi);
+        episodeLockTexture = batch.addCenteredSprite(230.0f, 230.0f / Assets.interfaceRegionAw.aspect, Assets.interfaceRegionAw);
+        titleTexture = batch.addCenteredSprite(400.0f, 400.0f / Assets.interface2RegionAs.aspect, Assets.interface2RegionAs);
+        titleAltTexture = batch.addCenteredSprite(400.0f, 400.0f / Assets.interface2RegionAt.aspect, Assets.interface2RegionAt);
 
         levelScale1 = 1.0f;
         levelScale2 = 1.0f;
@@ -191,7 +191,7 @@ public class LevelSelectScreen extends Screen {
         selectedSet = 2;
 
         // The screen view is reported to analytics once per construction; resume only logs.
-        AnalyticsApp.sendScreenView("Screen_SelectLevel", TrackerName.APP_TRACKER, game.getActivity());
+        AnalyticsApp.sendScreenView("Screen_SelectLevel", TrackerType.APP_TRACKER, game.getActivity());
     }
 
     /**
@@ -300,7 +300,7 @@ public class LevelSelectScreen extends Screen {
 
             // Slider 2 reacts only once the second episode's first level is unlocked. While it is
             // locked, the slider neither shrinks nor clicks.
-            if (Collision.containsPoint(slider2, touchPoint) && Settings.episode2Level1Unlocked && !hasDragged) {
+            if (Collision.containsPoint(slider2, touchPoint) && Settings.episode2Level1 && !hasDragged) {
                 if (TouchInputHandler.touchEvents.get(0).type == 0 ||
                         TouchInputHandler.touchEvents.get(0).type == 2) {
                     if (1.0f == slider2Scale)
@@ -317,7 +317,7 @@ public class LevelSelectScreen extends Screen {
             }
 
             // Slider 3 is gated the same way, on the third episode's first level.
-            if (Collision.containsPoint(slider3, touchPoint) && Settings.episode3Level1Unlocked && !hasDragged) {
+            if (Collision.containsPoint(slider3, touchPoint) && Settings.episode3Level1 && !hasDragged) {
                 if (TouchInputHandler.touchEvents.get(0).type == 0 ||
                         TouchInputHandler.touchEvents.get(0).type == 2) {
                     if (1.0f == slider3Scale)
@@ -360,9 +360,9 @@ public class LevelSelectScreen extends Screen {
             }
         }
         // back key leaves the screen
-        if(game.getInput().getLastEvent().type == 2 &&
-                game.getInput().getLastEvent().code == 4) {
-            game.getInput().clear();
+        if(game.getInput().getTouchEvent().x == 2 &&
+                game.getInput().getTouchEvent().y == 4) {
+            game.getInput().reset();
             game.setScreen(new MenuScreen2(game));
         }
     }
@@ -391,15 +391,15 @@ public class LevelSelectScreen extends Screen {
 
                     switch (selectedSet) {
                         case 2:
-                            if (Settings.episode1Level1Unlocked)
+                            if (Settings.episode1Level1)
                                 game.setScreen(new MenuScreen(game, 1, 1));
                             break;
                         case 3:
-                            if (Settings.episode2Level1Unlocked)
+                            if (Settings.episode2Level1)
                                 game.setScreen(new MenuScreen(game, 2, 1));
                             break;
                         case 4:
-                            if (Settings.episode3Level1Unlocked)
+                            if (Settings.episode3Level1)
                                 game.setScreen(new MenuScreen(game, 3, 1));
                             break;
                     }
@@ -421,15 +421,15 @@ public class LevelSelectScreen extends Screen {
 
                 switch (selectedSet) {
                     case 2:
-                        if (Settings.episode1Level2Unlocked)
+                        if (Settings.episode1Level2)
                             game.setScreen(new MenuScreen(game, 1, 2));
                         break;
                     case 3:
-                        if (Settings.episode2Level2Unlocked)
+                        if (Settings.episode2Level2)
                             game.setScreen(new MenuScreen(game, 2, 2));
                         break;
                     case 4:
-                        if (Settings.episode3Level2Unlocked)
+                        if (Settings.episode3Level2)
                             game.setScreen(new MenuScreen(game, 3, 2));
                         break;
                 }
@@ -451,15 +451,15 @@ public class LevelSelectScreen extends Screen {
 
                     switch (selectedSet) {
                         case 2:
-                            if (Settings.episode1Level3Unlocked)
+                            if (Settings.episode1Level3)
                                 game.setScreen(new MenuScreen(game, 1, 3));
                             break;
                         case 3:
-                            if (Settings.episode2Level3Unlocked)
+                            if (Settings.episode2Level3)
                                 game.setScreen(new MenuScreen(game, 2, 3));
                             break;
                         case 4:
-                            if (Settings.episode3Level3Unlocked)
+                            if (Settings.episode3Level3)
                                 game.setScreen(new MenuScreen(game, 3, 3));
                             break;
                     }
@@ -481,15 +481,15 @@ public class LevelSelectScreen extends Screen {
 
                     switch (selectedSet) {
                         case 2:
-                            if (Settings.episode1Level4Unlocked)
+                            if (Settings.episode1Level4)
                                 game.setScreen(new MenuScreen(game, 1, 4));
                             break;
                         case 3:
-                            if (Settings.episode2Level4Unlocked)
+                            if (Settings.episode2Level4)
                                 game.setScreen(new MenuScreen(game, 2, 4));
                             break;
                         case 4:
-                            if (Settings.episode3Level4Unlocked)
+                            if (Settings.episode3Level4)
                                 game.setScreen(new MenuScreen(game, 3, 4));
                             break;
                     }
@@ -511,15 +511,15 @@ public class LevelSelectScreen extends Screen {
 
                     switch (selectedSet) {
                         case 2:
-                            if (Settings.episode1Level5Unlocked)
+                            if (Settings.episode1Level5)
                                 game.setScreen(new MenuScreen(game, 1, 5));
                             break;
                         case 3:
-                            if (Settings.episode2Level5Unlocked)
+                            if (Settings.episode2Level5)
                                 game.setScreen(new MenuScreen(game, 2, 5));
                             break;
                         case 4:
-                            if (Settings.episode3Level5Unlocked)
+                            if (Settings.episode3Level5)
                                 game.setScreen(new MenuScreen(game, 3, 5));
                             break;
                     }
@@ -541,15 +541,15 @@ public class LevelSelectScreen extends Screen {
 
                     switch (selectedSet) {
                         case 2:
-                            if (Settings.episode1Level6Unlocked)
+                            if (Settings.episode1Level6)
                                 game.setScreen(new MenuScreen(game, 1, 6));
                             break;
                         case 3:
-                            if (Settings.episode2Level6Unlocked)
+                            if (Settings.episode2Level6)
                                 game.setScreen(new MenuScreen(game, 2, 6));
                             break;
                         case 4:
-                            if (Settings.episode3Level6Unlocked)
+                            if (Settings.episode3Level6)
                                 game.setScreen(new MenuScreen(game, 3, 6));
                             break;
                     }
@@ -571,15 +571,15 @@ public class LevelSelectScreen extends Screen {
 
                     switch (selectedSet) {
                         case 2:
-                            if (Settings.episode1Level7Unlocked)
+                            if (Settings.episode1Level7)
                                 game.setScreen(new MenuScreen(game, 1, 7));
                             break;
                         case 3:
-                            if (Settings.episode2Level7Unlocked)
+                            if (Settings.episode2Level7)
                                 game.setScreen(new MenuScreen(game, 2, 7));
                             break;
                         case 4:
-                            if (Settings.episode3Level7Unlocked)
+                            if (Settings.episode3Level7)
                                 game.setScreen(new MenuScreen(game, 3, 7));
                             break;
                     }
@@ -601,15 +601,15 @@ public class LevelSelectScreen extends Screen {
 
                     switch (selectedSet) {
                         case 2:
-                            if (Settings.episode1Level8Unlocked)
+                            if (Settings.episode1Level8)
                                 game.setScreen(new MenuScreen(game, 1, 8));
                             break;
                         case 3:
-                            if (Settings.episode2Level8Unlocked)
+                            if (Settings.episode2Level8)
                                 game.setScreen(new MenuScreen(game, 2, 8));
                             break;
                         case 4:
-                            if (Settings.episode3Level8Unlocked)
+                            if (Settings.episode3Level8)
                                 game.setScreen(new MenuScreen(game, 3, 8));
                             break;
                     }
@@ -631,15 +631,15 @@ public class LevelSelectScreen extends Screen {
 
                     switch (selectedSet) {
                         case 2:
-                            if (Settings.episode1Level9Unlocked)
+                            if (Settings.episode1Level9)
                                 game.setScreen(new MenuScreen(game, 1, 9));
                             break;
                         case 3:
-                            if (Settings.episode2Level9Unlocked)
+                            if (Settings.episode2Level9)
                                 game.setScreen(new MenuScreen(game, 2, 9));
                             break;
                         case 4:
-                            if (Settings.episode3Level9Unlocked)
+                            if (Settings.episode3Level9)
                                 game.setScreen(new MenuScreen(game, 3, 9));
                             break;
                     }
@@ -673,15 +673,15 @@ public class LevelSelectScreen extends Screen {
         }
         // The back key, unlike the on-screen back button, leaves the whole screen and not just the
         // grid.
-        if(game.getInput().getLastEvent().type == 2 &&
-                game.getInput().getLastEvent().code == 4) {
-            game.getInput().clear();
+        if(game.getInput().getTouchEvent().x == 2 &&
+                game.getInput().getTouchEvent().y == 4) {
+            game.getInput().reset();
             game.setScreen(new MenuScreen2(game));
         }
     }
 
     private void drawSliders() {
-        TextureBinder.bind(Assets.episodeTexture);
+        Texture.bind(Assets.episodeTexture);
         // The English setting picks the regular episode images; any other language uses the Alt
         // regions.
         if (Settings.languageEnglish) {
@@ -696,21 +696,21 @@ public class LevelSelectScreen extends Screen {
 
         // The lock overlay comes from the interface texture, so that texture must be bound before
         // the locks are drawn.
-        TextureBinder.bind(Assets.interfaceTexture);
+        Texture.bind(Assets.interfaceTexture);
         // Episode 1 never gets a lock, matching the input code where slider 1 is always tappable.
-        if (!Settings.episode2Level1Unlocked) {
+        if (!Settings.episode2Level1) {
             // The lock sits 5 units left of and 15 units below the slider centre, so it moves with
             // the slider while the list scrolls.
             batch.drawSprite(episodeLockTexture, 1.0f, 1.0f, slider2.position.x - 5.0f, slider2.position.y - 15.0f, 0);
         }
 
-        if (!Settings.episode3Level1Unlocked) {
+        if (!Settings.episode3Level1) {
             batch.drawSprite(episodeLockTexture, 1.0f, 1.0f, slider3.position.x - 5.0f, slider3.position.y - 15.0f, 0);
         }
     }
 
     private void drawLevelButtons() {
-        TextureBinder.bind(Assets.spaceTexture);
+        Texture.bind(Assets.interface2Texture);
         if (Settings.languageEnglish) {
             // The title is centred horizontally, 31 units below the top; the grid rows start lower
             // to leave room for it.
@@ -719,7 +719,7 @@ public class LevelSelectScreen extends Screen {
             batch.drawSprite(titleAltTexture, 1.0f, 1.0f, 256.0f, viewHeight - 31.0f, 0);
         }
 
-        TextureBinder.bind(Assets.interfaceTexture);
+        Texture.bind(Assets.interfaceTexture);
         // Each case draws the buttons, then locks over the locked ones, then numbers over the
         // unlocked ones, so a button shows either a lock or its number. Locks take the button's
         // press scale so they shrink with it.
@@ -735,48 +735,48 @@ public class LevelSelectScreen extends Screen {
                 batch.drawSprite(levelButtonTextureId, 1.0f, levelScale8, levelButton8);
                 batch.drawSprite(levelButtonTextureId, 1.0f, levelScale9, levelButton9);
 
-                if (!Settings.episode1Level1Unlocked)
+                if (!Settings.episode1Level1)
                     batch.drawSprite(lockTexture, 1.0f, levelScale1, levelButton1.position.x, levelButton1.position.y, 0);
-                if (!Settings.episode1Level2Unlocked)
+                if (!Settings.episode1Level2)
                     batch.drawSprite(lockTexture, 1.0f, levelScale2, levelButton2.position.x, levelButton2.position.y, 0);
-                if (!Settings.episode1Level3Unlocked)
+                if (!Settings.episode1Level3)
                     batch.drawSprite(lockTexture, 1.0f, levelScale3, levelButton3.position.x, levelButton3.position.y, 0);
-                if (!Settings.episode1Level4Unlocked)
+                if (!Settings.episode1Level4)
                     batch.drawSprite(lockTexture, 1.0f, levelScale4, levelButton4.position.x, levelButton4.position.y, 0);
-                if (!Settings.episode1Level5Unlocked)
+                if (!Settings.episode1Level5)
                     batch.drawSprite(lockTexture, 1.0f, levelScale5, levelButton5.position.x, levelButton5.position.y, 0);
-                if (!Settings.episode1Level6Unlocked)
+                if (!Settings.episode1Level6)
                     batch.drawSprite(lockTexture, 1.0f, levelScale6, levelButton6.position.x, levelButton6.position.y, 0);
-                if (!Settings.episode1Level7Unlocked)
+                if (!Settings.episode1Level7)
                     batch.drawSprite(lockTexture, 1.0f, levelScale7, levelButton7.position.x, levelButton7.position.y, 0);
-                if (!Settings.episode1Level8Unlocked)
+                if (!Settings.episode1Level8)
                     batch.drawSprite(lockTexture, 1.0f, levelScale8, levelButton8.position.x, levelButton8.position.y, 0);
-                if (!Settings.episode1Level9Unlocked)
+                if (!Settings.episode1Level9)
                     batch.drawSprite(lockTexture, 1.0f, levelScale9, levelButton9.position.x, levelButton9.position.y, 0);
 
                 // Numbers are drawn from the font texture. The previously bound id is saved and
                 // rebound afterwards, so the binding after the text matches the binding before it.
-                int previousTextureId = TextureBinder.boundTextureId;
-                TextureBinder.bind(Assets.fontTexture);
-                if (Settings.episode1Level1Unlocked)
+                int previousTextureId = Texture.current;
+                Texture.bind(Assets.fontTexture);
+                if (Settings.episode1Level1)
                     batch.drawText(0, "1", levelButton1.position.x, levelButton1.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode1Level2Unlocked)
+                if (Settings.episode1Level2)
                     batch.drawText(0, "2", levelButton2.position.x, levelButton2.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode1Level3Unlocked)
+                if (Settings.episode1Level3)
                     batch.drawText(0, "3", levelButton3.position.x, levelButton3.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode1Level4Unlocked)
+                if (Settings.episode1Level4)
                     batch.drawText(0, "4", levelButton4.position.x, levelButton4.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode1Level5Unlocked)
+                if (Settings.episode1Level5)
                     batch.drawText(0, "5", levelButton5.position.x, levelButton5.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode1Level6Unlocked)
+                if (Settings.episode1Level6)
                     batch.drawText(0, "6", levelButton6.position.x, levelButton6.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode1Level7Unlocked)
+                if (Settings.episode1Level7)
                     batch.drawText(0, "7", levelButton7.position.x, levelButton7.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode1Level8Unlocked)
+                if (Settings.episode1Level8)
                     batch.drawText(0, "8", levelButton8.position.x, levelButton8.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode1Level9Unlocked)
+                if (Settings.episode1Level9)
                     batch.drawText(0, "9", levelButton9.position.x, levelButton9.position.y, 1.0f, 1.0f, null, true);
-                TextureBinder.bind(previousTextureId);
+                Texture.bind(previousTextureId);
                 break;
             case 3:
                 batch.drawSprite(levelButtonTextureId, 1.0f, levelScale1, levelButton1);
@@ -789,46 +789,46 @@ public class LevelSelectScreen extends Screen {
                 batch.drawSprite(levelButtonTextureId, 1.0f, levelScale8, levelButton8);
                 batch.drawSprite(levelButtonTextureId, 1.0f, levelScale9, levelButton9);
 
-                if (!Settings.episode2Level1Unlocked)
+                if (!Settings.episode2Level1)
                     batch.drawSprite(lockTexture, 1.0f, levelScale1, levelButton1.position.x, levelButton1.position.y, 0);
-                if (!Settings.episode2Level2Unlocked)
+                if (!Settings.episode2Level2)
                     batch.drawSprite(lockTexture, 1.0f, levelScale2, levelButton2.position.x, levelButton2.position.y, 0);
-                if (!Settings.episode2Level3Unlocked)
+                if (!Settings.episode2Level3)
                     batch.drawSprite(lockTexture, 1.0f, levelScale3, levelButton3.position.x, levelButton3.position.y, 0);
-                if (!Settings.episode2Level4Unlocked)
+                if (!Settings.episode2Level4)
                     batch.drawSprite(lockTexture, 1.0f, levelScale4, levelButton4.position.x, levelButton4.position.y, 0);
-                if (!Settings.episode2Level5Unlocked)
+                if (!Settings.episode2Level5)
                     batch.drawSprite(lockTexture, 1.0f, levelScale5, levelButton5.position.x, levelButton5.position.y, 0);
-                if (!Settings.episode2Level6Unlocked)
+                if (!Settings.episode2Level6)
                     batch.drawSprite(lockTexture, 1.0f, levelScale6, levelButton6.position.x, levelButton6.position.y, 0);
-                if (!Settings.episode2Level7Unlocked)
+                if (!Settings.episode2Level7)
                     batch.drawSprite(lockTexture, 1.0f, levelScale7, levelButton7.position.x, levelButton7.position.y, 0);
-                if (!Settings.episode2Level8Unlocked)
+                if (!Settings.episode2Level8)
                     batch.drawSprite(lockTexture, 1.0f, levelScale8, levelButton8.position.x, levelButton8.position.y, 0);
-                if (!Settings.episode2Level9Unlocked)
+                if (!Settings.episode2Level9)
                     batch.drawSprite(lockTexture, 1.0f, levelScale9, levelButton9.position.x, levelButton9.position.y, 0);
 
-                previousTextureId = TextureBinder.boundTextureId;
-                TextureBinder.bind(Assets.fontTexture);
-                if (Settings.episode2Level1Unlocked)
+                previousTextureId = Texture.current;
+                Texture.bind(Assets.fontTexture);
+                if (Settings.episode2Level1)
                     batch.drawText(0, "1", levelButton1.position.x, levelButton1.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode2Level2Unlocked)
+                if (Settings.episode2Level2)
                     batch.drawText(0, "2", levelButton2.position.x, levelButton2.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode2Level3Unlocked)
+                if (Settings.episode2Level3)
                     batch.drawText(0, "3", levelButton3.position.x, levelButton3.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode2Level4Unlocked)
+                if (Settings.episode2Level4)
                     batch.drawText(0, "4", levelButton4.position.x, levelButton4.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode2Level5Unlocked)
+                if (Settings.episode2Level5)
                     batch.drawText(0, "5", levelButton5.position.x, levelButton5.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode2Level6Unlocked)
+                if (Settings.episode2Level6)
                     batch.drawText(0, "6", levelButton6.position.x, levelButton6.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode2Level7Unlocked)
+                if (Settings.episode2Level7)
                     batch.drawText(0, "7", levelButton7.position.x, levelButton7.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode2Level8Unlocked)
+                if (Settings.episode2Level8)
                     batch.drawText(0, "8", levelButton8.position.x, levelButton8.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode2Level9Unlocked)
+                if (Settings.episode2Level9)
                     batch.drawText(0, "9", levelButton9.position.x, levelButton9.position.y, 1.0f, 1.0f, null, true);
-                TextureBinder.bind(previousTextureId);
+                Texture.bind(previousTextureId);
                 break;
             case 4:
                 batch.drawSprite(levelButtonTextureId, 1.0f, levelScale1, levelButton1);
@@ -841,46 +841,46 @@ public class LevelSelectScreen extends Screen {
                 batch.drawSprite(levelButtonTextureId, 1.0f, levelScale8, levelButton8);
                 batch.drawSprite(levelButtonTextureId, 1.0f, levelScale9, levelButton9);
 
-                if (!Settings.episode3Level1Unlocked)
+                if (!Settings.episode3Level1)
                     batch.drawSprite(lockTexture, 1.0f, levelScale1, levelButton1.position.x, levelButton1.position.y, 0);
-                if (!Settings.episode3Level2Unlocked)
+                if (!Settings.episode3Level2)
                     batch.drawSprite(lockTexture, 1.0f, levelScale2, levelButton2.position.x, levelButton2.position.y, 0);
-                if (!Settings.episode3Level3Unlocked)
+                if (!Settings.episode3Level3)
                     batch.drawSprite(lockTexture, 1.0f, levelScale3, levelButton3.position.x, levelButton3.position.y, 0);
-                if (!Settings.episode3Level4Unlocked)
+                if (!Settings.episode3Level4)
                     batch.drawSprite(lockTexture, 1.0f, levelScale4, levelButton4.position.x, levelButton4.position.y, 0);
-                if (!Settings.episode3Level5Unlocked)
+                if (!Settings.episode3Level5)
                     batch.drawSprite(lockTexture, 1.0f, levelScale5, levelButton5.position.x, levelButton5.position.y, 0);
-                if (!Settings.episode3Level6Unlocked)
+                if (!Settings.episode3Level6)
                     batch.drawSprite(lockTexture, 1.0f, levelScale6, levelButton6.position.x, levelButton6.position.y, 0);
-                if (!Settings.episode3Level7Unlocked)
+                if (!Settings.episode3Level7)
                     batch.drawSprite(lockTexture, 1.0f, levelScale7, levelButton7.position.x, levelButton7.position.y, 0);
-                if (!Settings.episode3Level8Unlocked)
+                if (!Settings.episode3Level8)
                     batch.drawSprite(lockTexture, 1.0f, levelScale8, levelButton8.position.x, levelButton8.position.y, 0);
-                if (!Settings.episode3Level9Unlocked)
+                if (!Settings.episode3Level9)
                     batch.drawSprite(lockTexture, 1.0f, levelScale9, levelButton9.position.x, levelButton9.position.y, 0);
 
-                previousTextureId = TextureBinder.boundTextureId;
-                TextureBinder.bind(Assets.fontTexture);
-                if (Settings.episode3Level1Unlocked)
+                previousTextureId = Texture.current;
+                Texture.bind(Assets.fontTexture);
+                if (Settings.episode3Level1)
                     batch.drawText(0, "1", levelButton1.position.x, levelButton1.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode3Level2Unlocked)
+                if (Settings.episode3Level2)
                     batch.drawText(0, "2", levelButton2.position.x, levelButton2.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode3Level3Unlocked)
+                if (Settings.episode3Level3)
                     batch.drawText(0, "3", levelButton3.position.x, levelButton3.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode3Level4Unlocked)
+                if (Settings.episode3Level4)
                     batch.drawText(0, "4", levelButton4.position.x, levelButton4.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode3Level5Unlocked)
+                if (Settings.episode3Level5)
                     batch.drawText(0, "5", levelButton5.position.x, levelButton5.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode3Level6Unlocked)
+                if (Settings.episode3Level6)
                     batch.drawText(0, "6", levelButton6.position.x, levelButton6.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode3Level7Unlocked)
+                if (Settings.episode3Level7)
                     batch.drawText(0, "7", levelButton7.position.x, levelButton7.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode3Level8Unlocked)
+                if (Settings.episode3Level8)
                     batch.drawText(0, "8", levelButton8.position.x, levelButton8.position.y, 1.0f, 1.0f, null, true);
-                if (Settings.episode3Level9Unlocked)
+                if (Settings.episode3Level9)
                     batch.drawText(0, "9", levelButton9.position.x, levelButton9.position.y, 1.0f, 1.0f, null, true);
-                TextureBinder.bind(previousTextureId);
+                Texture.bind(previousTextureId);
                 break;
         }
     }
@@ -894,9 +894,9 @@ public class LevelSelectScreen extends Screen {
     public void pause2() {
         GLES20.glViewport(0, 0, Screen.screenWidth, Screen.screenHeight);
         Assets.spriteShader.bind();
-        batch.camera = new Camera(512.0f, 512.0f / Screen.scaleX);
+        batch.camera = new Sprite(512.0f, 512.0f / Screen.scaleX);
         batch.camera.project();
-        batch.init();
+        batch.reset();
         GLES20.glClearColor(0.2f, 0.2f, 0.2f, 1);
         GLES20.glEnable(GLES20.GL_BLEND);
         BlendState.apply(BlendMode.BLEND_ALPHA);
@@ -914,9 +914,9 @@ public class LevelSelectScreen extends Screen {
                 handleLevelTap();
                 break;
         }
-        if(game.getInput().getLastEvent().type == 2 &&
-                game.getInput().getLastEvent().code == 4) {
-            game.getInput().clear();
+        if(game.getInput().getTouchEvent().x == 2 &&
+                game.getInput().getTouchEvent().y == 4) {
+            game.getInput().reset();
             game.setScreen(new MenuScreen2(game));
         }
     }
@@ -933,10 +933,10 @@ public class LevelSelectScreen extends Screen {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         Assets.spriteShader.bind();
-        batch.begin();
-        batch.flush();
+        batch.beginBatch();
+        batch.prepare();
 
-        TextureBinder.bind(Assets.backgroundTexture);
+        Texture.bind(Assets.backgroundTexture);
         // The 512 × 1024 background is centred in the view, so it covers the view as long as
         // viewHeight is at most 1024.
         batch.drawSprite(backgroundTexture, 1.0f, 1.0f, 256.0f, viewHeight / 2.0f, 0.0f);
@@ -949,9 +949,9 @@ public class LevelSelectScreen extends Screen {
                 break;
         }
         // The back button region belongs to the interface texture.
-        TextureBinder.bind(Assets.interfaceTexture);
-        batch.drawSprite(backButtonTexture, 1.0f, -backButtonScale, backButtonScale, backButtonScale, backButton);
-        batch.end();
+        Texture.bind(Assets.interfaceTexture);
+        batch.drawSpriteInRect(backButtonTexture, 1.0f, -backButtonScale, backButtonScale, backButtonScale, backButton);
+        batch.endBatch();
         GLES20.glFlush();
     }
 

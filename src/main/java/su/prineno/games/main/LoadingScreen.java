@@ -43,9 +43,9 @@ public class LoadingScreen extends Screen {
         loadingTexture = new Texture(loadingBitmap, 33071, 33071,false);
         loadingRegion = new TextureRegion(loadingTexture, 0, 0, 256, 64);
 
-        // The height is 300 divided by the region's aspectRatio. For 256 by 64 taken as 4, that is
+        // The height is 300 divided by the region's aspect. For 256 by 64 taken as 4, that is
         // 75.
-        loadingSprite = spriteBatch.addSprite(300, 300 / loadingRegion.aspectRatio, loadingRegion);
+        loadingSprite = spriteBatch.addCenteredSprite(300, 300 / loadingRegion.aspect, loadingRegion);
 
         // Settings.vote grows by one for each LoadingScreen and is saved at once.
         Settings.vote++;
@@ -76,7 +76,7 @@ public class LoadingScreen extends Screen {
 
             // The track is created only once. A repeated load keeps the existing one.
             if (Assets.musicTrack == null)
-                Assets.musicTrack = game.getAssetLoader().loadMusic("music.ogg");
+                Assets.musicTrack = game.getAssetLoader().loadSound("music.ogg");
 
             if (Settings.musicEnabled)
                 Assets.musicTrack.play(true, 1.0f);

@@ -1,10 +1,19 @@
 package su.prineno.games.main;
 
+import android.os.Bundle;
+
 import su.prineno.games.framework.Screen;
 import su.prineno.games.framework.impl.GameActivity;
 import su.prineno.games.framework.impl.Logger;
 
 public class MainActivity extends GameActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The stored options are in force before LoadingScreen counts the launch and saves them.
+        Settings.loadSettings(getPreferences());
+    }
 
     @Override
     public Screen getScreen() {
@@ -48,6 +57,8 @@ public class MainActivity extends GameActivity {
             Logger.info("MainActivity", "onDestroy()");
 
             Assets.musicTrack.dispose();
+            // Released, so the next start's LoadingScreen makes a new track.
+            Assets.musicTrack = null;
         }
 
         super.onDestroy();

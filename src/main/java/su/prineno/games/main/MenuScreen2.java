@@ -62,7 +62,7 @@ public class MenuScreen2 extends Screen {
 
     public MenuScreen2(GameHost game) {
         super(game);
-        // The capacity 14 matches the twelve addSprite and two createSprite calls below. Adding a
+        // The capacity 14 matches the twelve addRectSprite and two addCenteredSprite calls below. Adding a
         // sprite means raising this count.
         batch = new SpriteBatcher(14, Assets.spriteShader);
         batch.setTexture(Assets.fontTexture);
@@ -71,8 +71,8 @@ public class MenuScreen2 extends Screen {
 
         // Button height that keeps the region's aspect ratio at a width of 250. For example, an
         // aspect ratio of 2.5 gives 100 units.
-        float step = (250f / Assets.interfaceRegionA.aspectRatio) ;
-        float bannerHeight = 450f / Assets.interface2RegionAr.aspectRatio ;
+        float step = (250f / Assets.interfaceRegionA.aspect) ;
+        float bannerHeight = 450f / Assets.interface2RegionAr.aspect ;
         // The play button's centre sits below the banner, a further half button height down. For
         // example, a height of 900, a banner of 150 and a step of 100 give 700. The next buttons
         // follow at 600, 500, 400 and 300.
@@ -89,24 +89,24 @@ public class MenuScreen2 extends Screen {
 
         // The Up set is drawn when Settings.languageEnglish is true and the Down set otherwise. A
         // pressed button is shown only by its scale, never by switching sets.
-        playUpRegion = batch.addSprite(playButton, Assets.interfaceRegionA);
-        scoreUpRegion = batch.addSprite(scoreButton, Assets.interfaceRegionB);
-        helpUpRegion = batch.addSprite(helpButton, Assets.interfaceRegionC);
-        settingsUpRegion = batch.addSprite(settingsButton, Assets.interfaceRegionD);
-        exitUpRegion = batch.addSprite(exitButton, Assets.interfaceRegionE);
-        playDownRegion = batch.addSprite(playButton, Assets.interfaceRegionF);
-        scoreDownRegion = batch.addSprite(scoreButton, Assets.interfaceRegionG);
-        helpDownRegion = batch.addSprite(helpButton, Assets.interfaceRegionH);
-        settingsDownRegion = batch.addSprite(settingsButton, Assets.interfaceRegionI);
-        exitDownRegion = batch.addSprite(exitButton, Assets.interfaceRegionJ);
-        languageUpRegion = batch.addSprite(languageButton, Assets.interfaceRegionQ);
-        languageDownRegion = batch.addSprite(languageButton, Assets.interfaceRegionR);
+        playUpRegion = batch.addRectSprite(playButton, Assets.interfaceRegionA);
+        scoreUpRegion = batch.addRectSprite(scoreButton, Assets.interfaceRegionB);
+        helpUpRegion = batch.addRectSprite(helpButton, Assets.interfaceRegionC);
+        settingsUpRegion = batch.addRectSprite(settingsButton, Assets.interfaceRegionD);
+        exitUpRegion = batch.addRectSprite(exitButton, Assets.interfaceRegionE);
+        playDownRegion = batch.addRectSprite(playButton, Assets.interfaceRegionF);
+        scoreDownRegion = batch.addRectSprite(scoreButton, Assets.interfaceRegionG);
+        helpDownRegion = batch.addRectSprite(helpButton, Assets.interfaceRegionH);
+        settingsDownRegion = batch.addRectSprite(settingsButton, Assets.interfaceRegionI);
+        exitDownRegion = batch.addRectSprite(exitButton, Assets.interfaceRegionJ);
+        languageUpRegion = batch.addRectSprite(languageButton, Assets.interfaceRegionQ);
+        languageDownRegion = batch.addRectSprite(languageButton, Assets.interfaceRegionR);
 
-        titleRegion = batch.createSprite(512, 1024, Assets.backgroundRegionAi);
+        titleRegion = batch.addCenteredSprite(512, 1024, Assets.backgroundRegionAi);
         // The banner is drawn centred at titleY, half of a 400-wide banner height below the top
         // edge.
-        titleY = screenHeight3 - (400f/Assets.interface2RegionAr.aspectRatio)/2;
-        bannerRegion = batch.createSprite(450, bannerHeight, Assets.interface2RegionAr);
+        titleY = screenHeight3 - (400f/Assets.interface2RegionAr.aspect)/2;
+        bannerRegion = batch.addCenteredSprite(450, bannerHeight, Assets.interface2RegionAr);
 
         playScale = 1;
         scoreScale = 1;
@@ -130,9 +130,9 @@ public class MenuScreen2 extends Screen {
         // The projection is rebuilt from the current Screen.scaleX each time, so touch conversion
         // and drawing use the same layout height. This GL setup must run before present draws
         // anything.
-        batch.projection = new Sprite(512, 512 / Screen.scaleX);
-        batch.projection.project();
-        batch.load();
+        batch.camera = new Sprite(512, 512 / Screen.scaleX);
+        batch.camera.project();
+        batch.reset();
 
         GLES20.glClearColor(0.2f, 0.2f, 0.2f, 1);
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -151,7 +151,7 @@ public class MenuScreen2 extends Screen {
         if (TouchInputHandler.touchEvents.size() == 1) {
             // Converts the raw touch position into the 512-wide layout coordinates that the button
             // rects use.
-            batch.projection.convertUv(touchPoint.set(TouchInputHandler.touchEvents.get(0).x , TouchInputHandler.touchEvents.get(0).y ));
+            batch.camera.convertUv(touchPoint.set(TouchInputHandler.touchEvents.get(0).x , TouchInputHandler.touchEvents.get(0).y ));
 
             if (Collision.containsPoint(playButton, touchPoint)) {
                 if (  TouchInputHandler.touchEvents.get(0).type == 0 || TouchInputHandler.touchEvents.get(0).type == 2    ) {
@@ -291,7 +291,7 @@ public class MenuScreen2 extends Screen {
             }
         }
         // BACK HARDWARE BUTTON
-        if (game.getInput().getState().state == 2 && game.getInput().getState().phase == 4) {
+        if (game.getInput().getTouchEvent().x == 2 && game.getInput().getTouchEvent().y == 4) {
             game.getInput().reset();
             game.pause();
         }
@@ -301,8 +301,8 @@ public class MenuScreen2 extends Screen {
     public void present(float deltaTime) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         Assets.spriteShader.bind();
-        batch.begin();
-        batch.beginDraw();
+        batch.beginBatch();
+        batch.prepare();
 
 
         // Each texture bind must come before the sprites cut from that texture. Drawing
@@ -335,14 +335,14 @@ public class MenuScreen2 extends Screen {
             batch.drawSprite(exitDownRegion, 1, exitScale, exitButton);
             batch.drawSprite(languageDownRegion, 1, languageScale, languageButton);
         }
-        batch.end();
+        batch.endBatch();
         GLES20.glFlush();
 
     }
 
     @Override
     public void dispose() {
-        batch.release();
+        batch.dispose();
         System.gc();
     }
 

@@ -52,10 +52,10 @@ public class Settings {
     public static boolean episode3Level9 = false;
 
     // GAME SETTINGS
-    public static boolean controls; // Controls Type
-    public static boolean sound; // sound
-    public static boolean music; // music
-    public static boolean languageEn; // English language
+    public static boolean controlsEnabled; // Controls Type
+    public static boolean soundEnabled; // sound
+    public static boolean musicEnabled; // music
+    public static boolean languageEnglish; // English language
 
     // RATING
     public static int vote = 0;
@@ -115,15 +115,15 @@ public class Settings {
         // The locale only chooses the default. Once SBD_LANGUAGE_EN has been saved, the stored
         // choice wins. ru and uk start non-English, and every other locale starts English.
         if ("ru".equals(Locale.getDefault().getLanguage()) || "uk".equals(Locale.getDefault().getLanguage()))
-            languageEn = prefs.getBoolean("SBD_LANGUAGE_EN", false);
+            languageEnglish = prefs.getBoolean("SBD_LANGUAGE_EN", false);
         else
-            languageEn = prefs.getBoolean("SBD_LANGUAGE_EN", true);
+            languageEnglish = prefs.getBoolean("SBD_LANGUAGE_EN", true);
 
-        Logger.info(TAG, "Language " + Locale.getDefault().getDisplayLanguage() + " (" + Locale.getDefault().getLanguage() + ")" + " LanguageEN[" + languageEn + "]");
+        Logger.info(TAG, "Language " + Locale.getDefault().getDisplayLanguage() + " (" + Locale.getDefault().getLanguage() + ")" + " LanguageEN[" + languageEnglish + "]");
 
-        controls = prefs.getBoolean("SBD_CONTROLS", true);
-        sound = prefs.getBoolean("SBD_SOUND", true);
-        music = prefs.getBoolean("SBD_MUSIC", true);
+        controlsEnabled = prefs.getBoolean("SBD_CONTROLS", true);
+        soundEnabled = prefs.getBoolean("SBD_SOUND", true);
+        musicEnabled = prefs.getBoolean("SBD_MUSIC", true);
 
         vote = prefs.getInt("SBD_VOTE", 0);
         // The default of 2 matches the field initializer.
@@ -193,10 +193,10 @@ public class Settings {
     public static void saveOptions(SharedPreferences prefs) {
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("SBD_SOUND", Settings.sound);
-        editor.putBoolean("SBD_MUSIC", Settings.music);
-        editor.putBoolean("SBD_CONTROLS", Settings.controls);
-        editor.putBoolean("SBD_LANGUAGE_EN", Settings.languageEn);
+        editor.putBoolean("SBD_SOUND", Settings.soundEnabled);
+        editor.putBoolean("SBD_MUSIC", Settings.musicEnabled);
+        editor.putBoolean("SBD_CONTROLS", Settings.controlsEnabled);
+        editor.putBoolean("SBD_LANGUAGE_EN", Settings.languageEnglish);
         editor.putInt("SBD_VOTE", Settings.vote);
         editor.putInt("SBD_QUALITY", Settings.quality);
         editor.apply();

@@ -54,7 +54,7 @@ final int spriteCapacity = 14;
      * Evaluated during field initialisation, before the constructor body runs, so the Assets
      * regions must already exist when this screen is created.
      */
-    float sliderHeight = sliderWidth / Assets.interfaceRegionAE.aspectRatio;
+    float sliderHeight = sliderWidth / Assets.interfaceRegionAE.aspect;
     /**
      * When this is null, both back paths build a new MenuScreen2 instead.
      */
@@ -92,20 +92,20 @@ final int spriteCapacity = 14;
 
         // Create the actual sprites that will be drawn at different
         // times during the game
-        backRegion = batch.addSprite(backButtonBounds, Assets.interfaceRegionP);
-        backgroundRegion = batch.createSprite(512, 1024, Assets.backgroundRegionAi);
-        titleRegionEn = batch.createSprite(400f, 400f / Assets.interface2RegionAp.aspectRatio, Assets.interface2RegionAp);
-        titleRegionRu = batch.createSprite(400f, 400f / Assets.interface2RegionAq.aspectRatio, Assets.interface2RegionAq);
-        musicOnRegion = batch.createSprite(60f, 60f, Assets.interfaceRegionV);
-        musicOffRegion = batch.createSprite(60f, 60f, Assets.interfaceRegionW);
-        soundOnRegion = batch.createSprite(60f, 60f, Assets.interfaceRegionT);
-        soundOffRegion = batch.createSprite(60f, 60f, Assets.interfaceRegionU);
-        accelOnRegion = batch.createSprite(60f, 60f, Assets.interfaceRegionX);
-        accelOffRegion = batch.createSprite(60f, 60f, Assets.interfaceRegionY);
-        sliderRegion = batch.addSprite(sliderBounds, Assets.interfaceRegionAE);
-        sliderKnobRegion = batch.createSprite(25, 25, Assets.interfaceRegionAF);
-        languageOnRegion = batch.createSprite(sliderWidth, sliderWidth / Assets.interfaceRegionAG.aspectRatio, Assets.interfaceRegionAG);
-        languageOffRegion = batch.createSprite(sliderWidth, sliderWidth / Assets.interfaceRegionAH.aspectRatio, Assets.interfaceRegionAH);
+        backRegion = batch.addRectSprite(backButtonBounds, Assets.interfaceRegionP);
+        backgroundRegion = batch.addCenteredSprite(512, 1024, Assets.backgroundRegionAi);
+        titleRegionEn = batch.addCenteredSprite(400f, 400f / Assets.interface2RegionAp.aspect, Assets.interface2RegionAp);
+        titleRegionRu = batch.addCenteredSprite(400f, 400f / Assets.interface2RegionAq.aspect, Assets.interface2RegionAq);
+        musicOnRegion = batch.addCenteredSprite(60f, 60f, Assets.interfaceRegionV);
+        musicOffRegion = batch.addCenteredSprite(60f, 60f, Assets.interfaceRegionW);
+        soundOnRegion = batch.addCenteredSprite(60f, 60f, Assets.interfaceRegionT);
+        soundOffRegion = batch.addCenteredSprite(60f, 60f, Assets.interfaceRegionU);
+        accelOnRegion = batch.addCenteredSprite(60f, 60f, Assets.interfaceRegionX);
+        accelOffRegion = batch.addCenteredSprite(60f, 60f, Assets.interfaceRegionY);
+        sliderRegion = batch.addRectSprite(sliderBounds, Assets.interfaceRegionAE);
+        sliderKnobRegion = batch.addCenteredSprite(25, 25, Assets.interfaceRegionAF);
+        languageOnRegion = batch.addCenteredSprite(sliderWidth, sliderWidth / Assets.interfaceRegionAG.aspect, Assets.interfaceRegionAG);
+        languageOffRegion = batch.addCenteredSprite(sliderWidth, sliderWidth / Assets.interfaceRegionAH.aspect, Assets.interfaceRegionAH);
 
         // Scales: "1" means button is static. Less scale for "down" animation
         backScale = 1;
@@ -146,9 +146,9 @@ final int spriteCapacity = 14;
         GLES20.glViewport(0, 0, Screen.screenWidth, Screen.screenHeight);
         Assets.spriteShader.bind();
 
-        batch.projection = new Sprite(512, 512 / Screen.scaleX);
-        batch.projection.project();
-        batch.load();
+        batch.camera = new Sprite(512, 512 / Screen.scaleX);
+        batch.camera.project();
+        batch.reset();
         // Clears to black, unlike the grey menu screen.
         GLES20.glClearColor(0, 0, 0, 1);
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -169,7 +169,7 @@ final int spriteCapacity = 14;
         // Touch types: 0 and 2 press the button, 1 releases it
             for (int i = 0; i < TouchInputHandler.touchEvents.size(); i ++)
             {
-                batch.projection.convertUv(touchPoint.set(TouchInputHandler.touchEvents.get(i).x , TouchInputHandler.touchEvents.get(i).y ));
+                batch.camera.convertUv(touchPoint.set(TouchInputHandler.touchEvents.get(i).x , TouchInputHandler.touchEvents.get(i).y ));
 
                 if (Collision.containsPoint(backButtonBounds, touchPoint)) {
                     if (  TouchInputHandler.touchEvents.get(i).type == 0 || TouchInputHandler.touchEvents.get(i).type == 2    ) {
@@ -194,7 +194,7 @@ final int spriteCapacity = 14;
                     if ( TouchInputHandler.touchEvents.get(i).type == 0 || TouchInputHandler.touchEvents.get(i).type == 2  ) {
                         // The press click is played directly and only while sound is currently
                         // off. With sound on, pressing this button makes no click.
-                        if (soundScale==1.0f && !Settings.soundEnabled)  Assets.clickSound.play(1);
+                        if (soundScale==1.0f && !Settings.soundEnabled)  Assets.clickSound.animate(1);
                         soundScale = 0.9f;
                     }
                     // Sound toggles on release inside the button. The new value is persisted only
@@ -305,7 +305,7 @@ final int spriteCapacity = 14;
             }
 
         // BACK HARDWARE BUTTON
-        if (game.getInput().getState().state == 2 && game.getInput().getState().phase == 4) {
+        if (game.getInput().getTouchEvent().x == 2 && game.getInput().getTouchEvent().y == 4) {
             game.getInput().reset();
             if(previousScreen!=null) {
                 game.setScreen(previousScreen);
@@ -319,8 +319,8 @@ final int spriteCapacity = 14;
     public void present(float deltaTime) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         Assets.spriteShader.bind();
-        batch.begin();
-        batch.beginDraw();
+        batch.beginBatch();
+        batch.prepare();
 
         Texture.bind(Assets.backgroundTexture);
         // The 1024-tall background is centred at mid-height of the layout, as on the menu screen.
@@ -370,9 +370,9 @@ final int spriteCapacity = 14;
             batch.drawSprite(languageOffRegion,             1, 1, sliderBounds.position.x, sliderBounds.position.y-20, 0);
         }
 
-        batch.drawSprite(backRegion,        1, -backScale, backScale, backScale, backButtonBounds);
+        batch.drawSpriteInRect(backRegion,        1, -backScale, backScale, backScale, backButtonBounds);
 
-        batch.end();
+        batch.endBatch();
         GLES20.glFlush();
 
     }
@@ -383,7 +383,7 @@ final int spriteCapacity = 14;
         // Leaving the screen without dispose keeps them in memory only.
         Logger.info("Screen_Settings","SAVE SETTINGS: "+Settings.quality);
         Settings.saveOptions(game.getPreferences());
-        batch.release();
+        batch.dispose();
 
     }
 

@@ -1,16 +1,21 @@
 package su.prineno.games.framework.impl;
 
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.view.KeyEvent;
 import android.view.View;
 
+import su.prineno.games.framework.Input;
 import su.prineno.games.framework.TouchEvent;
 
 /**
  * Keeps only the latest key event. x is 1 for down, 2 for up and 0 after reset, y holds the key
- * code, and type holds the Unicode char.
+ * code, and type holds the Unicode char. It is also the game's Input, with the accelerometer's x.
  */
-public class KeyInputHandler implements View.OnKeyListener {
+public class KeyInputHandler implements View.OnKeyListener, Input, SensorEventListener {
     TouchEvent keyState = new TouchEvent();
+    float accelX;
 
     public KeyInputHandler(View view) {
         view.setOnKeyListener(this);
@@ -57,5 +62,29 @@ public class KeyInputHandler implements View.OnKeyListener {
 
         // Returning false leaves the key unconsumed, so the default handling still receives it.
         return false;
+    }
+
+    @Override
+    public TouchEvent getTouchEvent() {
+        return getKeyState();
+    }
+
+    @Override
+    public void reset() {
+        resetKeyState();
+    }
+
+    @Override
+    public float getAccelX() {
+        return accelX;
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        accelX = event.values[0];
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 }

@@ -13,7 +13,7 @@ public class TouchInputHandler implements View.OnTouchListener {
      * Shared by all screens. Each entry has type 0 for down, 1 for released and 2 for drag, and is
      * matched by pointerId.
      */
-    public static List touchEvents = new ArrayList();
+    public static List<TouchEvent2> touchEvents = new ArrayList<>();
     static final String TAG = TouchInputHandler.class.getSimpleName();
 
     public TouchInputHandler(View view) {

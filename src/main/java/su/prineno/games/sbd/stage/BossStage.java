@@ -53,7 +53,7 @@ public class BossStage extends StageBase {
                 if (this.blocks.size() == j + 1)
                     this.blocks.add(new Block());
                 if (((Block) this.blocks.get(j)).state == 0) {
-                    ((Block) this.blocks.get(j)).launchFrom(this.boss.position.x, this.boss.position.y, 120f, 70f);
+                    ((Block) this.blocks.get(j)).setBounds(this.boss.position.x, this.boss.position.y, 120f, 70f);
                     ((Block) this.blocks.get(j)).activate(true, true, true, 3, (byte) this.random.nextInt(3), this.random.nextInt(4) + 1);
                     break;
                 }

@@ -153,8 +153,8 @@ public class DroneLevel extends StageBase {
                     blocks.add(new Block());
                 }
                 if (blocks.get(j).state == 0) {
-                    blocks.get(j).setHover(0, 0, 200, 50);
-                    blocks.get(j).setEntry(random.nextBoolean() ? -100 : 600, Level.scale / 2f + random.nextFloat() * 200, 25 + random.nextFloat() * 487, Level.scale - 25, 150);
+                    blocks.get(j).setBounds(0, 0, 200, 50);
+                    blocks.get(j).setPath(random.nextBoolean() ? -100 : 600, Level.scale / 2f + random.nextFloat() * 200, 25 + random.nextFloat() * 487, Level.scale - 25, 150);
                     blocks.get(j).setDelay(i);
                     blocks.get(j).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
@@ -181,8 +181,8 @@ public class DroneLevel extends StageBase {
                         blocks.add(new Block());
                     }
                     if (blocks.get(i).state == 0) {
-                        blocks.get(i).setSweep(x, startY, 40, 40, middle, 50);
-                        blocks.get(i).setEntry(x + velocityX, startY + velocityY, x, startY, 300);
+                        blocks.get(i).setGridMotion(x, startY, 40, 40, middle, 50);
+                        blocks.get(i).setPath(x + velocityX, startY + velocityY, x, startY, 300);
                         blocks.get(i).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                         break;
                     }
@@ -202,8 +202,8 @@ public class DroneLevel extends StageBase {
                     blocks.add(new Block());
                 }
                 if (blocks.get(j).state == 0) {
-                    blocks.get(j).setWave(256, Level.scale - 25, 15, 0.5f, 200);
-                    blocks.get(j).setEntry(600, Level.scale - 25, 256, Level.scale - 25, 200);
+                    blocks.get(j).setSpawn(256, Level.scale - 25, 15, 0.5f, 200);
+                    blocks.get(j).setPath(600, Level.scale - 25, 256, Level.scale - 25, 200);
                     blocks.get(j).setDelay(i);
                     blocks.get(j).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
@@ -223,8 +223,8 @@ public class DroneLevel extends StageBase {
                     blocks.add(new Block());
                 }
                 if (blocks.get(j).state == 0) {
-                    blocks.get(j).setOrbit(0, 0, 90, 40);
-                    blocks.get(j).setEntry(-300, Level.scale - 25, 200, Level.scale - 25, 200);
+                    blocks.get(j).setBounds(0, 0, 90, 40);
+                    blocks.get(j).setPath(-300, Level.scale - 25, 200, Level.scale - 25, 200);
                     blocks.get(j).setDelay(i * 1.1f);
                     blocks.get(j).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;

@@ -57,8 +57,8 @@ public class GameScene extends StageBase {
                     blocks.add(new Block());
                 }
                 if(((Block)blocks.get(j)).state==0) {
-                    ((Block)blocks.get(j)).setupLeftWave(0,0,-55,60);
-                    ((Block)blocks.get(j)).moveIn(600,Level.scale-25-10,427,Level.scale-25-10, 60);
+                    ((Block)blocks.get(j)).setBounds(0,0,-55,60);
+                    ((Block)blocks.get(j)).setPath(600,Level.scale-25-10,427,Level.scale-25-10, 60);
                     ((Block)blocks.get(j)).setDelay(i*1.025f);
                     ((Block)blocks.get(j)).activate(true,true,false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
                     // Stop after one free block, so each outer step uses exactly one block.
@@ -87,8 +87,8 @@ public class GameScene extends StageBase {
                         blocks.add(new Block());
                     }
                     if(((Block)blocks.get(j)).state==0) {
-                        ((Block)blocks.get(j)).setupGrid(X,Y,50,70, maxX, 50);
-                        ((Block)blocks.get(j)).moveIn(X+xOff, Y+yOff, X, Y, 300);
+                        ((Block)blocks.get(j)).setGridMotion(X,Y,50,70, maxX, 50);
+                        ((Block)blocks.get(j)).setPath(X+xOff, Y+yOff, X, Y, 300);
                         ((Block)blocks.get(j)).activate(true,true,false, blockType, (byte)random.nextInt(3), random.nextInt(4));
                         break;
                     }
@@ -115,8 +115,8 @@ public class GameScene extends StageBase {
                         blocks.add(new Block());
                     }
                     if(((Block)blocks.get(j)).state==0) {
-                        ((Block)blocks.get(j)).setupGrid(X,Y,50,50, maxX, 50);
-                        ((Block)blocks.get(j)).moveIn(X+xOff, Y+yOff, X, Y, 300);
+                        ((Block)blocks.get(j)).setGridMotion(X,Y,50,50, maxX, 50);
+                        ((Block)blocks.get(j)).setPath(X+xOff, Y+yOff, X, Y, 300);
                         ((Block)blocks.get(j)).activate(true,true,false, blockType, (byte)random.nextInt(3), random.nextInt(4));
                         break;
                     }
@@ -143,8 +143,8 @@ public class GameScene extends StageBase {
                         blocks.add(new Block());
                     }
                     if(((Block)blocks.get(j)).state==0) {
-                        ((Block)blocks.get(j)).setupGrid(X,Y,200,13, maxX, 50);
-                        ((Block)blocks.get(j)).moveIn(X+xOff, Y+yOff, X, Y, 300);
+                        ((Block)blocks.get(j)).setGridMotion(X,Y,200,13, maxX, 50);
+                        ((Block)blocks.get(j)).setPath(X+xOff, Y+yOff, X, Y, 300);
                         ((Block)blocks.get(j)).activate(true,true,false, blockType, (byte)random.nextInt(3), random.nextInt(4));
                         break;
                     }
@@ -166,8 +166,8 @@ public class GameScene extends StageBase {
                     blocks.add(new Block());
                 }
                 if(((Block)blocks.get(j)).state==0) {
-                    ((Block)blocks.get(j)).setupRandomWave(0,0,100,50);
-                    ((Block)blocks.get(j)).moveIn((random.nextBoolean()?-100:600), Level.scale/2.0f+random.nextFloat()*200, 25+random.nextFloat()*487, Level.scale-random.nextFloat()*100, 150);
+                    ((Block)blocks.get(j)).setBounds(0,0,100,50);
+                    ((Block)blocks.get(j)).setPath((random.nextBoolean()?-100:600), Level.scale/2.0f+random.nextFloat()*200, 25+random.nextFloat()*487, Level.scale-random.nextFloat()*100, 150);
                     ((Block)blocks.get(j)).setDelay(i*1.1f);
                     ((Block)blocks.get(j)).activate(true,true,false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
                     break;
@@ -186,8 +186,8 @@ public class GameScene extends StageBase {
                     blocks.add(new Block());
                 }
                 if(((Block)blocks.get(j)).state==0) {
-                    ((Block)blocks.get(j)).setupCenterWave(256,Level.scale-100,15,0.6f,220);
-                    ((Block)blocks.get(j)).moveIn(600,Level.scale-100,256, Level.scale-60,200);
+                    ((Block)blocks.get(j)).setSpawn(256,Level.scale-100,15,0.6f,220);
+                    ((Block)blocks.get(j)).setPath(600,Level.scale-100,256, Level.scale-60,200);
                     ((Block)blocks.get(j)).setDelay(i);
                     ((Block)blocks.get(j)).activate(true,true,false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
                     break;

@@ -45,11 +45,11 @@ public class GridStage extends StageBase {
 					continue;
 				}
 				
-				blocks.get(j).initLinear(
+				blocks.get(j).setBounds(
 						0f, 0f, 
 						-55f, 
 						60f);
-				blocks.get(j).setEntry(
+				blocks.get(j).setPath(
 						600f, Level.scale - (50f / 2f) - 10f, 
 						427f, Level.scale - (50f / 2f) - 10f, 
 						60f);
@@ -96,10 +96,10 @@ public class GridStage extends StageBase {
 						continue;
 					}
 					
-					blocks.get(i).initSlide(sx, sy, w, h, length, w);
+					blocks.get(i).setGridMotion(sx, sy, w, h, length, w);
 					// Each block enters from its cell shifted by (xxx, yyy). For the phase 1 call
 					// that is 25 further along x and 200 higher on y.
-					blocks.get(i).setEntry(
+					blocks.get(i).setPath(
 							sx + xxx, sy + yyy, 
 							sx, sy, 
 							300f);
@@ -129,11 +129,11 @@ public class GridStage extends StageBase {
 					continue;
 				}
 				
-				blocks.get(j).initWander(
+				blocks.get(j).setBounds(
 						0f, 0f, 
 						100f,
 						50f);
-				blocks.get(j).setEntry(
+				blocks.get(j).setPath(
 						random.nextBoolean() ? -100f : 600f, Level.scale / 2 + (random.nextFloat() * 200f),
 						25f + (random.nextFloat() * 487f), Level.scale - (random.nextFloat() * 100), 
 						150f);
@@ -177,8 +177,8 @@ public class GridStage extends StageBase {
 						continue;
 					}
 					
-					blocks.get(i).initSlide(sx, sy, w, h, length, w);
-					blocks.get(i).setEntry(
+					blocks.get(i).setGridMotion(sx, sy, w, h, length, w);
+					blocks.get(i).setPath(
 							sx + xxx, sy + yyy, 
 							sx, sy, 
 							300f);
@@ -206,11 +206,11 @@ public class GridStage extends StageBase {
 					continue;
 				}
 				
-				blocks.get(j).initSwing(
+				blocks.get(j).setSpawn(
 						256f, Level.scale - 100f, 
 						15f, 0.6f,
 						220f);
-				blocks.get(j).setEntry(
+				blocks.get(j).setPath(
 						600f, Level.scale - 100f, 
 						256f, Level.scale - 60f, 
 						200f);
@@ -257,8 +257,8 @@ public class GridStage extends StageBase {
 					
 					// Block size is passed apart from the pitch, so 200-wide blocks sit on a
 					// 60-unit pitch. 3 columns give a length of 522 - 180 = 342.
-					blocks.get(i).initSlide(sx, sy, w, h, length, cell);
-					blocks.get(i).setEntry(
+					blocks.get(i).setGridMotion(sx, sy, w, h, length, cell);
+					blocks.get(i).setPath(
 							sx + xxx, sy + yyy, 
 							sx, sy, 
 							300f);

@@ -52,14 +52,14 @@ public class LevelOne extends StageBase {
 				}
 
 				if (blocks.get(b).state == 0) {
-					blocks.get(b).initWave(0f, 0f, 90f, 50f);
-					blocks.get(b).flyIn(-100f, Level.scale - 25f - 10f, 200f,
+					blocks.get(b).setBounds(0f, 0f, 90f, 50f);
+					blocks.get(b).setPath(-100f, Level.scale - 25f - 10f, 200f,
 							Level.scale - 25f - 10f, 100f);
 					// Staggers entries: with 15 blocks the last one starts after 14 × 1.025 =
 					// 14.35 s.
 					blocks.get(b).setDelay(i * 1.025f);
 					// nextInt(3) gives 0 to 2; the last argument gives 1 to 4.
-					blocks.get(b).spawn(true, false, false, blockType, (byte) random.nextInt(3),
+					blocks.get(b).activate(true, false, false, blockType, (byte) random.nextInt(3),
 							random.nextInt(4) + 1);
 
 					break;
@@ -85,9 +85,9 @@ public class LevelOne extends StageBase {
 					}
 
 					if (blocks.get(b).state == 0) {
-						blocks.get(b).initGrid(x, y, 80f, 60f, shX, 50f);
-						blocks.get(b).flyIn(x + shx, y + shy, x, y, 300f);
-						blocks.get(b).spawn(true, false, false, blockType, (byte) random.nextInt(3),
+						blocks.get(b).setGridMotion(x, y, 80f, 60f, shX, 50f);
+						blocks.get(b).setPath(x + shx, y + shy, x, y, 300f);
+						blocks.get(b).activate(true, false, false, blockType, (byte) random.nextInt(3),
 								random.nextInt(4) + 1);
 
 						break;
@@ -111,12 +111,12 @@ public class LevelOne extends StageBase {
 				}
 
 				if (blocks.get(b).state == 0) {
-					blocks.get(b).initOrbit(256f, Level.scale - 25f, 20f, 0.7f, 200f);
-					blocks.get(b).flyIn(600f, Level.scale - 25f, 256f,
+					blocks.get(b).setSpawn(256f, Level.scale - 25f, 20f, 0.7f, 200f);
+					blocks.get(b).setPath(600f, Level.scale - 25f, 256f,
 							Level.scale - 25f, 200f);
 					// Blocks enter the orbit one second apart.
 					blocks.get(b).setDelay(i);
-					blocks.get(b).spawn(true, false, false, blockType, (byte) random.nextInt(3),
+					blocks.get(b).activate(true, false, false, blockType, (byte) random.nextInt(3),
 							random.nextInt(4) + 1);
 
 					break;
@@ -139,9 +139,9 @@ public class LevelOne extends StageBase {
 					}
 
 					if (blocks.get(b).state == 0) {
-						blocks.get(b).initGrid(x, y, 80f, 60f, shX, 50f);
-						blocks.get(b).flyIn(x + shx, y + shy, x, y, 300f);
-						blocks.get(b).spawn(true, false, false, blockType, (byte) random.nextInt(3),
+						blocks.get(b).setGridMotion(x, y, 80f, 60f, shX, 50f);
+						blocks.get(b).setPath(x + shx, y + shy, x, y, 300f);
+						blocks.get(b).activate(true, false, false, blockType, (byte) random.nextInt(3),
 								random.nextInt(4) + 1);
 
 						break;

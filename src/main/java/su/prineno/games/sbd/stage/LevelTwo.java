@@ -47,12 +47,12 @@ public class LevelTwo extends StageBase {
 				}
 
 				if (blocks.get(b).state == 0) {
-					blocks.get(b).initOrbit(256f, Level.scale - 100f, 25f, 0.7f, 200f);
-					blocks.get(b).flyIn(600f, Level.scale - 100f, 256f,
+					blocks.get(b).setSpawn(256f, Level.scale - 100f, 25f, 0.7f, 200f);
+					blocks.get(b).setPath(600f, Level.scale - 100f, 256f,
 							Level.scale - 100f, 200f);
 					// Orbit blocks enter one second apart, so 10 of them take 9 s to all start.
 					blocks.get(b).setDelay(i);
-					blocks.get(b).spawn(true, false, false, blockType, (byte) random.nextInt(3),
+					blocks.get(b).activate(true, false, false, blockType, (byte) random.nextInt(3),
 							random.nextInt(4) + 1);
 
 					break;
@@ -77,9 +77,9 @@ public class LevelTwo extends StageBase {
 					}
 
 					if (blocks.get(b).state == 0) {
-						blocks.get(b).initGrid(x, y, 80f, 65f, shX, 50f);
-						blocks.get(b).flyIn(x + shx, y + shy, x, y, 300f);
-						blocks.get(b).spawn(true, false, false, blockType, (byte) random.nextInt(3),
+						blocks.get(b).setGridMotion(x, y, 80f, 65f, shX, 50f);
+						blocks.get(b).setPath(x + shx, y + shy, x, y, 300f);
+						blocks.get(b).activate(true, false, false, blockType, (byte) random.nextInt(3),
 								random.nextInt(4) + 1);
 
 						break;
@@ -108,9 +108,9 @@ public class LevelTwo extends StageBase {
 					}
 
 					if (blocks.get(b).state == 0) {
-						blocks.get(b).initGrid(x, y, 70f, 70f, shX, 80f);
-						blocks.get(b).flyIn(x + shx, y + shy, x, y, 300f);
-						blocks.get(b).spawn(true, false, false, blockType, (byte) random.nextInt(3),
+						blocks.get(b).setGridMotion(x, y, 70f, 70f, shX, 80f);
+						blocks.get(b).setPath(x + shx, y + shy, x, y, 300f);
+						blocks.get(b).activate(true, false, false, blockType, (byte) random.nextInt(3),
 								random.nextInt(4) + 1);
 
 						break;
@@ -134,12 +134,12 @@ public class LevelTwo extends StageBase {
 				}
 
 				if (blocks.get(b).state == 0) {
-					blocks.get(b).initWave(0f, 0f, -100f, 60f);
-					blocks.get(b).flyIn(600f, Level.scale - 25f - 10f, 427f,
+					blocks.get(b).setBounds(0f, 0f, -100f, 60f);
+					blocks.get(b).setPath(600f, Level.scale - 25f - 10f, 427f,
 							Level.scale - 25f - 10f, 100f);
 					// With 17 blocks the last starts after 16 × 1.025 = 16.4 s.
 					blocks.get(b).setDelay(i * 1.025f);
-					blocks.get(b).spawn(true, false, false, blockType, (byte) random.nextInt(3),
+					blocks.get(b).activate(true, false, false, blockType, (byte) random.nextInt(3),
 							random.nextInt(4) + 1);
 
 					break;
@@ -156,16 +156,16 @@ public class LevelTwo extends StageBase {
 				}
 
 				if (blocks.get(b).state == 0) {
-					blocks.get(b).initDrift(0f, 0f, 150f, 100f);
+					blocks.get(b).setBounds(0f, 0f, 150f, 100f);
 					// Starts off one side or the other at random, between half the scale and 200
 					// above it. The target x lies in 25 to 512 on the top row.
-					blocks.get(b).flyIn(random.nextBoolean() ? -100f : 600f,
+					blocks.get(b).setPath(random.nextBoolean() ? -100f : 600f,
 							Level.scale / 2f + random.nextFloat() * 200f,
 							25f + random.nextFloat() * 487f,
 							Level.scale - 25f, 150f);
 					// Scatter blocks enter 1.1 s apart; 20 of them span 20.9 s.
 					blocks.get(b).setDelay(i * 1.100f);
-					blocks.get(b).spawn(true, false, false, blockType, (byte) random.nextInt(3),
+					blocks.get(b).activate(true, false, false, blockType, (byte) random.nextInt(3),
 							random.nextInt(4) + 1);
 
 					break;

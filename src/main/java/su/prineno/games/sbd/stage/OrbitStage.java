@@ -60,8 +60,8 @@ public class OrbitStage extends StageBase {
 					continue;
 				}
 				
-				blocks.get(j).initOrbit(1f, 100f, startAngle);
-				blocks.get(j).setOrbitCenter(player);
+				blocks.get(j).setOrbit(1f, 100f, startAngle);
+				blocks.get(j).setAnchor(player);
 				blocks.get(j).activate(gems, powerUps, bounce, blockType, (byte) random.nextInt(3), random.nextInt(5)+1);
 				// Spreads the ring evenly over a full turn: count 10 puts blocks 0.628 rad (36
 				// degrees) apart.
@@ -87,7 +87,7 @@ public class OrbitStage extends StageBase {
 					continue;
 				}
 				
-				blocks.get(j).initWander(
+				blocks.get(j).setBounds(
 						player.position.x,player.position.y, 
 						120f,
 						70f);
@@ -98,9 +98,9 @@ public class OrbitStage extends StageBase {
 	}
 	
 	private void initPlayer() {
-		player.initMotion(0f, 0f, 70f, 50f);
-		player.setEntryPath(256f, Level.scale + 100f, 256f, Level.scale - 100f, 100f);
-		player.spawn(true, false, true, 1.5f, 20, (byte) 0, false);
+		player.setBounds(0f, 0f, 70f, 50f);
+		player.setPath(256f, Level.scale + 100f, 256f, Level.scale - 100f, 100f);
+		player.activate(true, false, true, 1.5f, 20, (byte) 0, false);
 		// Arms the one-time near-player wave checked in update.
 		setupDone = true;
 	}

@@ -47,11 +47,11 @@ public class RampStage extends StageBase {
 				
 				// Mirrors spawnLeftward: swing rate 0.5 instead of -0.5, entering from x 600
 				// instead of -100. Level.scale - (50f) / 2f is Level.scale - 25.
-				blocks.get(j).initSwing(
+				blocks.get(j).setSpawn(
 						256f, Level.scale - (50f) / 2f, 
 						15f, 0.5f,
 						200f);
-				blocks.get(j).setEntry(
+				blocks.get(j).setPath(
 						600f, Level.scale - (50f) / 2f, 
 						256f, Level.scale - (50f) / 2f, 
 						200f);
@@ -97,8 +97,8 @@ public class RampStage extends StageBase {
 						continue;
 					}
 					
-					blocks.get(i).initSlide(sx, sy, w, h, length, cell);
-					blocks.get(i).setEntry(
+					blocks.get(i).setGridMotion(sx, sy, w, h, length, cell);
+					blocks.get(i).setPath(
 							sx + xxx, sy + yyy, 
 							sx, sy, 
 							300f);
@@ -126,11 +126,11 @@ public class RampStage extends StageBase {
 					continue;
 				}
 				
-				blocks.get(j).initSwing(
+				blocks.get(j).setSpawn(
 						256f, Level.scale - (50f) / 2f, 
 						15f, -0.5f,
 						200f);
-				blocks.get(j).setEntry(
+				blocks.get(j).setPath(
 						-100f, Level.scale - (50f) / 2f, 
 						256f, Level.scale - (50f) / 2f, 
 						200f);
@@ -157,11 +157,11 @@ public class RampStage extends StageBase {
 					continue;
 				}
 				
-				blocks.get(j).initLinear(
+				blocks.get(j).setBounds(
 						0f, 0f, 
 						120f,
 						25f);
-				blocks.get(j).setEntry(
+				blocks.get(j).setPath(
 						-300f, Level.scale - 25f, 
 						200f, Level.scale - 25f, 
 						200f);
@@ -189,11 +189,11 @@ public class RampStage extends StageBase {
 					continue;
 				}
 				
-				blocks.get(j).initWander(
+				blocks.get(j).setBounds(
 						0f, 0f, 
 						50f,
 						150f);
-				blocks.get(j).setEntry(
+				blocks.get(j).setPath(
 						random.nextBoolean() ? -100f : 600f, Level.scale / 2 + (random.nextFloat() * 200f),
 						25f + (random.nextFloat() * 487f), Level.scale - (random.nextFloat() * 100f), 
 						150f);

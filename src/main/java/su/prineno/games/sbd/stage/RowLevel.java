@@ -149,8 +149,8 @@ public class RowLevel extends StageBase {
                         blocks.add(new Block());
                     }
                     if (blocks.get(i).state == 0) {
-                        blocks.get(i).setSweep(x, startY, 20, 20, middle, 50);
-                        blocks.get(i).setEntry(x + velocityX, startY + velocityY, x, startY, 300);
+                        blocks.get(i).setGridMotion(x, startY, 20, 20, middle, 50);
+                        blocks.get(i).setPath(x + velocityX, startY + velocityY, x, startY, 300);
                         // random.nextInt(4) gives 0 to 3 here, while the other spawners add 1 for
                         // 1 to 4.
                         blocks.get(i).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4));
@@ -179,8 +179,8 @@ public class RowLevel extends StageBase {
                         blocks.add(new Block());
                     }
                     if (blocks.get(i).state == 0) {
-                        blocks.get(i).setSweep(x, startY, 60, 60, middle, 50);
-                        blocks.get(i).setEntry(x + velocityX, startY + velocityY, x, startY, 300);
+                        blocks.get(i).setGridMotion(x, startY, 60, 60, middle, 50);
+                        blocks.get(i).setPath(x + velocityX, startY + velocityY, x, startY, 300);
                         blocks.get(i).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                         break;
                     }
@@ -200,8 +200,8 @@ public class RowLevel extends StageBase {
                     blocks.add(new Block());
                 }
                 if (blocks.get(j).state == 0) {
-                    blocks.get(j).setWave(150, Level.scale - 25, 25, 0.9f, 70);
-                    blocks.get(j).setEntry(150f, Level.scale + 25, 150, Level.scale - 25, 200);
+                    blocks.get(j).setSpawn(150, Level.scale - 25, 25, 0.9f, 70);
+                    blocks.get(j).setPath(150f, Level.scale + 25, 150, Level.scale - 25, 200);
                     // Delays run from 11 to 20, so next to spawnRightRow(10), with delays 0 to 9,
                     // this row only starts after every right-row block has started.
                     blocks.get(j).setDelay(i + 11f);
@@ -219,8 +219,8 @@ public class RowLevel extends StageBase {
                     blocks.add(new Block());
                 }
                 if (blocks.get(j).state == 0) {
-                    blocks.get(j).setWave(362, Level.scale - 25, 25, -0.9f, 70);
-                    blocks.get(j).setEntry(362f, Level.scale + 25, 362, Level.scale - 25, 200);
+                    blocks.get(j).setSpawn(362, Level.scale - 25, 25, -0.9f, 70);
+                    blocks.get(j).setPath(362f, Level.scale + 25, 362, Level.scale - 25, 200);
                     blocks.get(j).setDelay(i);
                     blocks.get(j).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
@@ -240,8 +240,8 @@ public class RowLevel extends StageBase {
                     blocks.add(new Block());
                 }
                 if (blocks.get(j).state == 0) {
-                    blocks.get(j).setHover(0, 0, 50, 150);
-                    blocks.get(j).setEntry(random.nextBoolean() ? -100 : 600, Level.scale / 2f + random.nextFloat() * 200, 25 + random.nextFloat() * 487, Level.scale - random.nextFloat() * 100, 150);
+                    blocks.get(j).setBounds(0, 0, 50, 150);
+                    blocks.get(j).setPath(random.nextBoolean() ? -100 : 600, Level.scale / 2f + random.nextFloat() * 200, 25 + random.nextFloat() * 487, Level.scale - random.nextFloat() * 100, 150);
                     blocks.get(j).setDelay(i * 2.5f);
                     blocks.get(j).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
@@ -261,8 +261,8 @@ public class RowLevel extends StageBase {
                     blocks.add(new Block());
                 }
                 if (blocks.get(j).state == 0) {
-                    blocks.get(j).setOrbit(0, 0, 80, 55);
-                    blocks.get(j).setEntry(600f, Level.scale - 25, 200, Level.scale - 25, 200);
+                    blocks.get(j).setBounds(0, 0, 80, 55);
+                    blocks.get(j).setPath(600f, Level.scale - 25, 200, Level.scale - 25, 200);
                     blocks.get(j).setDelay(i * 1.1f);
                     blocks.get(j).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;

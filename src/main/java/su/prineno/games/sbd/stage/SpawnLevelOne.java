@@ -54,8 +54,8 @@ public class SpawnLevelOne extends StageBase {
                 }
 
                 if (blocks.get(block).state == 0) {
-                    blocks.get(block).setSlideMotion(0, 0, -50f, 60f);
-                    blocks.get(block).setEntryPath(600f, Level.scale - 25f - 10f, 427f, Level.scale - 25f - 10f, 100f);
+                    blocks.get(block).setBounds(0, 0, -50f, 60f);
+                    blocks.get(block).setPath(600f, Level.scale - 25f - 10f, 427f, Level.scale - 25f - 10f, 100f);
                     blocks.get(block).setDelay(i * 1.025f);
                     blocks.get(block).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 
@@ -94,7 +94,7 @@ public class SpawnLevelOne extends StageBase {
 
                     if (blocks.get(block).state == 0) {
                         blocks.get(block).setGridMotion(bPosX, bPosY, 50f, 40f, botHeight, 80f);
-                        blocks.get(block).setEntryPath(bPosX + osx, bPosY + osy, bPosX, bPosY, 300f);
+                        blocks.get(block).setPath(bPosX + osx, bPosY + osy, bPosX, bPosY, 300f);
                         blocks.get(block).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 
                         break;
@@ -121,8 +121,8 @@ public class SpawnLevelOne extends StageBase {
                 }
 
                 if (blocks.get(block).state == 0) {
-                    blocks.get(block).setSlideMotion(0, 0, 50f, 60f);
-                    blocks.get(block).setEntryPath(-100f, Level.scale - 25f - 10f, 85f, Level.scale - 25f - 10f, 100f);
+                    blocks.get(block).setBounds(0, 0, 50f, 60f);
+                    blocks.get(block).setPath(-100f, Level.scale - 25f - 10f, 85f, Level.scale - 25f - 10f, 100f);
                     blocks.get(block).setDelay(i * 1.025f);
                     blocks.get(block).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 
@@ -155,7 +155,7 @@ public class SpawnLevelOne extends StageBase {
 
                     if (blocks.get(block).state == 0) {
                         blocks.get(block).setGridMotion(bPosX, bPosY, 50f, 40f, botHeight, 80f);
-                        blocks.get(block).setEntryPath(bPosX + osx, bPosY + osy, bPosX, bPosY, 300f);
+                        blocks.get(block).setPath(bPosX + osx, bPosY + osy, bPosX, bPosY, 300f);
                         blocks.get(block).setDelay(20f);
                         blocks.get(block).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 
@@ -184,8 +184,8 @@ public class SpawnLevelOne extends StageBase {
                 }
 
                 if (blocks.get(block).state == 0) {
-                    blocks.get(block).setFloatMotion(0, 0, 250f, 100f);
-                    blocks.get(block).setEntryPath(random.nextBoolean() ? -100f : 600f, Level.scale / 2f + random.nextFloat() * 200f, 25f + random.nextFloat() * 487f, Level.scale - random.nextFloat() * 100f, 150f);
+                    blocks.get(block).setBounds(0, 0, 250f, 100f);
+                    blocks.get(block).setPath(random.nextBoolean() ? -100f : 600f, Level.scale / 2f + random.nextFloat() * 200f, 25f + random.nextFloat() * 487f, Level.scale - random.nextFloat() * 100f, 150f);
                     blocks.get(block).setDelay(i * 15.1f);
                     blocks.get(block).activate(true, false, true, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 
@@ -210,8 +210,8 @@ public class SpawnLevelOne extends StageBase {
                 }
 
                 if (blocks.get(block).state == 0) {
-                    blocks.get(block).setSwingMotion(512f / 2f, Level.scale - 100f, 15f, 0.5f, 200f);
-                    blocks.get(block).setEntryPath(600, Level.scale - 100, 512f / 2f, Level.scale - 60f, 200f);
+                    blocks.get(block).setSpawn(512f / 2f, Level.scale - 100f, 15f, 0.5f, 200f);
+                    blocks.get(block).setPath(600, Level.scale - 100, 512f / 2f, Level.scale - 60f, 200f);
                     blocks.get(block).setDelay(i);
                     blocks.get(block).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 
@@ -235,8 +235,8 @@ public class SpawnLevelOne extends StageBase {
                 }
 
                 if (blocks.get(block).state == 0) {
-                    blocks.get(block).setDropMotion(0, 0, 0, 400f);
-                    blocks.get(block).setEntryPath(random.nextBoolean() ? -100f : 600f, Level.scale / 2f + random.nextFloat() * 200f, 25f + random.nextFloat() * 487f, Level.scale - random.nextFloat() * 100f, 150f);
+                    blocks.get(block).setBounds(0, 0, 0, 400f);
+                    blocks.get(block).setPath(random.nextBoolean() ? -100f : 600f, Level.scale / 2f + random.nextFloat() * 200f, 25f + random.nextFloat() * 487f, Level.scale - random.nextFloat() * 100f, 150f);
                     blocks.get(block).setDelay(i * 1.8f);
                     blocks.get(block).activate(true, false, false, 2, (byte) random.nextInt(3), random.nextInt(4) + 1);
 

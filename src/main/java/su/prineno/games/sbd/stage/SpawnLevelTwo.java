@@ -46,8 +46,8 @@ public class SpawnLevelTwo extends StageBase {
                 }
 
                 if (blocks.get(block).state == 0) {
-                    blocks.get(block).setSwingMotion(150f, Level.scale - 25f, 25f, 0.9f, 70f);
-                    blocks.get(block).setEntryPath(150f, Level.scale + 25f, 150f, Level.scale - 25f, 200f);
+                    blocks.get(block).setSpawn(150f, Level.scale - 25f, 25f, 0.9f, 70f);
+                    blocks.get(block).setPath(150f, Level.scale + 25f, 150f, Level.scale - 25f, 200f);
                     blocks.get(block).setDelay(i);
                     blocks.get(block).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 
@@ -78,8 +78,8 @@ public class SpawnLevelTwo extends StageBase {
                     }
 
                     if (blocks.get(block).state == 0) {
-                        blocks.get(block).setDropMotion(0, 0, 0, 300f);
-                        blocks.get(block).setEntryPath(x * 60f + xOffset, Level.scale + 100f, x * 60f + xOffset, Level.scale - 100f, 150f);
+                        blocks.get(block).setBounds(0, 0, 0, 300f);
+                        blocks.get(block).setPath(x * 60f + xOffset, Level.scale + 100f, x * 60f + xOffset, Level.scale - 100f, 150f);
                         blocks.get(block).setDelay(i * 3f);
                         // Block type 2 here, not the stage's blockType.
                         blocks.get(block).activate(true, false, false, 2, (byte) random.nextInt(3), random.nextInt(4) + 1);
@@ -116,7 +116,7 @@ public class SpawnLevelTwo extends StageBase {
 
                     if (blocks.get(block).state == 0) {
                         blocks.get(block).setGridMotion(bPosX, bPosY, 40f, 35f, botHeight, 50f);
-                        blocks.get(block).setEntryPath(bPosX + osx, bPosY + osy, bPosX, bPosY, 300f);
+                        blocks.get(block).setPath(bPosX + osx, bPosY + osy, bPosX, bPosY, 300f);
                         blocks.get(block).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 
                         break;
@@ -140,8 +140,8 @@ public class SpawnLevelTwo extends StageBase {
                 }
 
                 if (blocks.get(block).state == 0) {
-                    blocks.get(block).setSwingMotion(362f, Level.scale - 25f, 25f, -0.9f, 70f);
-                    blocks.get(block).setEntryPath(362f, Level.scale + 25f, 362f, Level.scale - 25f, 200f);
+                    blocks.get(block).setSpawn(362f, Level.scale - 25f, 25f, -0.9f, 70f);
+                    blocks.get(block).setPath(362f, Level.scale + 25f, 362f, Level.scale - 25f, 200f);
                     // Delays start at 11 s. With 7 blocks per side, the right side runs from 11 to
                     // 17 s while the left runs from 0 to 6 s.
                     blocks.get(block).setDelay(i + 11f);
@@ -174,7 +174,7 @@ public class SpawnLevelTwo extends StageBase {
 
                     if (blocks.get(block).state == 0) {
                         blocks.get(block).setGridMotion(bPosX, bPosY, 70f, 15f, botHeight, 80f);
-                        blocks.get(block).setEntryPath(bPosX + osx, bPosY + osy, bPosX, bPosY, 300f);
+                        blocks.get(block).setPath(bPosX + osx, bPosY + osy, bPosX, bPosY, 300f);
                         blocks.get(block).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 
                         break;
@@ -199,8 +199,8 @@ public class SpawnLevelTwo extends StageBase {
                 }
 
                 if (blocks.get(block).state == 0) {
-                    blocks.get(block).setSlideMotion(0, 0, -100f, 60f);
-                    blocks.get(block).setEntryPath(600f, Level.scale - 25f - 10f, 427f, Level.scale - 25f - 10f, 100f);
+                    blocks.get(block).setBounds(0, 0, -100f, 60f);
+                    blocks.get(block).setPath(600f, Level.scale - 25f - 10f, 427f, Level.scale - 25f - 10f, 100f);
                     blocks.get(block).setDelay(i * 1.025f);
                     blocks.get(block).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 
@@ -224,8 +224,8 @@ public class SpawnLevelTwo extends StageBase {
                 }
 
                 if (blocks.get(block).state == 0) {
-                    blocks.get(block).setFloatMotion(0, 0, 70f, 70f);
-                    blocks.get(block).setEntryPath(random.nextBoolean() ? -100f : 600f, Level.scale / 2f + random.nextFloat() * 200f, 25f + random.nextFloat() * 487f, Level.scale - 25f, 150f);
+                    blocks.get(block).setBounds(0, 0, 70f, 70f);
+                    blocks.get(block).setPath(random.nextBoolean() ? -100f : 600f, Level.scale / 2f + random.nextFloat() * 200f, 25f + random.nextFloat() * 487f, Level.scale - 25f, 150f);
                     blocks.get(block).setDelay(i * 1.1f);
                     blocks.get(block).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 

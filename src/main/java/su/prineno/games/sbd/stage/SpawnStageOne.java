@@ -59,7 +59,7 @@ public class SpawnStageOne extends StageBase
 
                 if (blocks.get(i).state == 0)
                 {
-                    blocks.get(i).setLinearMotion(0f, 0f, 190f, 50f);
+                    blocks.get(i).setBounds(0f, 0f, 190f, 50f);
                     blocks.get(i).setPath(-100f, Level.scale - 25f - 10f, 200f, Level.scale - 25f - 10f, 100f);
                     blocks.get(i).setDelay((float)j * 1f);
                     blocks.get(i).activate(true, false, true,
@@ -131,7 +131,7 @@ public class SpawnStageOne extends StageBase
 
                 if(blocks.get(i).state == 0)
                 {
-                    blocks.get(i).setOrbitMotion(256f, Level.scale - 25f, 15f, walkTarget, 200f);
+                    blocks.get(i).setSpawn(256f, Level.scale - 25f, 15f, walkTarget, 200f);
                     blocks.get(i).setPath(600f, Level.scale - 25f, 256f, Level.scale - 25f, 200f);
                     blocks.get(i).setDelay((float)j);
                     // The last random argument is 0 to 3 here, and 1 to 4 in the grid and top-row
@@ -193,7 +193,7 @@ public class SpawnStageOne extends StageBase
 
                 if(blocks.get(i).state == 0)
                 {
-                    blocks.get(i).setOrbitMotion(256f, Level.scale - 25f, 15f, -0.5f, 200f);
+                    blocks.get(i).setSpawn(256f, Level.scale - 25f, 15f, -0.5f, 200f);
                     blocks.get(i).setPath(-100f, Level.scale - 25f, 256f, Level.scale - 25f, 200f);
                     blocks.get(i).setDelay((float)j);
                     blocks.get(i).activate(true, false, false, blockType, (byte)random.nextInt(3), random.nextInt(4));

@@ -59,7 +59,7 @@ public class SpawnStageTwo extends StageBase
 
                 if(blocks.get(i).state == 0)
                 {
-                    blocks.get(i).setOrbitMotion(150f, Level.scale - 25f, 25f, walkTarget, 70f);
+                    blocks.get(i).setSpawn(150f, Level.scale - 25f, 25f, walkTarget, 70f);
                     blocks.get(i).setPath(150f, Level.scale + 25f, 150f, Level.scale - 25f, 200f);
                     blocks.get(i).setDelay((float)(j + 11f));
                     blocks.get(i).activate(true, false, false, blockType, (byte)random.nextInt(3), (random.nextInt(4) + 1));
@@ -124,7 +124,7 @@ public class SpawnStageTwo extends StageBase
 
                 if(blocks.get(i).state == 0)
                 {
-                    blocks.get(i).setOrbitMotion(362f, Level.scale - 25f, 25f, walkTarget, 70f);
+                    blocks.get(i).setSpawn(362f, Level.scale - 25f, 25f, walkTarget, 70f);
                     blocks.get(i).setPath(362f, Level.scale + 25f, 362f, Level.scale - 25f, 200f);
                     blocks.get(i).setDelay((float)j);
                     blocks.get(i).activate(true, false, false, blockType, (byte)random.nextInt(3), (random.nextInt(4) + 1));
@@ -189,7 +189,7 @@ public class SpawnStageTwo extends StageBase
 
                 if(blocks.get(i).state == 0)
                 {
-                    blocks.get(i).setLinearMotion(0f, 0f, -100f, 60f);
+                    blocks.get(i).setBounds(0f, 0f, -100f, 60f);
                     blocks.get(i).setPath(600f, Level.scale - 25f - 10f, 427f, Level.scale - 25f - 10f, 100f);
                     blocks.get(i).setDelay((float)j * 1.025f);
                     blocks.get(i).activate(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4) + 1);
@@ -214,7 +214,7 @@ public class SpawnStageTwo extends StageBase
 
                 if(blocks.get(i).state == 0)
                 {
-                    blocks.get(i).setScatterMotion(0f, 0f, 70f, 70f);
+                    blocks.get(i).setBounds(0f, 0f, 70f, 70f);
                     blocks.get(i).setPath((random.nextBoolean() ? -100f : 600f), (Level.scale / 2f) + (random.nextFloat() * 200f), (random.nextFloat() * 487f) + 25f, Level.scale - 25f, 150f);
                     blocks.get(i).setDelay((float)j * 1.1f);
                     blocks.get(i).activate(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4) + 1);

@@ -63,12 +63,12 @@ public class StageOne extends StageBase {
 					blocks.add(new Block());
 				if (blocks.get(s).state == 0) {
 					blocks.get(s).setBounds(0, 0, -100, 60);
-					blocks.get(s).setMotion(600, Level.scale-25-10, 
+					blocks.get(s).setPath(600, Level.scale-25-10, 
 							427, Level.scale-25-10, 100);
 					// Blocks enter 1.025 s apart; with 14 blocks the last one starts after 13.325
 					// s.
 					blocks.get(s).setDelay(i*1.025f);
-					blocks.get(s).configure(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
+					blocks.get(s).activate(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
 					break;
 				}
 			}
@@ -88,10 +88,10 @@ public class StageOne extends StageBase {
 					if (blocks.size() == s+1)
 						blocks.add(new Block());
 					if (blocks.get(s).state == 0) {
-						blocks.get(s).setBounds(i, y, 70, 70, entryZone, 80);
+						blocks.get(s).setGridMotion(i, y, 70, 70, entryZone, 80);
 						// Each block starts offset by (vx, vy) and moves to its own cell.
-						blocks.get(s).setMotion(i+vx, y+vy, i, y, 300);
-						blocks.get(s).configure(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
+						blocks.get(s).setPath(i+vx, y+vy, i, y, 300);
+						blocks.get(s).activate(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
 						break;
 					}
 				}
@@ -108,10 +108,10 @@ public class StageOne extends StageBase {
 					blocks.add(new Block());
 				if (blocks.get(s).state == 0) {
 					blocks.get(s).setBounds(0, 0, 100, 60);
-					blocks.get(s).setMotion(-100, Level.scale-25-10, 
+					blocks.get(s).setPath(-100, Level.scale-25-10, 
 							85, Level.scale-25-10, 100);
 					blocks.get(s).setDelay(i*1.025f);
-					blocks.get(s).configure(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
+					blocks.get(s).activate(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
 					break;
 				}
 			}
@@ -128,10 +128,10 @@ public class StageOne extends StageBase {
 					if (blocks.size() == s+1)
 						blocks.add(new Block());
 					if (blocks.get(s).state == 0) {
-						blocks.get(s).setBounds(i, y, 80, 65, entryZone, 80);
-						blocks.get(s).setMotion(i+vx, y+vy, i, y, 300);
+						blocks.get(s).setGridMotion(i, y, 80, 65, entryZone, 80);
+						blocks.get(s).setPath(i+vx, y+vy, i, y, 300);
 						blocks.get(s).setDelay(20);
-						blocks.get(s).configure(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
+						blocks.get(s).activate(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
 						break;
 					}
 				}
@@ -146,14 +146,14 @@ public class StageOne extends StageBase {
 				if (blocks.size() == s+1)
 					blocks.add(new Block());
 				if (blocks.get(s).state == 0) {
-					blocks.get(s).setArea(0, 0, 100, 70);
+					blocks.get(s).setBounds(0, 0, 100, 70);
 					// Starts at x -100 or 600 and ends at x 25 to 512, within 100 below
 					// Level.scale.
-					blocks.get(s).setMotion(random.nextBoolean() ? -100 : 600,
+					blocks.get(s).setPath(random.nextBoolean() ? -100 : 600,
 							Level.scale/2f+random.nextFloat()*200, 25+random.nextFloat()*487,
 							Level.scale-random.nextFloat()*100, 150);
 					blocks.get(s).setDelay(i*1.1f);
-					blocks.get(s).configure(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
+					blocks.get(s).activate(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
 					break;
 				}
 			}
@@ -166,10 +166,10 @@ public class StageOne extends StageBase {
 				if (blocks.size() == s+1)
 					blocks.add(new Block());
 				if (blocks.get(s).state == 0) {
-					blocks.get(s).setBounds(256, Level.scale-100, 25, 0.9f, 200);
-					blocks.get(s).setMotion(600, Level.scale-100, 256, Level.scale-60, 200);
+					blocks.get(s).setSpawn(256, Level.scale-100, 25, 0.9f, 200);
+					blocks.get(s).setPath(600, Level.scale-100, 256, Level.scale-60, 200);
 					blocks.get(s).setDelay(i);
-					blocks.get(s).configure(true, false, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
+					blocks.get(s).activate(true, false, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
 					break;
 				}
 			}

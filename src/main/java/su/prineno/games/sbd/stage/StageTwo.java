@@ -55,10 +55,10 @@ public class StageTwo extends StageBase {
 					blocks.add(new Block());
 				if (blocks.get(s).state == 0) {
 					blocks.get(s).setBounds(0, 0, -100, 60);
-					blocks.get(s).setMotion(600, Level.scale-25-10, 
+					blocks.get(s).setPath(600, Level.scale-25-10, 
 							427, Level.scale-25-10, 100);
 					blocks.get(s).setDelay(i*1.025f);
-					blocks.get(s).configure(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
+					blocks.get(s).activate(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
 					break;
 				}
 			}
@@ -76,9 +76,9 @@ public class StageTwo extends StageBase {
 					if (blocks.size() == s+1)
 						blocks.add(new Block());
 					if (blocks.get(s).state == 0) {
-						blocks.get(s).setBounds(i, y, 70, 70, entryZone, 80);
-						blocks.get(s).setMotion(i+vx, y+vy, i, y, 300);
-						blocks.get(s).configure(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
+						blocks.get(s).setGridMotion(i, y, 70, 70, entryZone, 80);
+						blocks.get(s).setPath(i+vx, y+vy, i, y, 300);
+						blocks.get(s).activate(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
 						break;
 					}
 				}
@@ -95,12 +95,12 @@ public class StageTwo extends StageBase {
 				if (blocks.get(s).state == 0) {
 					// Uses the same random path as spawnScatter, but with no 10 s offset on the
 					// delay.
-					blocks.get(s).setArea(0, 0, 100, 70);
-					blocks.get(s).setMotion(random.nextBoolean() ? -100 : 600,
+					blocks.get(s).setBounds(0, 0, 100, 70);
+					blocks.get(s).setPath(random.nextBoolean() ? -100 : 600,
 							Level.scale/2f+random.nextFloat()*200, 25+random.nextFloat()*487,
 							Level.scale-random.nextFloat()*100, 150);
 					blocks.get(s).setDelay(i*1.1f);
-					blocks.get(s).configure(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
+					blocks.get(s).activate(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
 					break;
 				}
 			}
@@ -118,10 +118,10 @@ public class StageTwo extends StageBase {
 					if (blocks.size() == s+1)
 						blocks.add(new Block());
 					if (blocks.get(s).state == 0) {
-						blocks.get(s).setBounds(i, y, 70, 70, entryZone, 80);
-						blocks.get(s).setMotion(i+vx, y+vy, i, y, 300);
+						blocks.get(s).setGridMotion(i, y, 70, 70, entryZone, 80);
+						blocks.get(s).setPath(i+vx, y+vy, i, y, 300);
 						blocks.get(s).setDelay(10);
-						blocks.get(s).configure(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
+						blocks.get(s).activate(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
 						break;
 					}
 				}
@@ -136,13 +136,13 @@ public class StageTwo extends StageBase {
 				if (blocks.size() == s+1)
 					blocks.add(new Block());
 				if (blocks.get(s).state == 0) {
-					blocks.get(s).setArea(0, 0, 100, 70);
-					blocks.get(s).setMotion(random.nextBoolean() ? -100 : 600,
+					blocks.get(s).setBounds(0, 0, 100, 70);
+					blocks.get(s).setPath(random.nextBoolean() ? -100 : 600,
 							Level.scale/2f+random.nextFloat()*200, 25+random.nextFloat()*487,
 							Level.scale-random.nextFloat()*100, 150);
 					// The first block waits 10 s, and the rest follow 1.1 s apart.
 					blocks.get(s).setDelay(10+i*1.1f);
-					blocks.get(s).configure(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
+					blocks.get(s).activate(true, true, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
 					break;
 				}
 			}
@@ -155,10 +155,10 @@ public class StageTwo extends StageBase {
 				if (blocks.size() == s+1)
 					blocks.add(new Block());
 				if (blocks.get(s).state == 0) {
-					blocks.get(s).setBounds(256, Level.scale-100, 25, 0.9f, 220);
-					blocks.get(s).setMotion(600, Level.scale-100, 256, Level.scale-60, 200);
+					blocks.get(s).setSpawn(256, Level.scale-100, 25, 0.9f, 220);
+					blocks.get(s).setPath(600, Level.scale-100, 256, Level.scale-60, 200);
 					blocks.get(s).setDelay(i);
-					blocks.get(s).configure(true, false, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
+					blocks.get(s).activate(true, false, false, blockType, (byte)random.nextInt(3), random.nextInt(4)+1);
 					break;
 				}
 			}

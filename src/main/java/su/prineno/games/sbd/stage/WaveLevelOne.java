@@ -3,7 +3,7 @@ package su.prineno.games.sbd.stage;
 import java.util.ArrayList;
 import java.util.List;
 import su.prineno.games.framework.impl.Logger;
-import su.prineno.games.main.GameConfig;
+import su.prineno.games.main.Level;
 import su.prineno.games.sbd.entities.Block;
 import su.prineno.games.sbd.entities.Missile;
 import su.prineno.games.sbd.entities.Spinner;
@@ -53,10 +53,10 @@ public class WaveLevelOne extends StageBase {
                 }
                 if (blocks.get(p).state == 0) {
                     blocks.get(p).setBounds(0, 0, -50, 60);
-                    blocks.get(p).setPath(600, (GameConfig.scale - 25 - 10), 427, (GameConfig.scale - 25 - 10), 100);
-                    blocks.get(p).setPhase(i * 1.025f);
+                    blocks.get(p).setPath(600, (Level.scale - 25 - 10), 427, (Level.scale - 25 - 10), 100);
+                    blocks.get(p).setDelay(i * 1.025f);
                     // nextInt(3) gives 0 to 2, and nextInt(4) + 1 gives 1 to 4.
-                    blocks.get(p).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    blocks.get(p).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
                 }
             }
@@ -79,11 +79,11 @@ public class WaveLevelOne extends StageBase {
                         blocks.add(new Block());
                     }
                     if (blocks.get(p).state == 0) {
-                        blocks.get(p).setArea(xPos, stY, 50, 40, stXend, 8 * 10);
+                        blocks.get(p).setGridMotion(xPos, stY, 50, 40, stXend, 8 * 10);
                         // The path's first point is the cell shifted by (outX, outY), and the
                         // second point is the cell itself.
                         blocks.get(p).setPath(xPos + outX, stY + outY, xPos, stY, 300);
-                        blocks.get(p).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                        blocks.get(p).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                         break;
                     }
                 }
@@ -100,9 +100,9 @@ public class WaveLevelOne extends StageBase {
                 }
                 if (blocks.get(p).state == 0) {
                     blocks.get(p).setBounds(0, 0, 50, 60);
-                    blocks.get(p).setPath(-100, (GameConfig.scale - 25 - 10), 85, (GameConfig.scale - 25 - 10), 100);
-                    blocks.get(p).setPhase(i * 1.025f);
-                    blocks.get(p).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    blocks.get(p).setPath(-100, (Level.scale - 25 - 10), 85, (Level.scale - 25 - 10), 100);
+                    blocks.get(p).setDelay(i * 1.025f);
+                    blocks.get(p).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
                 }
             }
@@ -123,10 +123,10 @@ public class WaveLevelOne extends StageBase {
                         blocks.add(new Block());
                     }
                     if (blocks.get(p).state == 0) {
-                        blocks.get(p).setArea(xPos, stY, 50, 40, stXend, 8 * 10);
+                        blocks.get(p).setGridMotion(xPos, stY, 50, 40, stXend, 8 * 10);
                         blocks.get(p).setPath(xPos + outX, stY + outY, xPos, stY, 300);
-                        blocks.get(p).setPhase(20);
-                        blocks.get(p).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                        blocks.get(p).setDelay(20);
+                        blocks.get(p).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                         break;
                     }
                 }
@@ -147,13 +147,13 @@ public class WaveLevelOne extends StageBase {
                     blocks.add(new Block());
                 }
                 if (blocks.get(p).state == 0) {
-                    blocks.get(p).setSize(0, 0, 250, 100);
+                    blocks.get(p).setBounds(0, 0, 250, 100);
                     blocks.get(p).setPath(random.nextBoolean() ? -100 : 600,
-                            GameConfig.scale / 2.0f + random.nextFloat() * 200.0f,
+                            Level.scale / 2.0f + random.nextFloat() * 200.0f,
                             25 + random.nextFloat() * 487.0f,
-                            GameConfig.scale - random.nextFloat() * 100.0f, 150);
-                    blocks.get(p).setPhase(i * 15.1f);
-                    blocks.get(p).configure(true, true, true, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                            Level.scale - random.nextFloat() * 100.0f, 150);
+                    blocks.get(p).setDelay(i * 15.1f);
+                    blocks.get(p).activate(true, true, true, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
                 }
             }
@@ -167,10 +167,10 @@ public class WaveLevelOne extends StageBase {
                     blocks.add(new Block());
                 }
                 if (blocks.get(p).state == 0) {
-                    blocks.get(p).setSpawn(256, GameConfig.scale - 100, 15, 0.5f, 200);
-                    blocks.get(p).setPath(600, GameConfig.scale - 100, 256, GameConfig.scale - 100 + 40, 200);
-                    blocks.get(p).setPhase(i);
-                    blocks.get(p).configure(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    blocks.get(p).setSpawn(256, Level.scale - 100, 15, 0.5f, 200);
+                    blocks.get(p).setPath(600, Level.scale - 100, 256, Level.scale - 100 + 40, 200);
+                    blocks.get(p).setDelay(i);
+                    blocks.get(p).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
                 }
             }
@@ -278,8 +278,8 @@ public class WaveLevelOne extends StageBase {
 
                             // Both grids use the same nine cells, entering from offsets of -300
                             // and 600, which gives 18 blocks in this step.
-                            spawnGrid(3, 3, 25, (GameConfig.scale - 25 - 10), -300, 0);
-                            spawnGridBounce(3, 3, 25, (GameConfig.scale - 25 - 10), 600, 0);
+                            spawnGrid(3, 3, 25, (Level.scale - 25 - 10), -300, 0);
+                            spawnGridBounce(3, 3, 25, (Level.scale - 25 - 10), 600, 0);
 
                             elapsed = 0;
                             step = 4;

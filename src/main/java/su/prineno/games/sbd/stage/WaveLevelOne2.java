@@ -41,12 +41,12 @@ public class WaveLevelOne2 extends StageBase {
                 // Appending during the scan keeps a spare entry at the end. The loop re-reads
                 // size, so the scan can reach that new entry.
                 if (blocks.size() == j + 1) blocks.add(new Block());
-                if (blocks.get(j).active == 0) {
-                    blocks.get(j).setSize(0, 0, 190, 50);
-                    blocks.get(j).setMove(-100, Level.scale - 25 - 10, 200, Level.scale - 25 - 10, 100);
+                if (blocks.get(j).state == 0) {
+                    blocks.get(j).setBounds(0, 0, 190, 50);
+                    blocks.get(j).setPath(-100, Level.scale - 25 - 10, 200, Level.scale - 25 - 10, 100);
                     // Delays step by 1: four blocks get 0, 1, 2 and 3.
                     blocks.get(j).setDelay(i * 1f);
-                    blocks.get(j).configure(true, true, true, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    blocks.get(j).activate(true, true, true, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
                 }
             }
@@ -67,10 +67,10 @@ public class WaveLevelOne2 extends StageBase {
 
                 for (int j = 0; j < blocks.size(); j++) {
                     if (blocks.size() == j + 1) blocks.add(new Block());
-                    if (blocks.get(j).active == 0) {
-                        blocks.get(j).place(grid_x, grid_y, 40, 20, limit, 50);
-                        blocks.get(j).setMove(grid_x + in_x, grid_y + in_y, grid_x, grid_y, 300);
-                        blocks.get(j).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    if (blocks.get(j).state == 0) {
+                        blocks.get(j).setGridMotion(grid_x, grid_y, 40, 20, limit, 50);
+                        blocks.get(j).setPath(grid_x + in_x, grid_y + in_y, grid_x, grid_y, 300);
+                        blocks.get(j).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                         break;
                     }
                 }
@@ -85,14 +85,14 @@ public class WaveLevelOne2 extends StageBase {
         for (int i = 0; i < amount; i++) {
             for (int j = 0; j < blocks.size(); j++) {
                 if (blocks.size() == j + 1) blocks.add(new Block());
-                if (blocks.get(j).active == 0) {
+                if (blocks.get(j).state == 0) {
                     // 512 / 2 is integer division and gives 256.
                     blocks.get(j).setSpawn(512 / 2, Level.scale - 25, 15, .5f, 200);
-                    blocks.get(j).setMove(600, Level.scale - 25, 512 / 2, Level.scale - 25, 200);
+                    blocks.get(j).setPath(600, Level.scale - 25, 512 / 2, Level.scale - 25, 200);
                     blocks.get(j).setDelay(i);
                     // The last argument is nextInt(4), from 0 to 3. In every spawner the byte
                     // argument runs from 0 to 2.
-                    blocks.get(j).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4));
+                    blocks.get(j).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4));
                     break;
                 }
             }
@@ -112,10 +112,10 @@ public class WaveLevelOne2 extends StageBase {
 
                 for (int j = 0; j < blocks.size(); j++) {
                     if (blocks.size() == j + 1) blocks.add(new Block());
-                    if (blocks.get(j).active == 0) {
-                        blocks.get(j).place(grid_x, grid_y, 80, 60, limit, 50);
-                        blocks.get(j).setMove(grid_x + in_x, grid_y + in_y, grid_x, grid_y, 300);
-                        blocks.get(j).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    if (blocks.get(j).state == 0) {
+                        blocks.get(j).setGridMotion(grid_x, grid_y, 80, 60, limit, 50);
+                        blocks.get(j).setPath(grid_x + in_x, grid_y + in_y, grid_x, grid_y, 300);
+                        blocks.get(j).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                         break;
                     }
                 }
@@ -134,11 +134,11 @@ public class WaveLevelOne2 extends StageBase {
         for (int i = 0; i < amount; i++) {
             for (int j = 0; j < blocks.size(); j++) {
                 if (blocks.size() == j + 1) blocks.add(new Block());
-                if (blocks.get(j).active == 0) {
+                if (blocks.get(j).state == 0) {
                     blocks.get(j).setSpawn(512 / 2, Level.scale - 25, 15, -.5f, 200);
-                    blocks.get(j).setMove(-100, Level.scale - 25, 512 / 2, Level.scale - 25, 200);
+                    blocks.get(j).setPath(-100, Level.scale - 25, 512 / 2, Level.scale - 25, 200);
                     blocks.get(j).setDelay(i);
-                    blocks.get(j).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4));
+                    blocks.get(j).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4));
                     break;
                 }
             }
@@ -154,12 +154,12 @@ public class WaveLevelOne2 extends StageBase {
         for (int i = 0; i < amount; i++) {
             for (int j = 0; j < blocks.size(); j++) {
                 if (blocks.size() == j + 1) blocks.add(new Block());
-                if (blocks.get(j).active == 0) {
-                    blocks.get(j).setRect(0, 0, 0, 400);
-                    blocks.get(j).setMove(random.nextBoolean() ? -100 : 600, Level.scale / 2f + random.nextFloat() * 200, 25 + random.nextFloat() * 487, Level.scale - random.nextFloat() * 100, 150);
+                if (blocks.get(j).state == 0) {
+                    blocks.get(j).setBounds(0, 0, 0, 400);
+                    blocks.get(j).setPath(random.nextBoolean() ? -100 : 600, Level.scale / 2f + random.nextFloat() * 200, 25 + random.nextFloat() * 487, Level.scale - random.nextFloat() * 100, 150);
                     blocks.get(j).setDelay(i * 3f);
                     // Uses type 2 here, not blockType.
-                    blocks.get(j).configure(true, true, false, 2, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    blocks.get(j).activate(true, true, false, 2, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
                 }
             }
@@ -195,10 +195,10 @@ public class WaveLevelOne2 extends StageBase {
                 int hsize = hazards.size();
                 int rest = 0;
                 for (int i = 0; i < size; i++) {
-                    rest = blocks.get(i).active != 0 ? rest + 1 : rest;
+                    rest = blocks.get(i).state != 0 ? rest + 1 : rest;
                 }
                 for (int i = 0; i < bsize; i++) {
-                    rest = items.get(i).active != 0 ? rest + 1 : rest;
+                    rest = items.get(i).state != 0 ? rest + 1 : rest;
                 }
                 int hrest = 0;
                 for (int j = 0; j < hsize; j++) {

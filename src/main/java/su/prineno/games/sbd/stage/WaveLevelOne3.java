@@ -61,9 +61,9 @@ public class WaveLevelOne3 extends StageBase {
 
                 }
 
-                blocks.get(k).setWaveMotion((float) 150, Level.scale - 25, 25.0f, 0.9f, 70.0f);
+                blocks.get(k).setSpawn((float) 150, Level.scale - 25, 25.0f, 0.9f, 70.0f);
 
-                blocks.get(k).setEntryPath(150.0f, Level.scale + 25.0f, 150.0f, Level.scale - 25.0f, 200.0f);
+                blocks.get(k).setPath(150.0f, Level.scale + 25.0f, 150.0f, Level.scale - 25.0f, 200.0f);
 
                 // Delays run 11..10+num. With num 10 this column follows the right column (delays
                 // 0..9) after a one-step gap.
@@ -122,11 +122,11 @@ public class WaveLevelOne3 extends StageBase {
 
                     }
 
-                    blocks.get(k).setPatrolMotion(oriX, oriY, 20, 20, sc, 50);
+                    blocks.get(k).setGridMotion(oriX, oriY, 20, 20, sc, 50);
 
                     // The entry path starts at the slot shifted by (updX, updY) and ends on the
                     // slot itself.
-                    blocks.get(k).setEntryPath(oriX + updX, oriY + updY, oriX, oriY, 300);
+                    blocks.get(k).setPath(oriX + updX, oriY + updY, oriX, oriY, 300);
 
                     blocks.get(k).activate(true, true, false, blockType, (byte) random.nextInt(3), (int) random.nextInt(4));
 
@@ -171,9 +171,9 @@ public class WaveLevelOne3 extends StageBase {
 
                 }
 
-                blocks.get(k).setWaveMotion((float) 362, Level.scale - 25, 25.0f, -0.9f, 70.0f);
+                blocks.get(k).setSpawn((float) 362, Level.scale - 25, 25.0f, -0.9f, 70.0f);
 
-                blocks.get(k).setEntryPath(362.0f, Level.scale + 25.0f, 362.0f, Level.scale - 25.0f, 200.0f);
+                blocks.get(k).setPath(362.0f, Level.scale + 25.0f, 362.0f, Level.scale - 25.0f, 200.0f);
 
                 // This column comes first, with delays 0..num-1.
                 blocks.get(k).setDelay(j);
@@ -226,9 +226,9 @@ public class WaveLevelOne3 extends StageBase {
 
                     }
 
-                    blocks.get(k).setPatrolMotion(oriX, oriY, 60, 60, sc, 50);
+                    blocks.get(k).setGridMotion(oriX, oriY, 60, 60, sc, 50);
 
-                    blocks.get(k).setEntryPath(oriX + updX, oriY + updY, oriX, oriY, 300);
+                    blocks.get(k).setPath(oriX + updX, oriY + updY, oriX, oriY, 300);
 
                     blocks.get(k).activate(true, true, false, blockType, (byte) random.nextInt(3), (int) (random.nextInt(4) + 1));
 
@@ -272,11 +272,11 @@ public class WaveLevelOne3 extends StageBase {
 
                 }
 
-                blocks.get(k).setDriftMotion(0, 0, 50, 150);
+                blocks.get(k).setBounds(0, 0, 50, 150);
 
                 // Starts off-screen at x -100 or 600 with y in [scale/2, scale/2 + 200). Ends at x
                 // in [25, 512) and y in (scale - 100, scale].
-                blocks.get(k).setEntryPath(random.nextBoolean() ? -100.0f : 600.0f, Level.scale / 2.0f + random.nextFloat() * 200,
+                blocks.get(k).setPath(random.nextBoolean() ? -100.0f : 600.0f, Level.scale / 2.0f + random.nextFloat() * 200,
 
                         25.0f + random.nextFloat() * 487.0f, Level.scale - random.nextFloat() * 100, 150.0f);
 
@@ -317,9 +317,9 @@ public class WaveLevelOne3 extends StageBase {
 
                 }
 
-                blocks.get(k).setFallMotion(0, 0, 0, 300);
+                blocks.get(k).setBounds(0, 0, 0, 300);
 
-                blocks.get(k).setEntryPath(random.nextBoolean() ? -100.0f : 600.0f, Level.scale / 2.0f + random.nextFloat() * 200,
+                blocks.get(k).setPath(random.nextBoolean() ? -100.0f : 600.0f, Level.scale / 2.0f + random.nextFloat() * 200,
 
                         25.0f + random.nextFloat() * 487.0f, Level.scale - random.nextFloat() * 100, 150.0f);
 
@@ -360,9 +360,9 @@ public class WaveLevelOne3 extends StageBase {
 
                 }
 
-                blocks.get(k).setSweepMotion(0.0f, 0.0f, 80, 55);
+                blocks.get(k).setBounds(0.0f, 0.0f, 80, 55);
 
-                blocks.get(k).setEntryPath(600.0f, Level.scale - 25.0f, 200.0f, Level.scale - 25.0f, 200.0f);
+                blocks.get(k).setPath(600.0f, Level.scale - 25.0f, 200.0f, Level.scale - 25.0f, 200.0f);
 
                 // Ten sweeps get delays 0, 1.1, ..., 9.9.
                 blocks.get(k).setDelay(j * 1.1f);

@@ -3,7 +3,7 @@ package su.prineno.games.sbd.stage;
 import java.util.ArrayList;
 import java.util.List;
 import su.prineno.games.framework.impl.Logger;
-import su.prineno.games.main.GameConfig;
+import su.prineno.games.main.Level;
 import su.prineno.games.sbd.entities.Block;
 import su.prineno.games.sbd.entities.Missile;
 import su.prineno.games.sbd.entities.Spinner;
@@ -52,9 +52,9 @@ public class WaveLevelTwo extends StageBase {
                 }
                 if (blocks.get(p).state == 0) {
                     blocks.get(p).setBounds(0, 0, -50, 60);
-                    blocks.get(p).setPath(600, (GameConfig.scale - 25 - 10), 427, (GameConfig.scale - 25 - 10), 50);
-                    blocks.get(p).setPhase(i * 1.025f);
-                    blocks.get(p).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    blocks.get(p).setPath(600, (Level.scale - 25 - 10), 427, (Level.scale - 25 - 10), 50);
+                    blocks.get(p).setDelay(i * 1.025f);
+                    blocks.get(p).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
                 }
             }
@@ -77,11 +77,11 @@ public class WaveLevelTwo extends StageBase {
                         blocks.add(new Block());
                     }
                     if (blocks.get(p).state == 0) {
-                        blocks.get(p).setArea(xPos, stY, 30, 70, stXend, 8 * 10);
+                        blocks.get(p).setGridMotion(xPos, stY, 30, 70, stXend, 8 * 10);
                         // The path starts at the cell shifted by (outX, outY) and ends at the cell
                         // itself.
                         blocks.get(p).setPath(xPos + outX, stY + outY, xPos, stY, 300);
-                        blocks.get(p).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                        blocks.get(p).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                         break;
                     }
                 }
@@ -102,13 +102,13 @@ public class WaveLevelTwo extends StageBase {
                     blocks.add(new Block());
                 }
                 if (blocks.get(p).state == 0) {
-                    blocks.get(p).setSize(0, 0, 100, 70);
+                    blocks.get(p).setBounds(0, 0, 100, 70);
                     blocks.get(p).setPath(random.nextBoolean() ? -100 : 600,
-                            GameConfig.scale / 2.0f + random.nextFloat() * 200.0f,
+                            Level.scale / 2.0f + random.nextFloat() * 200.0f,
                             25 + random.nextFloat() * 487.0f,
-                            GameConfig.scale - random.nextFloat() * 100.0f, 150);
-                    blocks.get(p).setPhase(i * 1.1f);
-                    blocks.get(p).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                            Level.scale - random.nextFloat() * 100.0f, 150);
+                    blocks.get(p).setDelay(i * 1.1f);
+                    blocks.get(p).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
                 }
             }
@@ -130,10 +130,10 @@ public class WaveLevelTwo extends StageBase {
                         blocks.add(new Block());
                     }
                     if (blocks.get(p).state == 0) {
-                        blocks.get(p).setArea(xPos, stY, 30, 70, stXend, 8 * 10);
+                        blocks.get(p).setGridMotion(xPos, stY, 30, 70, stXend, 8 * 10);
                         blocks.get(p).setPath(xPos + outX, stY + outY, xPos, stY, 300);
-                        blocks.get(p).setPhase(10);
-                        blocks.get(p).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                        blocks.get(p).setDelay(10);
+                        blocks.get(p).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                         break;
                     }
                 }
@@ -153,13 +153,13 @@ public class WaveLevelTwo extends StageBase {
                     blocks.add(new Block());
                 }
                 if (blocks.get(p).state == 0) {
-                    blocks.get(p).setSize(0, 0, 100, 70);
+                    blocks.get(p).setBounds(0, 0, 100, 70);
                     blocks.get(p).setPath(random.nextBoolean() ? -100 : 600,
-                            GameConfig.scale / 2.0f + random.nextFloat() * 200.0f,
+                            Level.scale / 2.0f + random.nextFloat() * 200.0f,
                             25 + random.nextFloat() * 487.0f,
-                            GameConfig.scale - random.nextFloat() * 100.0f, 150);
-                    blocks.get(p).setPhase(10 + i * 1.1f);
-                    blocks.get(p).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                            Level.scale - random.nextFloat() * 100.0f, 150);
+                    blocks.get(p).setDelay(10 + i * 1.1f);
+                    blocks.get(p).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
                 }
             }
@@ -181,10 +181,10 @@ public class WaveLevelTwo extends StageBase {
                         blocks.add(new Block());
                     }
                     if (blocks.get(p).state == 0) {
-                        blocks.get(p).setArea(xPos, stY, 30, 70, stXend, 8 * 10);
+                        blocks.get(p).setGridMotion(xPos, stY, 30, 70, stXend, 8 * 10);
                         blocks.get(p).setPath(xPos + outX, stY + outY, xPos, stY, 300);
-                        blocks.get(p).setPhase(20);
-                        blocks.get(p).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                        blocks.get(p).setDelay(20);
+                        blocks.get(p).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                         break;
                     }
                 }
@@ -203,10 +203,10 @@ public class WaveLevelTwo extends StageBase {
                     blocks.add(new Block());
                 }
                 if (blocks.get(p).state == 0) {
-                    blocks.get(p).setSpawn(256, GameConfig.scale - 100, 15, 0.3f, 220);
-                    blocks.get(p).setPath(600, GameConfig.scale - 100, 256, GameConfig.scale - 100 + 40, 200);
-                    blocks.get(p).setPhase(i * 1.5f);
-                    blocks.get(p).configure(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    blocks.get(p).setSpawn(256, Level.scale - 100, 15, 0.3f, 220);
+                    blocks.get(p).setPath(600, Level.scale - 100, 256, Level.scale - 100 + 40, 200);
+                    blocks.get(p).setDelay(i * 1.5f);
+                    blocks.get(p).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
                 }
             }
@@ -290,7 +290,7 @@ public class WaveLevelTwo extends StageBase {
                             spawnRowLeft(5);
                             // This grid enters from an offset of (0, 200) from each cell. Step 1
                             // spawns 5 + 16 = 21 blocks.
-                            spawnGrid(4, 4, 25, (GameConfig.scale - 25 - 10), 0, 200);
+                            spawnGrid(4, 4, 25, (Level.scale - 25 - 10), 0, 200);
                             elapsed = 0;
                             scaleY = 5;
                             step = 2;
@@ -322,9 +322,9 @@ public class WaveLevelTwo extends StageBase {
                             // Spawns three 2 by 3 grids of six blocks each. The first and third
                             // both start at x 256, but on different pitches of 65 and 58, so their
                             // second columns differ (321 and 314).
-                            spawnGrid(2, 3, 256, (GameConfig.scale - 25 - 10), 600, 0);
-                            spawnGridBounce(2, 3, 25, (GameConfig.scale - 25 - 10), -100, 0);
-                            spawnFallingGrid(2, 3, 256, (GameConfig.scale - 25 - 10), 600, 0);
+                            spawnGrid(2, 3, 256, (Level.scale - 25 - 10), 600, 0);
+                            spawnGridBounce(2, 3, 25, (Level.scale - 25 - 10), -100, 0);
+                            spawnFallingGrid(2, 3, 256, (Level.scale - 25 - 10), 600, 0);
 
                             elapsed = 0;
                             step = 0;

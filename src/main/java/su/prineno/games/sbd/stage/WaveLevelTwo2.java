@@ -37,13 +37,13 @@ public class WaveLevelTwo2 extends StageBase {
         for (int i = 0; i < amount; i++) {
             for (int j = 0; j < blocks.size(); j++) {
                 if (blocks.size() == j + 1) blocks.add(new Block());
-                if (blocks.get(j).active == 0) {
+                if (blocks.get(j).state == 0) {
                     blocks.get(j).setBounds(0, 0, 200, 50);
                     // Each block starts at x -100 or 600 at a random height and lands at x in [25,
                     // 512) with y Level.scale - 25. Delays are 1 apart.
-                    blocks.get(j).setMove(random.nextBoolean() ? -100 : 600, Level.scale / 2f + random.nextFloat() * 200, random.nextFloat() * 487 + 25, Level.scale - 25, 150);
+                    blocks.get(j).setPath(random.nextBoolean() ? -100 : 600, Level.scale / 2f + random.nextFloat() * 200, random.nextFloat() * 487 + 25, Level.scale - 25, 150);
                     blocks.get(j).setDelay(i);
-                    blocks.get(j).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    blocks.get(j).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
                 }
             }
@@ -62,10 +62,10 @@ public class WaveLevelTwo2 extends StageBase {
                 for (int j = 0; j < blocks.size(); j++) {
                     if (blocks.size() == j + 1)
                         blocks.add(new Block());
-                    if (blocks.get(j).active == 0) {
-                        blocks.get(j).place(grid_x, grid_y, 40, 40, limit, 50);
-                        blocks.get(j).setMove(grid_x + in_x, grid_y + in_y, grid_x, grid_y, 300);
-                        blocks.get(j).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    if (blocks.get(j).state == 0) {
+                        blocks.get(j).setGridMotion(grid_x, grid_y, 40, 40, limit, 50);
+                        blocks.get(j).setPath(grid_x + in_x, grid_y + in_y, grid_x, grid_y, 300);
+                        blocks.get(j).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                         break;
                     }
                 }
@@ -80,11 +80,11 @@ public class WaveLevelTwo2 extends StageBase {
         for (int i = 0; i < amount; i++) {
             for (int j = 0; j < blocks.size(); j++) {
                 if (blocks.size() == j + 1) blocks.add(new Block());
-                if (blocks.get(j).active == 0) {
+                if (blocks.get(j).state == 0) {
                     blocks.get(j).setSpawn(512 / 2, Level.scale - 25, 15, .5f, 200);
-                    blocks.get(j).setMove(600, Level.scale - 25, 512 / 2, Level.scale - 25, 200);
+                    blocks.get(j).setPath(600, Level.scale - 25, 512 / 2, Level.scale - 25, 200);
                     blocks.get(j).setDelay(i);
-                    blocks.get(j).configure(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    blocks.get(j).activate(true, true, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     break;
                 }
             }
@@ -102,12 +102,12 @@ public class WaveLevelTwo2 extends StageBase {
         for (int i = 0; i < amount; i++) {
             for (int j = 0; j < blocks.size(); j++) {
                 if (blocks.size() == j + 1) blocks.add(new Block());
-                if (blocks.get(j).active == 0) {
-                    blocks.get(j).setRect(0, 0, 0, 200);
-                    blocks.get(j).setMove(offsetX, offsetY, offsetX, Level.scale - 25, 150);
+                if (blocks.get(j).state == 0) {
+                    blocks.get(j).setBounds(0, 0, 0, 200);
+                    blocks.get(j).setPath(offsetX, offsetY, offsetX, Level.scale - 25, 150);
                     blocks.get(j).setDelay(i);
                     // Uses type 2 here, not blockType.
-                    blocks.get(j).configure(true, true, false, 2, (byte) random.nextInt(3), random.nextInt(4) + 1);
+                    blocks.get(j).activate(true, true, false, 2, (byte) random.nextInt(3), random.nextInt(4) + 1);
                     // next block one column further and a bit higher, wrapping back to the left edge
                     offsetX += 60;
                     offsetY += 25;
@@ -146,10 +146,10 @@ public class WaveLevelTwo2 extends StageBase {
                 int rest = 0;
 
                 for (int i = 0; i < size; i++) {
-                    rest = blocks.get(i).active != 0 ? rest + 1 : rest;
+                    rest = blocks.get(i).state != 0 ? rest + 1 : rest;
                 }
                 for (int i = 0; i < bsize; i++) {
-                    rest = items.get(i).active != 0 ? rest + 1 : rest;
+                    rest = items.get(i).state != 0 ? rest + 1 : rest;
                 }
                 int hrest = 0;
                 for (int j = 0; j < hsize; j++) {

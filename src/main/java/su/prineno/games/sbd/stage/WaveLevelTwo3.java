@@ -60,11 +60,11 @@ public class WaveLevelTwo3 extends StageBase {
 
                 }
 
-                blocks.get(k).setWaveMotion(256, Level.scale - 25, 15.0f, 0.5f, 200f);
+                blocks.get(k).setSpawn(256, Level.scale - 25, 15.0f, 0.5f, 200f);
 
                 // Enters from x 600 toward the centre at 256. The paired right column enters from
                 // -100 with the opposite wave sign.
-                blocks.get(k).setEntryPath(600.0f, Level.scale - 25, 256, Level.scale - 25.0f, 200.0f);
+                blocks.get(k).setPath(600.0f, Level.scale - 25, 256, Level.scale - 25.0f, 200.0f);
 
                 // Both columns use delays 0..num-1, so the pairs arrive together.
                 blocks.get(k).setDelay(j);
@@ -119,9 +119,9 @@ public class WaveLevelTwo3 extends StageBase {
 
                     }
 
-                    blocks.get(k).setPatrolMotion(oriX, oriY, 130, 130, sc, 50);
+                    blocks.get(k).setGridMotion(oriX, oriY, 130, 130, sc, 50);
 
-                    blocks.get(k).setEntryPath(oriX + updX, oriY + updY, oriX, oriY, 300);
+                    blocks.get(k).setPath(oriX + updX, oriY + updY, oriX, oriY, 300);
 
                     blocks.get(k).activate(true, true, false, blockType, (byte) random.nextInt(3), (int) random.nextInt(4));
 
@@ -166,9 +166,9 @@ public class WaveLevelTwo3 extends StageBase {
 
                 }
 
-                blocks.get(k).setWaveMotion(256, Level.scale - 25, 15.0f, -0.5f, 200f);
+                blocks.get(k).setSpawn(256, Level.scale - 25, 15.0f, -0.5f, 200f);
 
-                blocks.get(k).setEntryPath(-100.0f, Level.scale - 25, 256, Level.scale - 25.0f, 200.0f);
+                blocks.get(k).setPath(-100.0f, Level.scale - 25, 256, Level.scale - 25.0f, 200.0f);
 
                 blocks.get(k).setDelay(j);
 
@@ -207,11 +207,11 @@ public class WaveLevelTwo3 extends StageBase {
 
                 }
 
-                blocks.get(k).setSweepMotion(0, 0, 120, 25);
+                blocks.get(k).setBounds(0, 0, 120, 25);
 
                 // Every block starts at x -300 and heads to x 200. A delay of 1.1 apart staggers
                 // them, so 20 blocks run from 0 to 20.9.
-                blocks.get(k).setEntryPath(-300.0f, Level.scale - 25, 200, Level.scale - 25.0f, 200.0f);
+                blocks.get(k).setPath(-300.0f, Level.scale - 25, 200, Level.scale - 25.0f, 200.0f);
 
                 blocks.get(k).setDelay(j * 1.1f);
 
@@ -250,13 +250,13 @@ public class WaveLevelTwo3 extends StageBase {
 
                 }
 
-                blocks.get(k).setFallMotion(0, 0, 0, 200);
+                blocks.get(k).setBounds(0, 0, 0, 200);
 
                 // The column is picked in [25, 487), and the block enters straight down from 75
                 // above its resting height.
                 float x = 25 + 462 * random.nextFloat();
 
-                blocks.get(k).setEntryPath(x, Level.scale + 50, x, Level.scale - 25, 150.0f);
+                blocks.get(k).setPath(x, Level.scale + 50, x, Level.scale - 25, 150.0f);
 
                 // Twelve bursts are spaced 3 apart, from 0 to 33.
                 blocks.get(k).setDelay(3.0f * j);
@@ -296,11 +296,11 @@ public class WaveLevelTwo3 extends StageBase {
 
                 }
 
-                blocks.get(k).setDriftMotion(0, 0, 50, 150);
+                blocks.get(k).setBounds(0, 0, 50, 150);
 
                 // Starts off-screen at x -100 or 600 and ends at x in [25, 512), y in (scale -
                 // 100, scale].
-                blocks.get(k).setEntryPath(random.nextBoolean() ? -100.0f : 600.0f, Level.scale / 2.0f + random.nextFloat() * 200,
+                blocks.get(k).setPath(random.nextBoolean() ? -100.0f : 600.0f, Level.scale / 2.0f + random.nextFloat() * 200,
 
                         25.0f + random.nextFloat() * 487.0f, Level.scale - random.nextFloat() * 100, 150.0f);
 

@@ -39,7 +39,7 @@ public class WaveSequenceA extends StageBase {
                     blocks.add(new Block());
                 if (blocks.get(j).state != 0)
                     continue;
-                blocks.get(j).initCentered(256.0f, Level.scale - 25.0f, 10.0f, 0.5f, 200.0f);
+                blocks.get(j).setSpawn(256.0f, Level.scale - 25.0f, 10.0f, 0.5f, 200.0f);
                 blocks.get(j).setPath(600.0f, Level.scale - 25.0f, 256.0f, Level.scale
                         - 25.0f, 200.0f);
                 // All blocks share one path and are staggered by index: qty 5 gives delays 0 to 4.
@@ -72,7 +72,7 @@ public class WaveSequenceA extends StageBase {
                         blocks.add(new Block());
                     if (blocks.get(j).state != 0)
                         continue;
-                    blocks.get(j).initGridCell(x, y, 50.0f, 50.0f, range, 50.0f);
+                    blocks.get(j).setGridMotion(x, y, 50.0f, 50.0f, range, 50.0f);
                     // Each path runs between the cell shifted by offsetX/offsetY and the cell
                     // itself.
                     blocks.get(j).setPath(x + offsetX, y + offsetY, x, y, 300.0f);
@@ -95,7 +95,7 @@ public class WaveSequenceA extends StageBase {
                     blocks.add(new Block());
                 if (blocks.get(j).state != 0)
                     continue;
-                blocks.get(j).initSmall(0.0f, 0.0f, 70.0f, 40.0f);
+                blocks.get(j).setBounds(0.0f, 0.0f, 70.0f, 40.0f);
                 blocks.get(j).setPath(-300.0f, Level.scale - 25.0f, 200.0f, Level.scale
                         - 25.0f, 200.0f);
                 // Drops are staggered 1.1 apart: qty 6 gives 0, 1.1, 2.2, 3.3, 4.4 and 5.5.
@@ -124,7 +124,7 @@ public class WaveSequenceA extends StageBase {
                         blocks.add(new Block());
                     if (blocks.get(j).state != 0)
                         continue;
-                    blocks.get(j).initGridCell(x, y, 50.0f, 50.0f, range, 50.0f);
+                    blocks.get(j).setGridMotion(x, y, 50.0f, 50.0f, range, 50.0f);
                     blocks.get(j).setPath(x + offsetX, y + offsetY, x, y, 300.0f);
                     blocks.get(j).activate(true, false, false, blockType,
                             (byte) random.nextInt(3), random.nextInt(4));

@@ -36,7 +36,7 @@ public class WaveSequenceB extends StageBase {
                     blocks.add(new Block());
                 if (blocks.get(j).state != 0)
                     continue;
-                blocks.get(j).initCentered(256.0f, Level.scale - 25.0f, 10.0f, 0.5f, 200.0f);
+                blocks.get(j).setSpawn(256.0f, Level.scale - 25.0f, 10.0f, 0.5f, 200.0f);
                 blocks.get(j).setPath(600.0f, Level.scale - 25.0f, 256.0f, Level.scale
                         - 25.0f, 200.0f);
                 // The shared path is staggered by index, so qty 5 gives delays 0 to 4.
@@ -68,7 +68,7 @@ public class WaveSequenceB extends StageBase {
                         blocks.add(new Block());
                     if (blocks.get(j).state != 0)
                         continue;
-                    blocks.get(j).initGridCell(x, y, 50.0f, 50.0f, range, 50.0f);
+                    blocks.get(j).setGridMotion(x, y, 50.0f, 50.0f, range, 50.0f);
                     blocks.get(j).setPath(x + offsetX, y + offsetY, x, y, 300.0f);
                     blocks.get(j).activate(true, false, false, blockType,
                             (byte) random.nextInt(3), random.nextInt(4));
@@ -88,7 +88,7 @@ public class WaveSequenceB extends StageBase {
                     blocks.add(new Block());
                 if (blocks.get(j).state != 0)
                     continue;
-                blocks.get(j).initSmall(0.0f, 0.0f, 70.0f, 40.0f);
+                blocks.get(j).setBounds(0.0f, 0.0f, 70.0f, 40.0f);
                 blocks.get(j).setPath(-300.0f, Level.scale - 25.0f, 200.0f, Level.scale
                         - 25.0f, 200.0f);
                 // Delays 0, 1.1 ... 5.5 for qty 6.
@@ -118,7 +118,7 @@ public class WaveSequenceB extends StageBase {
                         blocks.add(new Block());
                     if (blocks.get(j).state != 0)
                         continue;
-                    blocks.get(j).initGridCell(x, y, 80.0f, 60.0f, range,
+                    blocks.get(j).setGridMotion(x, y, 80.0f, 60.0f, range,
                             50.0f);
                     blocks.get(j).setPath(x + offsetX, y + offsetY, x, y, 300.0f);
                     blocks.get(j).activate(true, false, false, blockType,

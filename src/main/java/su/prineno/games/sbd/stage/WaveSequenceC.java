@@ -40,7 +40,7 @@ public class WaveSequenceC extends StageBase {
                     blocks.add(new Block());
                 if (blocks.get(j).state != 0)
                     continue;
-                blocks.get(j).initLarge(0, 0, 150.0f, 100.0f);
+                blocks.get(j).setBounds(0, 0, 150.0f, 100.0f);
                 // First point: x is -100 or 600, y is in [scale/2, scale/2 + 200). Second point: x
                 // in [25, 512), y at scale - 25.
                 blocks.get(j).setPath(this.random.nextBoolean() ? -100 : 600,
@@ -72,7 +72,7 @@ public class WaveSequenceC extends StageBase {
                         blocks.add(new Block());
                     if (blocks.get(j).state != 0)
                         continue;
-                    blocks.get(j).initGridCell(x, y, 80.0f, 60.0f, range,
+                    blocks.get(j).setGridMotion(x, y, 80.0f, 60.0f, range,
                             50.0f);
                     blocks.get(j).setPath(x + offsetX, y + offsetY, x, y, 300.0f);
                     blocks.get(j).activate(true, false, false, blockType,
@@ -94,7 +94,7 @@ public class WaveSequenceC extends StageBase {
                 if (blocks.get(j).state != 0)
                     continue;
                 // Shared path staggered by index, so qty 8 gives delays 0 to 7.
-                blocks.get(j).initCentered(256.0f, Level.scale - 25.0f, 10.0f, 0.5f, 200.0f);
+                blocks.get(j).setSpawn(256.0f, Level.scale - 25.0f, 10.0f, 0.5f, 200.0f);
                 blocks.get(j).setPath(600.0f, Level.scale - 25.0f, 256.0f, Level.scale
                         - 25.0f, 200.0f);
                 blocks.get(j).setDelay(i);
@@ -112,7 +112,7 @@ public class WaveSequenceC extends StageBase {
                     blocks.add(new Block());
                 if (blocks.get(j).state != 0)
                     continue;
-                blocks.get(j).initSmall(0.0f, 0.0f, 70.0f, 40.0f);
+                blocks.get(j).setBounds(0.0f, 0.0f, 70.0f, 40.0f);
                 blocks.get(j).setPath(-300.0f, Level.scale - 25.0f, 200.0f, Level.scale
                         - 25.0f, 200.0f);
                 // Drops are staggered by 1.1, giving 0 to 5.5 for qty 6.

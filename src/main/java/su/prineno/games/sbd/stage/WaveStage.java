@@ -54,7 +54,7 @@ public class WaveStage extends StageBase {
           if (blocks.size() == j+1)
             blocks.add(new Block());
           if (((Block) blocks.get(j)).state == 0) {
-            ((Block) blocks.get(j)).init(i, y, 50f, 50f, maxOffsetX, 50f);
+            ((Block) blocks.get(j)).setGridMotion(i, y, 50f, 50f, maxOffsetX, 50f);
             ((Block) blocks.get(j)).setPath(i+xMod, y+yMod, i, y, 300f);
             ((Block) blocks.get(j)).activate(false, false, false, blockType, (byte)random.nextInt(3), random.nextInt(4));
             break;
@@ -84,7 +84,7 @@ public class WaveStage extends StageBase {
           if (blocks.size() == j+1)
             blocks.add(new Block());
           if (((Block) blocks.get(j)).state == 0) {
-            ((Block) blocks.get(j)).init(i, y, 50f, 50f, maxOffsetX, 50f);
+            ((Block) blocks.get(j)).setGridMotion(i, y, 50f, 50f, maxOffsetX, 50f);
             ((Block) blocks.get(j)).setPath(i+xMod, y+yMod, i, y, 300f);
             ((Block) blocks.get(j)).activate(false, false, false, blockType, (byte)random.nextInt(3), random.nextInt(4));
             break;
@@ -114,7 +114,7 @@ public class WaveStage extends StageBase {
           if (blocks.size() == j+1)
             blocks.add(new Block());
           if (((Block) blocks.get(j)).state == 0) {
-            ((Block) blocks.get(j)).init(i, y, 50f, 50f, maxOffsetX, 50f);
+            ((Block) blocks.get(j)).setGridMotion(i, y, 50f, 50f, maxOffsetX, 50f);
             ((Block) blocks.get(j)).setPath(i+xMod, y+yMod, i, y, 300f);
             ((Block) blocks.get(j)).activate(false, false, false, blockType, (byte)random.nextInt(3), random.nextInt(4));
             break;

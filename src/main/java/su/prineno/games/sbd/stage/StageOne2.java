@@ -104,7 +104,7 @@ public class StageOne2 extends StageBase {
 
 	private void initScene(){
 		ship.setBounds(0, 0, 50f, 30f);
-		ship.setPath(256, Level.height + 100f, 256, Level.height - 100f, 100f);
+		ship.setPath(256, Level.scale + 100f, 256, Level.scale - 100f, 100f);
 		ship.activate(true, false, true, 1.5f, 24, (byte) 0, true);
 	}
 
@@ -148,7 +148,7 @@ public class StageOne2 extends StageBase {
 			}
 			// Counting the live ship keeps the stage from finishing, and keeps missiles spawning,
 			// for as long as it lives.
-			testBlocks = ship.status != 0 ? ++testBlocks : testBlocks;
+			testBlocks = ship.state != 0 ? ++testBlocks : testBlocks;
 			
 			// phaseTimer is not reset when activity resumes, so separate idle gaps add up toward
 			// the 1 s.
@@ -175,7 +175,7 @@ public class StageOne2 extends StageBase {
 			}
 			
 			spawnTimer += delta;
-			if (ship.status == 1) {
+			if (ship.state == 1) {
 				pulseTimer += delta;
 			}
 			if (spawnTimer > 4 && testBlocks + testBullets > 0) {
@@ -185,7 +185,7 @@ public class StageOne2 extends StageBase {
 			}
 			if (pulseTimer > 6) {
 				fireShots(1);
-				// Next shot 4–6 s later; this timer only runs while ship.status is 1.
+				// Next shot 4–6 s later; this timer only runs while ship.state is 1.
 				pulseTimer = random.nextFloat()*2;
 			}
 			break;

@@ -43,8 +43,8 @@ public class StageTwo2 extends StageBase {
 				// The row travels from x 600 to 427 at 35 below the top. The 1.025 s stagger
 				// starts block 20 at about 19.5 s.
 				if (((Block)blocks.get(i)).state == 0) {
-					((Block)blocks.get(i)).setRowMotion(0, 0, -50f, 60f);
-					((Block)blocks.get(i)).setPath(600, Level.height - 25f - 10f, 427, Level.height - 25f - 10f, 50f);//x,y,x2,y2,speed
+					((Block)blocks.get(i)).setBounds(0, 0, -50f, 60f);
+					((Block)blocks.get(i)).setPath(600, Level.scale - 25f - 10f, 427, Level.scale - 25f - 10f, 50f);//x,y,x2,y2,speed
 					((Block)blocks.get(i)).setDelay(j*1.025f);
 					((Block)blocks.get(i)).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 					break;
@@ -67,8 +67,8 @@ public class StageTwo2 extends StageBase {
 						blocks.add(new Block());
 					}
 					if (((Block)blocks.get(i)).state == 0) {
-						((Block)blocks.get(i)).setColumnMotion(0, 0, 0, 300f);
-						((Block)blocks.get(i)).setPath(p*60f + x, Level.height + 100f, p*60f + x, Level.height - 100f, 150f);//x,y,x2,y2,speed
+						((Block)blocks.get(i)).setBounds(0, 0, 0, 300f);
+						((Block)blocks.get(i)).setPath(p*60f + x, Level.scale + 100f, p*60f + x, Level.scale - 100f, 150f);//x,y,x2,y2,speed
 						((Block)blocks.get(i)).setDelay(j*1.6f);
 						((Block)blocks.get(i)).activate(true, false, false, 2, (byte) random.nextInt(3), random.nextInt(4) + 1);
 						break;
@@ -91,7 +91,7 @@ public class StageTwo2 extends StageBase {
 						blocks.add(new Block());
 					}
 					if (((Block)blocks.get(i)).state == 0) {
-						((Block)blocks.get(i)).setFormation(j, p, 30f, 70f, 281f + 15f - (50f + 15f)*amount, 80f);
+						((Block)blocks.get(i)).setGridMotion(j, p, 30f, 70f, 281f + 15f - (50f + 15f)*amount, 80f);
 						((Block)blocks.get(i)).setPath(j + x2, p + y2, j, p, 300f);//x,y,x2,y2,speed
 						((Block)blocks.get(i)).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 						break;
@@ -111,9 +111,9 @@ public class StageTwo2 extends StageBase {
 				// Drops enter from off-screen left (-100) or right (600). They wait 10 s plus 1.1
 				// s each, so they join the row already running.
 				if (((Block)blocks.get(i)).state == 0) {
-					((Block)blocks.get(i)).setDropMotion(0, 0, 100f, 70f);
-					((Block)blocks.get(i)).setPath(random.nextBoolean() ? -100f : 600f, Level.height / 2f + random.nextFloat()*200f, 
-							25f + random.nextFloat()*487f, Level.height - random.nextFloat()*100f, 150f);//x,y,x2,y2,speed
+					((Block)blocks.get(i)).setBounds(0, 0, 100f, 70f);
+					((Block)blocks.get(i)).setPath(random.nextBoolean() ? -100f : 600f, Level.scale / 2f + random.nextFloat()*200f, 
+							25f + random.nextFloat()*487f, Level.scale - random.nextFloat()*100f, 150f);//x,y,x2,y2,speed
 					((Block)blocks.get(i)).setDelay(10 + j*1.1f);
 					((Block)blocks.get(i)).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 					break;
@@ -135,7 +135,7 @@ public class StageTwo2 extends StageBase {
 						blocks.add(new Block());
 					}
 					if (((Block)blocks.get(i)).state == 0) {
-						((Block)blocks.get(i)).setFormation(j, p, 30f, 70f, 281f + 8f - (50f + 8f)*amount, 80f);
+						((Block)blocks.get(i)).setGridMotion(j, p, 30f, 70f, 281f + 8f - (50f + 8f)*amount, 80f);
 						((Block)blocks.get(i)).setPath(j + x2, p + y2, j, p, 300f);//x,y,x2,y2,speed
 						((Block)blocks.get(i)).setDelay(10f);
 						((Block)blocks.get(i)).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
@@ -157,8 +157,8 @@ public class StageTwo2 extends StageBase {
 					blocks.add(new Block());
 				}
 				if (((Block)blocks.get(i)).state == 0) {
-					((Block)blocks.get(i)).setSweep(256f, Level.height - 100f, 15f, 0.3f, 220f);
-					((Block)blocks.get(i)).setPath(600f, Level.height - 100f, 256f, Level.height - 60f, 200f);//x,y,x2,y2,speed
+					((Block)blocks.get(i)).setSpawn(256f, Level.scale - 100f, 15f, 0.3f, 220f);
+					((Block)blocks.get(i)).setPath(600f, Level.scale - 100f, 256f, Level.scale - 60f, 200f);//x,y,x2,y2,speed
 					((Block)blocks.get(i)).setDelay(j*1.5f);
 					((Block)blocks.get(i)).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
 					break;
@@ -176,7 +176,7 @@ public class StageTwo2 extends StageBase {
 						blocks.add(new Block());
 					}
 					if (((Block)blocks.get(i)).state == 0) {
-						((Block)blocks.get(i)).setFormation(j, p, 30f, 70f, 281f + 8f - (50f + 8f)*amount, 80f);
+						((Block)blocks.get(i)).setGridMotion(j, p, 30f, 70f, 281f + 8f - (50f + 8f)*amount, 80f);
 						((Block)blocks.get(i)).setPath(j + x2, p + y2, j, p, 300f);//x,y,x2,y2,speed
 						((Block)blocks.get(i)).setDelay(20f);
 						((Block)blocks.get(i)).activate(true, false, false, blockType, (byte) random.nextInt(3), random.nextInt(4) + 1);
@@ -253,11 +253,11 @@ public class StageTwo2 extends StageBase {
 					scaleX = 3f;
 					scaleY = 5f;
 
-					spawnBlockField(2, 3, 256f, Level.height - 25f - 10f, 600f, 0);
+					spawnBlockField(2, 3, 256f, Level.scale - 25f - 10f, 600f, 0);
 					// A negative x2 makes this formation enter from the left while the other two
 					// come from the right.
-					spawnSpacedBlocks(2, 3, 25f, Level.height - 25f - 10f, -100f, 0);
-					spawnWideBlocks(2, 3, 256f, Level.height - 25f - 10f, 600f, 0);
+					spawnSpacedBlocks(2, 3, 25f, Level.scale - 25f - 10f, -100f, 0);
+					spawnWideBlocks(2, 3, 256f, Level.scale - 25f - 10f, 600f, 0);
 					
 					phaseTimer = 0;
 					subPhase = 0;
