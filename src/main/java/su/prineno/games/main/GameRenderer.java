@@ -130,7 +130,7 @@ public class GameRenderer {
             Ball ball = balls.get(b);
             switch (ball.state) {
                 case 0:
-                    graphics.draw(MenuScreen.ballSprite, 1.0f, 1.0f, 1.0f, 1.0f, ball.position.x, ball.position.y, 0, 0);
+                    graphics.draw(MenuScreen.droneSprite, 1.0f, 1.0f, 1.0f, 1.0f, ball.position.x, ball.position.y, 0, 0);
                     break;
             }
         }
@@ -146,7 +146,7 @@ public class GameRenderer {
             BlendState.apply(BlendMode.BLEND_SRC2DST);
             savedState = Texture.current;
             Texture.bind(Assets.laserTexture);
-            graphics.drawScaled(MenuScreen.hammerHeadSprite, h.glowScale, h.glowAlpha, 1, 1, h.position.x, h.position.y, 0, 0, h.angle, 0, null);
+            graphics.drawScaled(MenuScreen.lineSprite, h.glowScale, h.glowAlpha, 1, 1, h.position.x, h.position.y, 0, 0, h.angle, 0, null);
 
             Texture.bind(savedState);
             BlendState.apply(BlendMode.BLEND_ALPHA);
@@ -161,17 +161,17 @@ public class GameRenderer {
         switch (p.state) {
             case 1:
                 //hand1
-                graphics.draw(MenuScreen.armSprite, p.hitScale, -1, 1, 1, p.handRight.x, p.handRight.y, 0, 0);
+                graphics.draw(MenuScreen.wingSprite, p.hitScale, -1, 1, 1, p.handRight.x, p.handRight.y, 0, 0);
                 //hand2
-                graphics.drawSimple(MenuScreen.armSprite, p.hitScale, 1, p.handLeft.x, p.handLeft.y, 0);
+                graphics.drawSprite(MenuScreen.wingSprite, p.hitScale, 1, p.handLeft.x, p.handLeft.y, 0);
                 //rocket
-                graphics.drawSimple(MenuScreen.rocketSprite, 0.5f, 1, p.position.x, p.position.y - 45, 0);
+                graphics.drawSprite(MenuScreen.rocketSprite, 0.5f, 1, p.position.x, p.position.y - 45, 0);
                 //barrel
-                graphics.drawAnimated(MenuScreen.barrelSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y - 35, 0, 0, Assets.worldAnimationBW, p.pulse, true, null);
+                graphics.drawAnimated(MenuScreen.shipSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y - 35, 0, 0, Assets.worldAnimationBW, p.pulse, true, null);
                 //crossbar
                 graphics.drawAnimated(MenuScreen.speedBoostSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y, 0, 0, Assets.worldAnimationBU, p.time, true, null);
                 //rope
-                graphics.draw(MenuScreen.chainSprite, p.hitScale, 1, 1, 1, p.anchorRight.x, p.anchorRight.y, 0, p.swingAngle);
+                graphics.draw(MenuScreen.starSprite, p.hitScale, 1, 1, 1, p.anchorRight.x, p.anchorRight.y, 0, p.swingAngle);
                 // The glow and the hammer come after the body parts so they appear on top of them.
                 drawPickupGlow(p.spark);
                 drawHull(p.hammer);
@@ -184,7 +184,7 @@ public class GameRenderer {
         switch (ps.state) {
             case 1:
                 BlendState.apply(BlendMode.BLEND_SRC2DST);
-                graphics.drawSimple(MenuScreen.pickupGlowSprite, ps.scale, 1, ps.position.x, ps.position.y + 20, 0);
+                graphics.drawSprite(MenuScreen.shockwaveSprite, ps.scale, 1, ps.position.x, ps.position.y + 20, 0);
                 BlendState.apply(BlendMode.BLEND_ALPHA);
                 break;
         }
@@ -219,12 +219,12 @@ public class GameRenderer {
 
         // Sprites queued before this point go out under the sprite shader before the overlay
         // shader begins, and the sprite batch is only restarted after the overlay pass ends below.
-        // Any overlay render has to stay between overlayShader.begin and overlayShader.end.
-        graphics.flush();
-        Assets.overlayShader.begin();
+        // Any overlay render has to stay between overlayShader.bind and disableAttribs.
+        graphics.endBatch();
+        Assets.overlayShader.bind();
         savedState = Texture.current;
         Texture.bind(Assets.spriteTexture);
-        Assets.overlayShader.applyUniforms();
+        Assets.overlayShader.enableAttribs();
 
         for (int e = 0; e < particleCount; e++) {
             // The pool's get does not return Particle, hence the cast. Every entry is expected to
@@ -242,23 +242,23 @@ public class GameRenderer {
                             particle.age = 0;
                         } else {
 //                            grillFlame
-                            Assets.overlayShader.emitter(flameSprite).activate();
+                            Assets.overlayShader.bindBuffer(flameSprite).setAttribPointers();
 
                             // Only these dark layers fade shadowColor to clearBlack. The other
                             // layers fade white to whiteClear, and type 9 fades whiteFaint to
                             // whiteFade.
-                            Assets.overlayShader.render(smallSize, atlas,
+                            Assets.overlayShader.draw(smallSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     shadowColor, clearBlack);
 //                            grillSmoke
-                            Assets.overlayShader.emitter(smokeSprite).activate();
+                            Assets.overlayShader.bindBuffer(smokeSprite).setAttribPointers();
 
                             // Every switch to BLEND_SRC2DST is paired with a return to BLEND_ALPHA
                             // before the branch ends, so each particle and the trail start from
                             // alpha blending. Keep the pair together when adding a type.
                             BlendState.apply(BlendMode.BLEND_SRC2DST);
-                            Assets.overlayShader.render(mediumSize, atlas,
+                            Assets.overlayShader.draw(mediumSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -271,17 +271,17 @@ public class GameRenderer {
                             particle.age = 0;
                         } else {
 //                            forgeSpark
-                            Assets.overlayShader.emitter(sparkSprite).activate();
+                            Assets.overlayShader.bindBuffer(sparkSprite).setAttribPointers();
 
-                            Assets.overlayShader.render(largeSize, atlas,
+                            Assets.overlayShader.draw(largeSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
 
 //                            forgeSparkShadow
-                            Assets.overlayShader.emitter(trailSprite).activate();
+                            Assets.overlayShader.bindBuffer(trailSprite).setAttribPointers();
 
-                            Assets.overlayShader.render(roundSize, atlas,
+                            Assets.overlayShader.draw(roundSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -293,9 +293,9 @@ public class GameRenderer {
                             particle.age = 0;
                         } else {
 //                            anvilRing
-                            Assets.overlayShader.emitter(ringSprite).activate();
+                            Assets.overlayShader.bindBuffer(ringSprite).setAttribPointers();
 
-                            Assets.overlayShader.render(tinySize, atlas,
+                            Assets.overlayShader.draw(tinySize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -307,8 +307,8 @@ public class GameRenderer {
                             particle.age = 0;
                         } else {
                             // grillDust
-                            Assets.overlayShader.emitter(dustSprite).activate();
-                            Assets.overlayShader.render(fineSize, atlas,
+                            Assets.overlayShader.bindBuffer(dustSprite).setAttribPointers();
+                            Assets.overlayShader.draw(fineSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -321,12 +321,12 @@ public class GameRenderer {
 
                         } else {
 //                         forgeFire
-                            Assets.overlayShader.emitter(blastSprite).activate();
+                            Assets.overlayShader.bindBuffer(blastSprite).setAttribPointers();
 
                             BlendState.apply(BlendMode.BLEND_SRC2DST);
                             // Type 4 is drawn offset from its position by -5 in x and +31 in y.
                             // Every other type draws at the particle's own position.
-                            Assets.overlayShader.render(thinSize, atlas,
+                            Assets.overlayShader.draw(thinSize, atlas,
                                     particle.position.x - 5, particle.position.y + 31,
                                     0, particle.age,
                                     white, whiteClear);
@@ -340,18 +340,18 @@ public class GameRenderer {
                             particle.age = 0;
                         } else {
 //                            grillFlame
-                            Assets.overlayShader.emitter(flameSprite).activate();
+                            Assets.overlayShader.bindBuffer(flameSprite).setAttribPointers();
                             // Types 0 and 5 share the flame layer with the same size and colours.
                             // Type 5 then adds the glow layer with BLEND_SRC2DST.
-                            Assets.overlayShader.render(smallSize, atlas,
+                            Assets.overlayShader.draw(smallSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     shadowColor, clearBlack);
 //                            forgeStrikeShadow
-                            Assets.overlayShader.emitter(glowSprite).activate();
+                            Assets.overlayShader.bindBuffer(glowSprite).setAttribPointers();
 
                             BlendState.apply(BlendMode.BLEND_SRC2DST);
-                            Assets.overlayShader.render(boltSize, atlas,
+                            Assets.overlayShader.draw(boltSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -365,26 +365,26 @@ public class GameRenderer {
                             particle.age = 0;
                         } else {
 //                            forgeShell2
-                            Assets.overlayShader.emitter(casingSprite).activate();
+                            Assets.overlayShader.bindBuffer(casingSprite).setAttribPointers();
                             // Types 6 and 7 share the casing layer followed by the shell layer, in
                             // that order. Only 6 adds the orb layer on top, with alpha blending.
-                            Assets.overlayShader.render(wideSize, atlas,
+                            Assets.overlayShader.draw(wideSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     shadowColor, clearBlack);
 
 //                            forgeShell
-                            Assets.overlayShader.emitter(shellSprite).activate();
+                            Assets.overlayShader.bindBuffer(shellSprite).setAttribPointers();
                             BlendState.apply(BlendMode.BLEND_SRC2DST);
-                            Assets.overlayShader.render(bigSize, atlas,
+                            Assets.overlayShader.draw(bigSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
                             BlendState.apply(BlendMode.BLEND_ALPHA);
 
 //                            forgeShellRingAdd
-                            Assets.overlayShader.emitter(orbSprite).activate();
-                            Assets.overlayShader.render(cornerSize, atlas,
+                            Assets.overlayShader.bindBuffer(orbSprite).setAttribPointers();
+                            Assets.overlayShader.draw(cornerSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -396,16 +396,16 @@ public class GameRenderer {
                             particle.age = 0;
                         } else {
 //                            forgeShell2
-                            Assets.overlayShader.emitter(casingSprite).activate();
-                            Assets.overlayShader.render(wideSize, atlas,
+                            Assets.overlayShader.bindBuffer(casingSprite).setAttribPointers();
+                            Assets.overlayShader.draw(wideSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     shadowColor, clearBlack);
 //                            forgeShell
-                            Assets.overlayShader.emitter(shellSprite).activate();
+                            Assets.overlayShader.bindBuffer(shellSprite).setAttribPointers();
 
                             BlendState.apply(BlendMode.BLEND_SRC2DST);
-                            Assets.overlayShader.render(bigSize, atlas,
+                            Assets.overlayShader.draw(bigSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -417,10 +417,10 @@ public class GameRenderer {
                     // It is drawn every frame while active.
                     case 8:
 //                        forgeSmoke
-                        Assets.overlayShader.emitter(puffSprite).activate();
+                        Assets.overlayShader.bindBuffer(puffSprite).setAttribPointers();
 
                         BlendState.apply(BlendMode.BLEND_SRC2DST);
-                        Assets.overlayShader.render(tallSize, atlas,
+                        Assets.overlayShader.draw(tallSize, atlas,
                                 particle.position.x, particle.position.y,
                                 0, particle.age,
                                 white, whiteClear);
@@ -433,8 +433,8 @@ public class GameRenderer {
                             particle.age = 0;
                         } else {
 //                            stepImpulse
-                            Assets.overlayShader.emitter(pulseSprite).activate();
-                            Assets.overlayShader.render(miniSize, atlas,
+                            Assets.overlayShader.bindBuffer(pulseSprite).setAttribPointers();
+                            Assets.overlayShader.draw(miniSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     whiteFaint, whiteFade);
@@ -447,8 +447,8 @@ public class GameRenderer {
                             particle.age = 0;
                         } else {
 //                            stepInspire
-                            Assets.overlayShader.emitter(chargeSprite).activate();
-                            Assets.overlayShader.render(microSize, atlas,
+                            Assets.overlayShader.bindBuffer(chargeSprite).setAttribPointers();
+                            Assets.overlayShader.draw(microSize, atlas,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -458,10 +458,10 @@ public class GameRenderer {
                     // particle.lifetime where the others pass 0.
                     case 11:
 //                        stepRenaissance
-                        Assets.overlayShader.emitter(coinSprite).activate();
+                        Assets.overlayShader.bindBuffer(coinSprite).setAttribPointers();
 
                         BlendState.apply(BlendMode.BLEND_SRC2DST);
-                        Assets.overlayShader.render(wideBeamSize, atlas,
+                        Assets.overlayShader.draw(wideBeamSize, atlas,
                                 particle.position.x, particle.position.y,
                                 particle.lifetime, particle.age,
                                 white, whiteClear);
@@ -474,12 +474,12 @@ public class GameRenderer {
 
         // The hammer trail is drawn after all particles in the same overlay pass and is timed by
         // the hammer's own age. Its y offset is fixed and not scaled by quality or screen width.
-        if (h.trail.active) {
-            Assets.overlayShader.emitter(barSprite).activate();
+        if (h.effect.active) {
+            Assets.overlayShader.bindBuffer(barSprite).setAttribPointers();
 
             BlendState.apply(BlendMode.BLEND_SRC2DST);
-            Assets.overlayShader.render(barHeight, atlas,
-                    h.trail.position.x, h.trail.position.y - 517.5f,
+            Assets.overlayShader.draw(barHeight, atlas,
+                    h.effect.position.x, h.effect.position.y - 517.5f,
                     0, h.age,
                     white, whiteClear);
             BlendState.apply(BlendMode.BLEND_ALPHA);
@@ -488,12 +488,12 @@ public class GameRenderer {
         // The closing order matters: the overlay batch is flushed and ended, the sprite shader
         // begun, and the sprite batch reset and begun. Only then is the saved texture rebound, so
         // later sprite draws resume on the texture that was bound on entry.
-        Assets.overlayShader.flush();
-        Assets.overlayShader.end();
-        Assets.spriteShader.begin();
+        Assets.overlayShader.unbindBuffer();
+        Assets.overlayShader.disableAttribs();
+        Assets.spriteShader.bind();
 
-        graphics.resetState();
-        graphics.begin();
+        graphics.prepare();
+        graphics.beginBatch();
 
         Texture.bind(savedState);
     }
@@ -509,7 +509,7 @@ public class GameRenderer {
             Spinner spinner = spinners.get(e);
 
             if (spinner.state == 1) {
-                graphics.drawAnimated(MenuScreen.haloSprite, 1, 1, 1, 1, spinner.position.x, spinner.position.y, 0, spinner.bobOffset, Assets.worldAnimationBX, spinner.elapsedTime, true, null);
+                graphics.drawAnimated(MenuScreen.bonusSprite, 1, 1, 1, 1, spinner.position.x, spinner.position.y, 0, spinner.bobOffset, Assets.worldAnimationBX, spinner.elapsedTime, true, null);
             }
 
         }
@@ -523,38 +523,38 @@ public class GameRenderer {
             Bonus icon = icons.get(e);
 
             if (icon.state == 1) {
-                switch (icon.kind) {
+                switch (icon.type) {
                     case 0:
-                        // Kinds 0 to 9 each map to one sprite; kind 8 reuses the ball sprite. Any
+                        // Kinds 0 to 9 each map to one sprite; kind 8 reuses the drone sprite. Any
                         // other kind draws nothing.
-                        graphics.draw(MenuScreen.iconSlowSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        graphics.draw(MenuScreen.powerUp1Sprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
                         break;
                     case 1:
-                        graphics.draw(MenuScreen.iconRapidSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        graphics.draw(MenuScreen.powerUp2Sprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
                         break;
                     case 2:
-                        graphics.draw(MenuScreen.iconShieldSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        graphics.draw(MenuScreen.powerUp3Sprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
                         break;
                     case 3:
-                        graphics.draw(MenuScreen.iconMultiSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        graphics.draw(MenuScreen.powerUp4Sprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
                         break;
                     case 4:
-                        graphics.draw(MenuScreen.iconLifeSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        graphics.draw(MenuScreen.powerUp5Sprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
                         break;
                     case 5:
-                        graphics.draw(MenuScreen.iconLaserSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        graphics.draw(MenuScreen.powerUp6Sprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
                         break;
                     case 6:
-                        graphics.draw(MenuScreen.iconBombSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        graphics.draw(MenuScreen.lifeSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
                         break;
                     case 7:
-                        graphics.draw(MenuScreen.iconCoinSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        graphics.draw(MenuScreen.orbSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
                         break;
                     case 8:
-                        graphics.draw(MenuScreen.ballSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        graphics.draw(MenuScreen.droneSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
                         break;
                     case 9:
-                        graphics.draw(MenuScreen.iconMissileSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
+                        graphics.draw(MenuScreen.repairSprite, icon.scale, 1, 1, 1, icon.position.x, icon.position.y, 0, icon.rotation);
                         break;
                 }
             }
@@ -573,7 +573,7 @@ public class GameRenderer {
                 case 1:
                     // Rotation is kept in degrees and converted here, so 90 becomes about 1.5708
                     // radians.
-                    graphics.draw(MenuScreen.rotorLeftSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, (float) Math.toRadians(rockets.get(e).rotation));
+                    graphics.draw(MenuScreen.asteroid1Sprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, (float) Math.toRadians(rockets.get(e).rotation));
                     break;
             }
 
@@ -590,7 +590,7 @@ public class GameRenderer {
         for (int e = 0; e < rocketCount; e++) {
             switch (rockets.get(e).state) {
                 case 1:
-                    graphics.draw(MenuScreen.rotorRightSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, (float) Math.toRadians(rockets.get(e).rotation));
+                    graphics.draw(MenuScreen.asteroid2Sprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, (float) Math.toRadians(rockets.get(e).rotation));
                     break;
             }
 
@@ -607,7 +607,7 @@ public class GameRenderer {
         for (int e = 0; e < rocketCount; e++) {
             switch (rockets.get(e).state) {
                 case 1:
-                    graphics.draw(MenuScreen.rotorBackSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, (float) Math.toRadians(rockets.get(e).rotation));
+                    graphics.draw(MenuScreen.asteroid3Sprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, (float) Math.toRadians(rockets.get(e).rotation));
                     break;
             }
 
@@ -623,17 +623,17 @@ public class GameRenderer {
         for (int e = 0; e < waveCount; e++) {
             Bullet w = waves.get(e);
             if (w.state == 1) {
-                // A positive direction.y picks the homing or the plain bullet sprite. Zero or
+                // A positive velocity.y picks the homing or the plain bullet sprite. Zero or
                 // below always uses the dud sprite, whatever homing says. All three sprites are
                 // tinted with black.
-                if (w.direction.y > 0) {
+                if (w.velocity.y > 0) {
                     if (w.homing) {
-                        graphics.drawTinted(MenuScreen.homingSprite, 1, 1, w.position.x, w.position.y, 0, w.angle, black);
+                        graphics.drawTinted(MenuScreen.missileSprite, 1, 1, w.position.x, w.position.y, 0, w.angle, black);
                     } else {
                         graphics.drawTinted(MenuScreen.bulletSprite, 1, 1, w.position.x, w.position.y, 0, w.angle, black);
                     }
                 } else {
-                    graphics.drawTinted(MenuScreen.dudBulletSprite, 1, 1, w.position.x, w.position.y, 0, w.angle, black);
+                    graphics.drawTinted(MenuScreen.enemyBulletSprite, 1, 1, w.position.x, w.position.y, 0, w.angle, black);
                 }
             }
         }
@@ -652,13 +652,13 @@ public class GameRenderer {
 
                 switch (rockets.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.shotASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationBY, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy1ASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationBY, rockets.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.shotBSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationBZ, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy1BSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationBZ, rockets.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.shotCSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCA, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy1CSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCA, rockets.get(e).rotation, true, null);
                         break;
                 }
 
@@ -679,13 +679,13 @@ public class GameRenderer {
 
                 switch (rockets.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.blockASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCB, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter1ASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCB, rockets.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.blockBSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCC, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter1BSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCC, rockets.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.blockCSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCD, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter1CSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCD, rockets.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -706,13 +706,13 @@ public class GameRenderer {
                     case 0:
                         // All three kinds use the same sprite and animation. Only the per-enemy
                         // tintGreen, tintBlue, scale and rotation differ between them.
-                        graphics.drawAnimated(MenuScreen.enemySprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.worldAnimationCE, enemies.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss1Sprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.worldAnimationCE, enemies.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.enemySprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.worldAnimationCE, enemies.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss1Sprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.worldAnimationCE, enemies.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.enemySprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.worldAnimationCE, enemies.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss1Sprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.worldAnimationCE, enemies.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -730,13 +730,13 @@ public class GameRenderer {
             if (bolts.get(e).state == 1 || bolts.get(e).state == 4) {
                 switch (bolts.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.plasmaASprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.worldAnimationCF, bolts.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy2ASprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.worldAnimationCF, bolts.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.plasmaBSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.worldAnimationCG, bolts.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy2BSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.worldAnimationCG, bolts.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.plasmaCSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.worldAnimationCH, bolts.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy2CSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.worldAnimationCH, bolts.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -754,13 +754,13 @@ public class GameRenderer {
             if (orbs.get(e).state == 1 || orbs.get(e).state == 4) {
                 switch (orbs.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.blockDSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.worldAnimationCI, orbs.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter2ASprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.worldAnimationCI, orbs.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.blockESprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.worldAnimationCJ, orbs.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter2BSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.worldAnimationCJ, orbs.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.blockFSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.worldAnimationCK, orbs.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter2CSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.worldAnimationCK, orbs.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -778,13 +778,13 @@ public class GameRenderer {
             if (lasers.get(l).state == 1 || lasers.get(l).state == 4) {
                 switch (lasers.get(l).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.enemyAltSprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.worldAnimationCL, lasers.get(l).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss2Sprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.worldAnimationCL, lasers.get(l).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.enemyAltSprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.worldAnimationCL, lasers.get(l).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss2Sprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.worldAnimationCL, lasers.get(l).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.enemyAltSprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.worldAnimationCL, lasers.get(l).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss2Sprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.worldAnimationCL, lasers.get(l).rotation, true, null);
                         break;
                 }
             }
@@ -802,13 +802,13 @@ public class GameRenderer {
             if (pulses.get(e).state == 1 || pulses.get(e).state == 4) {
                 switch (pulses.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.boltASprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.worldAnimationCM, pulses.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy3ASprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.worldAnimationCM, pulses.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.boltBSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.worldAnimationCN, pulses.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy3BSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.worldAnimationCN, pulses.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.boltCSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.worldAnimationCO, pulses.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy3CSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.worldAnimationCO, pulses.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -826,13 +826,13 @@ public class GameRenderer {
             if (charges.get(e).state == 1 || charges.get(e).state == 4) {
                 switch (charges.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.blockGSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.worldAnimationCP, charges.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter3ASprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.worldAnimationCP, charges.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.blockHSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.worldAnimationCQ, charges.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy3DSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.worldAnimationCQ, charges.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.blockISprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.worldAnimationCR, charges.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter3BSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.worldAnimationCR, charges.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -850,13 +850,13 @@ public class GameRenderer {
             if (sparks.get(s).state == 1 || sparks.get(s).state == 4) {
                 switch (sparks.get(s).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.enemyBoltSprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.worldAnimationCS, sparks.get(s).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss3Sprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.worldAnimationCS, sparks.get(s).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.enemyBoltSprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.worldAnimationCS, sparks.get(s).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss3Sprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.worldAnimationCS, sparks.get(s).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.enemyBoltSprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.worldAnimationCS, sparks.get(s).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss3Sprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.worldAnimationCS, sparks.get(s).rotation, true, null);
                         break;
                 }
             }
@@ -874,7 +874,7 @@ public class GameRenderer {
             Brick b = bricks.get(e);
             switch (b.state) {
                 case 1:
-                    graphics.drawAnimated(MenuScreen.brickSprite, 1, 1, 1, 1, b.position.x, b.position.y, 0, 0, Assets.worldAnimationBV, bricks.get(e).hitFlash, false, null);
+                    graphics.drawAnimated(MenuScreen.explosionSprite, 1, 1, 1, 1, b.position.x, b.position.y, 0, 0, Assets.worldAnimationBV, bricks.get(e).hitFlash, false, null);
 
                     break;
             }
@@ -914,57 +914,57 @@ public class GameRenderer {
      */
     public void draw(Level world) {
 
-        drawHalos(world.spawner.getSpinners());
+        drawHalos(world.world.getProjectiles());
         // Only episodes 1 to 3 draw spawner shots, blocks and enemies; any other episode number
         // draws none of them. Each episode reads the same spawner getters but draws them with its
         // own sprite set.
         switch (MenuScreen.currentEpisodeNumber) {
             case 1:
                 //rockets, missiles, gems
-                drawRockets(world.spawner.getShots());
-                drawMissiles(world.spawner.getBlocks());
-                drawLasers(world.spawner.getEnemies());
+                drawRockets(world.world.getItems());
+                drawMissiles(world.world.getBlocks());
+                drawLasers(world.world.getEffects());
                 break;
             case 2:
                 //bolts, orbs, weak lasers
-                drawBolts(world.spawner.getShots());
-                drawOrbs(world.spawner.getBlocks());
-                drawBeams(world.spawner.getEnemies());
+                drawBolts(world.world.getItems());
+                drawOrbs(world.world.getBlocks());
+                drawBeams(world.world.getEffects());
                 break;
             case 3:
                 //pulses, charges, sparks
-                drawPulses(world.spawner.getShots());
-                drawCharges(world.spawner.getBlocks());
-                drawSparkles(world.spawner.getEnemies());
+                drawPulses(world.world.getItems());
+                drawCharges(world.world.getBlocks());
+                drawSparkles(world.world.getEffects());
                 break;
         }
 
-        drawWaves(world.bullets);
-        drawCoins(world.bricks);
+        drawWaves(world.balls);
+        drawCoins(world.barriers);
+        drawFlashes(world.drones);
 
-        drawEffects(world.player.hammer);
+        drawEffects(world.paddle.hammer);
 
         // Rotors are drawn after the particle pass so effects never cover them. As above, only
         // episodes 1 to 3 draw any.
         switch (MenuScreen.currentEpisodeNumber) {
             case 1:
                 //rotors
-                drawRotorsLeft(world.spawner.getMissiles());
+                drawRotorsLeft(world.world.getHazards());
                 break;
             case 2:
                 //rotors
-                drawRotorsRight(world.spawner.getMissiles());
+                drawRotorsRight(world.world.getHazards());
                 break;
             case 3:
                 //rotors
-                drawRotorsBack(world.spawner.getMissiles());
+                drawRotorsBack(world.world.getHazards());
                 break;
         }
-        drawPickupGlow(world.spark);
-        drawTurret(world.player);
+        drawTurret(world.paddle);
         drawIcons(world.bonuses);
 
-        drawMarkers(world.scorePopups);
+        drawMarkers(world.missiles);
     }
 
 
@@ -974,24 +974,24 @@ public class GameRenderer {
         // point; 480 / 512 in ints would give 0.
         float f = Screen.screenWidth / 512f;
 
-        // Each id created here has a matching releaseEmitter in releaseSprites, and a new emitter
+        // Each id created here has a matching deleteBuffer in releaseSprites, and a new emitter
         // must be added to both. Screen width is read only when this method runs.
-        flameSprite = Assets.overlayShader.createEmitter(30, 5f, 30, 30 * f, 45 * f, 4, 0, 0, true);
-        smokeSprite = Assets.overlayShader.createEmitter(45, 5f, 25, 20 * f, 45 * f, 5, 0, 0, true);
-        sparkSprite = Assets.overlayShader.createEmitter(45, 5f, 60, 30 * f, 50 * f, 2, 20, 20, true);
-        dustSprite = Assets.overlayShader.createEmitter(12, 12f, 50, 20 * f, 20 * f, 6, 20, 20, true);
-        ringSprite = Assets.overlayShader.createEmitter(6, 12f, 50, 20 * f, 20 * f, 1, 20, 20, true);
-        blastSprite = Assets.overlayShader.createSpreadEmitter(18, 10f, 100, 30 * f, 55 * f, 5, 25, 5, 60, true);
-        trailSprite = Assets.overlayShader.createEmitter(30, 5f, 40, 10 * f, 15 * f, 3, 60, 60, true);
-        barSprite = Assets.overlayShader.createLinearEmitter(390, 1000f, 1000f, 20 * f, 20 * f, 0, 30, 0, 100, true);
-        orbSprite = Assets.overlayShader.createEmitter(21, 50f, 130, 30 * f, 30 * f, 8, 60, 60, true);
-        glowSprite = Assets.overlayShader.createEmitter(51, 20f, 40, 25 * f, 35 * f, 0, 40, 60, true);
-        shellSprite = Assets.overlayShader.createEmitter(105, 20f, 155, 55 * f, 90 * f, 5, 10, 10, false);
-        casingSprite = Assets.overlayShader.createEmitter(120, 20f, 170, 65 * f, 110 * f, 4, 10, 10, false);
-        puffSprite = Assets.overlayShader.createLinearEmitter(75, 100f, 100, 20 * f, 20 * f, 5, 5, 0, -100, false);
-        pulseSprite = Assets.overlayShader.createEmitter(9, 5f, 20, 30 * f, 90 * f, 9, 2, 20, false);
-        chargeSprite = Assets.overlayShader.createEmitter(9, 20f, 60, 15 * f, 15 * f, 10, 60, 60, true);
-        coinSprite = Assets.overlayShader.createLinearEmitter(60, 50f, 150, 50 * f, 25 * f, 5, 40, 0, 200, true);
+        flameSprite = Assets.overlayShader.createExplosionBuffer(30, 5f, 30, 30 * f, 45 * f, 4, 0, 0, true);
+        smokeSprite = Assets.overlayShader.createExplosionBuffer(45, 5f, 25, 20 * f, 45 * f, 5, 0, 0, true);
+        sparkSprite = Assets.overlayShader.createExplosionBuffer(45, 5f, 60, 30 * f, 50 * f, 2, 20, 20, true);
+        dustSprite = Assets.overlayShader.createExplosionBuffer(12, 12f, 50, 20 * f, 20 * f, 6, 20, 20, true);
+        ringSprite = Assets.overlayShader.createExplosionBuffer(6, 12f, 50, 20 * f, 20 * f, 1, 20, 20, true);
+        blastSprite = Assets.overlayShader.createFireBuffer(18, 10f, 100, 30 * f, 55 * f, 5, 25, 5, 60, true);
+        trailSprite = Assets.overlayShader.createExplosionBuffer(30, 5f, 40, 10 * f, 15 * f, 3, 60, 60, true);
+        barSprite = Assets.overlayShader.createStreamBuffer(390, 1000f, 1000f, 20 * f, 20 * f, 0, 30, 0, 100, true);
+        orbSprite = Assets.overlayShader.createExplosionBuffer(21, 50f, 130, 30 * f, 30 * f, 8, 60, 60, true);
+        glowSprite = Assets.overlayShader.createExplosionBuffer(51, 20f, 40, 25 * f, 35 * f, 0, 40, 60, true);
+        shellSprite = Assets.overlayShader.createExplosionBuffer(105, 20f, 155, 55 * f, 90 * f, 5, 10, 10, false);
+        casingSprite = Assets.overlayShader.createExplosionBuffer(120, 20f, 170, 65 * f, 110 * f, 4, 10, 10, false);
+        puffSprite = Assets.overlayShader.createStreamBuffer(75, 100f, 100, 20 * f, 20 * f, 5, 5, 0, -100, false);
+        pulseSprite = Assets.overlayShader.createExplosionBuffer(9, 5f, 20, 30 * f, 90 * f, 9, 2, 20, false);
+        chargeSprite = Assets.overlayShader.createExplosionBuffer(9, 20f, 60, 15 * f, 15 * f, 10, 60, 60, true);
+        coinSprite = Assets.overlayShader.createStreamBuffer(60, 50f, 150, 50 * f, 25 * f, 5, 40, 0, 200, true);
 
 
     }
@@ -1001,21 +1001,21 @@ public class GameRenderer {
      * drawEffects renders with them.
      */
     public void releaseSprites() {
-        Assets.overlayShader.releaseEmitter(flameSprite);
-        Assets.overlayShader.releaseEmitter(smokeSprite);
-        Assets.overlayShader.releaseEmitter(sparkSprite);
-        Assets.overlayShader.releaseEmitter(ringSprite);
-        Assets.overlayShader.releaseEmitter(dustSprite);
-        Assets.overlayShader.releaseEmitter(blastSprite);
-        Assets.overlayShader.releaseEmitter(trailSprite);
-        Assets.overlayShader.releaseEmitter(barSprite);
-        Assets.overlayShader.releaseEmitter(orbSprite);
-        Assets.overlayShader.releaseEmitter(glowSprite);
-        Assets.overlayShader.releaseEmitter(shellSprite);
-        Assets.overlayShader.releaseEmitter(casingSprite);
-        Assets.overlayShader.releaseEmitter(puffSprite);
-        Assets.overlayShader.releaseEmitter(pulseSprite);
-        Assets.overlayShader.releaseEmitter(chargeSprite);
-        Assets.overlayShader.releaseEmitter(coinSprite);
+        Assets.overlayShader.deleteBuffer(flameSprite);
+        Assets.overlayShader.deleteBuffer(smokeSprite);
+        Assets.overlayShader.deleteBuffer(sparkSprite);
+        Assets.overlayShader.deleteBuffer(ringSprite);
+        Assets.overlayShader.deleteBuffer(dustSprite);
+        Assets.overlayShader.deleteBuffer(blastSprite);
+        Assets.overlayShader.deleteBuffer(trailSprite);
+        Assets.overlayShader.deleteBuffer(barSprite);
+        Assets.overlayShader.deleteBuffer(orbSprite);
+        Assets.overlayShader.deleteBuffer(glowSprite);
+        Assets.overlayShader.deleteBuffer(shellSprite);
+        Assets.overlayShader.deleteBuffer(casingSprite);
+        Assets.overlayShader.deleteBuffer(puffSprite);
+        Assets.overlayShader.deleteBuffer(pulseSprite);
+        Assets.overlayShader.deleteBuffer(chargeSprite);
+        Assets.overlayShader.deleteBuffer(coinSprite);
     }
 }

@@ -119,6 +119,7 @@ public class Level
     slowActive = false;
     rapidActive = false;
     shieldActive = false;
+    Player.damping = 0.5f;
   }
 
   // spawning
@@ -245,8 +246,8 @@ public class Level
           }
           if (((Bullet2) world.getItems().get(j)).state == 0)
           {
-            ((Bullet2) world.getItems().get(j)).place(location.x, location.y, 70, 70);
-            ((Bullet2) world.getItems().get(j)).configure(false, false, false,
+            ((Bullet2) world.getItems().get(j)).setMotion(location.x, location.y, 70, 70);
+            ((Bullet2) world.getItems().get(j)).activate(false, false, false,
                         1, (byte)random.nextInt(3));
             break;
           }
@@ -964,6 +965,7 @@ public class Level
               shieldMode = 1;
               shieldActive = true;
               bonus.collect();
+              events.onPowerUp();
               break;
             case 4:
               shieldScale = 1f;
@@ -1207,9 +1209,9 @@ public class Level
 
   private void resolveSecondPaddle()
   {
-    // attackZone hits items, gates and cannon balls on contact, but blocks and enemies only while
+    // The hammer hits items, gates and cannon balls on contact, but blocks and enemies only while
     // isReady() holds.
-    if (paddle.attackZone.state == 1)
+    if (paddle.hammer.state == 1)
     {
       if (world.getItems() != null)
       {
@@ -1217,7 +1219,7 @@ public class Level
         for (int i = 0; i < size; i++)
         {
           Bullet2 item = (Bullet2) world.getItems().get(i);
-          if (item.state == 1 && Collision.overlaps(paddle.attackZone.bounds, item.bounds))
+          if (item.state == 1 && Collision.overlaps(paddle.hammer.bounds, item.bounds))
           {
             item.consume();
             Particle.obtain(item.position, null, gravity, 1, (byte) 2, 0);
@@ -1240,9 +1242,9 @@ public class Level
           Block block = (Block) world.getBlocks().get(i);
           if (block.state == 1)
           {
-            if (Collision.overlaps(paddle.attackZone.bounds, block.bounds))
+            if (Collision.overlaps(paddle.hammer.bounds, block.bounds))
             {
-              if (paddle.attackZone.isReady())
+              if (paddle.hammer.isReady())
               {
                 block.hitBy((Bullet) null);
                 Particle.obtain(block.position, null, gravity, 1, (byte) 2, 0);
@@ -1277,9 +1279,9 @@ public class Level
           Enemy enemy = (Enemy) world.getEffects().get(i);
           if (enemy.state == 1)
           {
-            if (Collision.overlaps(paddle.attackZone.bounds, enemy.bounds))
+            if (Collision.overlaps(paddle.hammer.bounds, enemy.bounds))
             {
-              if (paddle.attackZone.isReady())
+              if (paddle.hammer.isReady())
               {
                 enemy.hitBy((Bullet) null);
                 Particle.obtain(enemy.position, null, gravity, 1, (byte) 2, 0);
@@ -1313,7 +1315,7 @@ public class Level
           Missile gate = ((Missile) world.getHazards().get(i));
           if (gate.state == 1)
           {
-            if (Collision.overlaps(paddle.attackZone.bounds, gate.bounds))
+            if (Collision.overlaps(paddle.hammer.bounds, gate.bounds))
             {
               gate.reset();
               score += 20;
@@ -1333,7 +1335,7 @@ public class Level
           Spinner cannonBall = ((Spinner) world.getProjectiles().get(i));
           if (cannonBall.state == 1)
           {
-            if (Collision.overlaps(paddle.attackZone.bounds, cannonBall.bounds))
+            if (Collision.overlaps(paddle.hammer.bounds, cannonBall.bounds))
             {
               cannonBall.deactivate();
               if (cannonBall.state == 0)
@@ -1426,7 +1428,7 @@ public class Level
               if (Collision.overlaps(b.bounds, ((Bullet2) world.getItems().get(j)).bounds))
               {
                 b.state = 1;
-                GameScreen.shakeState = 2;
+                MenuScreen.shakeState = 2;
                 Particle.obtain(b.position, null, null, 1, (byte) 7, 0);
                 events.onImpact();
                 break;
@@ -1444,7 +1446,7 @@ public class Level
               if (Collision.overlaps(b.bounds, ((Block) world.getBlocks().get(j)).bounds))
               {
                 b.state = 1;
-                GameScreen.shakeState = 2;
+                MenuScreen.shakeState = 2;
                 Particle.obtain(b.position, null, null, 1, (byte) 7, 0);
                 events.onImpact();
                 break;
@@ -1462,7 +1464,7 @@ public class Level
               if (Collision.overlaps(b.bounds, ((Enemy) world.getEffects().get(j)).bounds))
               {
                 b.state = 1;
-                GameScreen.shakeState = 2;
+                MenuScreen.shakeState = 2;
                 Particle.obtain(b.position, null, null, 1, (byte) 7, 0);
                 events.onImpact();
                 break;
@@ -1481,7 +1483,7 @@ public class Level
               if (Collision.overlaps(b.bounds, gate.bounds))
               {
                 b.state = 1;
-                GameScreen.shakeState = 2;
+                MenuScreen.shakeState = 2;
                 Particle.obtain(b.position, null, null, 1, (byte) 7, 0);
                 events.onImpact();
                 break;
@@ -1499,7 +1501,7 @@ public class Level
               if (Collision.overlaps(b.bounds, ((Spinner) world.getProjectiles().get(j)).bounds))
               {
                 b.state = 1;
-                GameScreen.shakeState = 2;
+                MenuScreen.shakeState = 2;
                 Particle.obtain(b.position, null, null, 1, (byte) 7, 0);
                 events.onImpact();
                 break;
@@ -1780,8 +1782,8 @@ public class Level
 
   public void setWorld(StageBase world)
   {
-    // setHost is not called here, so this method does not hand the paddle to the new stage.
     this.world = world;
+    world.setHost(paddle);
   }
 
   public void update(float deltaTime)

@@ -124,6 +124,7 @@ public class MenuScreen extends Screen {
     static int returnButtonSprite;
     static int powerUp5Sprite;
     static int droneSprite;
+    static int repairSprite;
     static int planet1Sprite;
     static int planet2Sprite;
     static int planet3Sprite;
@@ -148,7 +149,7 @@ public class MenuScreen extends Screen {
     public static int currentEpisode, currentLevel, currentEpisodeNumber;
     float scrollOffset;
     float scoreTextX;
-    final int ORIGIN_Y = 83;
+    final int ORIGIN_Y = 84;
     float[] tintColor = new float[]{1, 0, 0};
     float[] tiltSamples = new float[4];
     final float TILT_SMOOTHING = 0.1f;
@@ -299,6 +300,7 @@ public class MenuScreen extends Screen {
         powerUp6Sprite = renderer.addCenteredSprite(45, 45 / Assets.worldRegionBI2.aspect, Assets.worldRegionBI2);
         powerUp1Sprite = renderer.addCenteredSprite(45, 45 / Assets.worldRegionBD2.aspect, Assets.worldRegionBD2);
         orbSprite = renderer.addCenteredSprite(32, 32 / Assets.worldRegionBN2.aspect, Assets.worldRegionBN2);
+        repairSprite = renderer.addCenteredSprite(45, 45 / Assets.worldRegionBJ2.aspect, Assets.worldRegionBJ2);
         continueButtonSprite = renderer.addRectSprite(backButtonBounds, Assets.interfaceRegionAj);
         replayButtonSprite = renderer.addRectSprite(nextButtonBounds, Assets.interfaceRegionAk);
         gameOverPanelSprite = renderer.addCenteredSprite(menuSize, menuSize / Assets.interface2RegionAl.aspect, Assets.interface2RegionAl);

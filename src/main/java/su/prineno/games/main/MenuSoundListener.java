@@ -1,8 +1,8 @@
 package su.prineno.games.main;
 
 /**
- * Maps the ButtonListener callbacks one to seven onto fixed game sound effects, each played
- * through Assets.playSound.
+ * Maps the seven ButtonListener callbacks onto fixed game sound effects, each played through
+ * Assets.playSound.
  */
 class MenuSoundListener implements ButtonListener {
 
@@ -12,31 +12,31 @@ class MenuSoundListener implements ButtonListener {
         this.menu = menu;
     }
     @Override
-    public void playSoundOne() {
+    public void onScore() {
         Assets.playSound(Assets.enemyExplosionSound);
     }
     @Override
-    public void playSoundTwo() {
+    public void onHit() {
         Assets.playSound(Assets.robotExplosionSound);
     }
     @Override
-    public void playSoundThree() {
+    public void onBounce() {
         Assets.playSound(Assets.bulletBlowSound);
     }
     @Override
-    public void playSoundFour() {
+    public void onImpact() {
         Assets.playSound(Assets.bombExplosionSound);
     }
     @Override
-    public void playSoundFive() {
+    public void onFire() {
         Assets.playSound(Assets.robotShootSound);
     }
     @Override
-    public void playSoundSix() {
+    public void onPowerUp() {
         Assets.playSound(Assets.pickupBoostSound);
     }
     @Override
-    public void playSoundSeven() {
+    public void onSpark() {
         Assets.playSound(Assets.pickupShieldSound);
     }
 }

@@ -24,7 +24,7 @@ public class Brick extends Body {
      * Each hit raises hitFlash by one. At zero hit points the brick starts dying with its flash
      * cleared.
      */
-    public void takeHit() {
+    public void hit() {
         hitFlash+=1;
         hitPoints--;
         if(hitPoints<=0) {

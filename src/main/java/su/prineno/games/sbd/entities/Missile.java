@@ -62,9 +62,9 @@ public class Missile extends Body {
 		speed = Screen.scaleY/1.666666f * factor;
 		
 		// start above the top edge and fly down towards a random point on the ground
-		position.x = (random.nextFloat() * 512f - 70) + 35;
+		position.x = random.nextFloat() * (512f - 70) + 35;
 		position.y = Level.scale + 35;
-		float endX = (random.nextFloat() * 512f - 70) + 35;
+		float endX = random.nextFloat() * (512f - 70) + 35;
 		
 		velocity.x = endX - position.x;
 		// Aims from the start point at (endX, 0); after normalizing only the direction is left for

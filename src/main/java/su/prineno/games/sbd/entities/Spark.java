@@ -53,7 +53,7 @@ public class Spark extends Body {
 		}
 	}
 	
-	public void start(Vector2 position) {
+	public void launch(Vector2 position) {
 		state = 1;
 		this.position.set(position.x, position.y);
 		bounds.lowerLeft.set(this.position).subtractXY(40, 40);

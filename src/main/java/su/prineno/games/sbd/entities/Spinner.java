@@ -22,7 +22,7 @@ public class Spinner extends Body {
         super(0,0,50,50);
     }
 
-    public void reset() {
+    public void deactivate() {
         state=0;
         elapsedTime = 0;
     }

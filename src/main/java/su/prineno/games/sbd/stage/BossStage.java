@@ -81,7 +81,7 @@ public class BossStage extends StageBase {
     }
 
     @Override
-    public List getItems() {
+    public List<Bullet2> getItems() {
         return this.items;
     }
 
@@ -167,22 +167,22 @@ public class BossStage extends StageBase {
     }
 
     @Override
-    public List getBlocks() {
+    public List<Block> getBlocks() {
         return this.blocks;
     }
 
     @Override
-    public List getEffects() {
+    public List<Enemy> getEffects() {
         return this.effects;
     }
 
     @Override
-    public List getHazards() {
+    public List<Missile> getHazards() {
         return this.hazards;
     }
 
     @Override
-    public List getProjectiles() {
+    public List<Spinner> getProjectiles() {
         return this.projectiles;
     }
 

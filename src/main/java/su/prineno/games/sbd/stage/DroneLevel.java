@@ -6,7 +6,10 @@ import java.util.List;
 import su.prineno.games.framework.impl.Logger;
 import su.prineno.games.main.Level;
 import su.prineno.games.sbd.entities.Block;
+import su.prineno.games.sbd.entities.Bullet2;
+import su.prineno.games.sbd.entities.Enemy;
 import su.prineno.games.sbd.entities.Missile;
+import su.prineno.games.sbd.entities.Spinner;
 
 /**
  * Works like RowLevel but also launches Missile hazards while a wave is on the field. Wave order
@@ -36,17 +39,17 @@ public class DroneLevel extends StageBase {
 
 
     @Override
-    public List getHazards() {
+    public List<Missile> getHazards() {
         return hazards;
     }
 
     @Override
-    public List getEffects() {
+    public List<Enemy> getEffects() {
         return effects;
     }
 
     @Override
-    public List getItems() {
+    public List<Bullet2> getItems() {
         return items;
     }
 
@@ -128,7 +131,7 @@ public class DroneLevel extends StageBase {
     }
 
     @Override
-    public List getBlocks() {
+    public List<Block> getBlocks() {
         return blocks;
     }
 
@@ -138,7 +141,7 @@ public class DroneLevel extends StageBase {
     }
 
     @Override
-    public List getProjectiles() {
+    public List<Spinner> getProjectiles() {
         return projectiles;
     }
 

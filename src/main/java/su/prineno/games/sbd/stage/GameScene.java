@@ -6,7 +6,9 @@ import su.prineno.games.framework.impl.Logger;
 import su.prineno.games.main.Level;
 import su.prineno.games.sbd.entities.Block;
 import su.prineno.games.sbd.entities.Bullet2;
+import su.prineno.games.sbd.entities.Enemy;
 import su.prineno.games.sbd.entities.Missile;
+import su.prineno.games.sbd.entities.Spinner;
 
 /**
  * Stage that waits in state 2, then runs phases 1 to 4 in order, each a wave of blocks started
@@ -100,7 +102,7 @@ public class GameScene extends StageBase {
     }
 
     /**
-     * Same layout and pool scan as spawnGrid; only the size given to setupGrid differs.
+     * Same layout and pool scan as spawnGrid; only the size given to setGridMotion differs.
      */
     private void spawnSmallGrid(int w, int h, float X, float Y, float xOff, float yOff) {
         float startX = X;
@@ -128,7 +130,7 @@ public class GameScene extends StageBase {
     }
 
     /**
-     * Same 60-unit layout and pool scan as spawnGrid; only the size given to setupGrid differs.
+     * Same 60-unit layout and pool scan as spawnGrid; only the size given to setGridMotion differs.
      */
     private void spawnThinGrid(int w, int h, float X, float Y, float xOff, float yOff) {
         float startX = X;
@@ -212,7 +214,7 @@ public class GameScene extends StageBase {
         }
     }
 
-    @Override public List getItems(){
+    @Override public List<Bullet2> getItems(){
         return items;
     }
 
@@ -311,18 +313,18 @@ public class GameScene extends StageBase {
         }
     }
 
-    @Override public List getBlocks(){
+    @Override public List<Block> getBlocks(){
         return blocks;
     }
-    @Override public List getEffects(){
+    @Override public List<Enemy> getEffects(){
         return effects;
     }
 
-    @Override public List getHazards(){
+    @Override public List<Missile> getHazards(){
         return hazards;
     }
 
-    @Override public List getProjectiles(){
+    @Override public List<Spinner> getProjectiles(){
         return projectiles;
     }
     @Override public byte getState(){

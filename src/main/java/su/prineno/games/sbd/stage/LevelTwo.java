@@ -5,7 +5,10 @@ import java.util.List;
 import su.prineno.games.framework.impl.Logger;
 import su.prineno.games.main.Level;
 import su.prineno.games.sbd.entities.Block;
+import su.prineno.games.sbd.entities.Bullet2;
+import su.prineno.games.sbd.entities.Enemy;
 import su.prineno.games.sbd.entities.Missile;
+import su.prineno.games.sbd.entities.Spinner;
 
 /**
  * Stage Two.
@@ -190,7 +193,7 @@ public class LevelTwo extends StageBase {
 	}
 
 	@Override
-	public List getItems() {
+	public List<Bullet2> getItems() {
 		return items;
 	}
 
@@ -297,22 +300,22 @@ public class LevelTwo extends StageBase {
 	}
 
 	@Override
-	public List getBlocks() {
+	public List<Block> getBlocks() {
 		return blocks;
 	}
 
 	@Override
-	public List getEffects() {
+	public List<Enemy> getEffects() {
 		return effects;
 	}
 
 	@Override
-	public List getHazards() {
+	public List<Missile> getHazards() {
 		return hazards;
 	}
 
 	@Override
-	public List getProjectiles() {
+	public List<Spinner> getProjectiles() {
 		return projectiles;
 	}
 

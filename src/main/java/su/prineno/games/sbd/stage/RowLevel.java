@@ -6,6 +6,10 @@ import java.util.List;
 import su.prineno.games.framework.impl.Logger;
 import su.prineno.games.main.Level;
 import su.prineno.games.sbd.entities.Block;
+import su.prineno.games.sbd.entities.Bullet2;
+import su.prineno.games.sbd.entities.Enemy;
+import su.prineno.games.sbd.entities.Missile;
+import su.prineno.games.sbd.entities.Spinner;
 
 /**
  * Stage that runs four block waves in a fixed order. state 2 is the opening pause, state 0 runs
@@ -33,17 +37,17 @@ public class RowLevel extends StageBase {
 
 
     @Override
-    public List getHazards() {
+    public List<Missile> getHazards() {
         return hazards;
     }
 
     @Override
-    public List getEffects() {
+    public List<Enemy> getEffects() {
         return effects;
     }
 
     @Override
-    public List getItems() {
+    public List<Bullet2> getItems() {
         return items;
     }
 
@@ -114,7 +118,7 @@ public class RowLevel extends StageBase {
     }
 
     @Override
-    public List getBlocks() {
+    public List<Block> getBlocks() {
         return blocks;
     }
 
@@ -124,7 +128,7 @@ public class RowLevel extends StageBase {
     }
 
     @Override
-    public List getProjectiles() {
+    public List<Spinner> getProjectiles() {
         return projectiles;
     }
 

@@ -6,6 +6,9 @@ import java.util.List;
 import su.prineno.games.framework.impl.Logger;
 import su.prineno.games.main.Level;
 import su.prineno.games.sbd.entities.Block;
+import su.prineno.games.sbd.entities.Bullet2;
+import su.prineno.games.sbd.entities.Enemy;
+import su.prineno.games.sbd.entities.Missile;
 import su.prineno.games.sbd.entities.Spinner;
 
 /**
@@ -249,7 +252,7 @@ public class SpawnLevelOne extends StageBase {
     }
 
     @Override
-    public List getItems() {
+    public List<Bullet2> getItems() {
         return items;
     }
 
@@ -344,22 +347,22 @@ public class SpawnLevelOne extends StageBase {
     }
 
     @Override
-    public List getBlocks() {
+    public List<Block> getBlocks() {
         return blocks;
     }
 
     @Override
-    public List getEffects() {
+    public List<Enemy> getEffects() {
         return effects;
     }
 
     @Override
-    public List getHazards() {
+    public List<Missile> getHazards() {
         return hazards;
     }
 
     @Override
-    public List getProjectiles() {
+    public List<Spinner> getProjectiles() {
         return projectiles;
     }
 

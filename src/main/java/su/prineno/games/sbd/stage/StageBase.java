@@ -5,8 +5,12 @@ import java.util.List;
 import java.util.Random;
 
 import su.prineno.games.framework.impl.Logger;
+import su.prineno.games.sbd.entities.Block;
 import su.prineno.games.sbd.entities.Bullet2;
+import su.prineno.games.sbd.entities.Enemy;
+import su.prineno.games.sbd.entities.Missile;
 import su.prineno.games.sbd.entities.Player;
+import su.prineno.games.sbd.entities.Spinner;
 
 /**
  * Shared pool holder for stages. Only items is created here, with one Bullet2; subclasses must
@@ -18,7 +22,11 @@ public abstract class StageBase {
 
   final Random random = new Random();
 
-  List effects, blocks, items, hazards, projectiles;
+  List<Enemy> effects;
+  List<Block> blocks;
+  List<Bullet2> items;
+  List<Missile> hazards;
+  List<Spinner> projectiles;
   byte state;
   Player host;
 
@@ -46,17 +54,17 @@ public abstract class StageBase {
   }
 
   /**
-   * BossStage.setupBoss passes host to the boss; if it is unset, null is passed.
+   * BossStage.setupBoss passes host to the boss.
    */
   public void setHost(Player host) {
     this.host = host;
   }
 
-  public abstract List getBlocks();
-  public abstract List getEffects();
-  public abstract List getItems();
-  public abstract List getHazards();
-  public abstract List getProjectiles();
+  public abstract List<Block> getBlocks();
+  public abstract List<Enemy> getEffects();
+  public abstract List<Bullet2> getItems();
+  public abstract List<Missile> getHazards();
+  public abstract List<Spinner> getProjectiles();
 
   public abstract void update(float deltaTime);
   public abstract byte getState();

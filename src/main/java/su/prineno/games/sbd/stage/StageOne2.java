@@ -122,7 +122,7 @@ public class StageOne2 extends StageBase {
 	}
 
 	@Override
-	public List getItems() {
+	public List<Bullet2> getItems() {
 		return items;
 	}
 
@@ -206,22 +206,22 @@ public class StageOne2 extends StageBase {
 	}
 
 	@Override
-	public List getBlocks() {
+	public List<Block> getBlocks() {
 		return blocks;
 	}
 
 	@Override
-	public List getEffects() {
+	public List<Enemy> getEffects() {
 		return effects;
 	}
 
 	@Override
-	public List getHazards() {
+	public List<Missile> getHazards() {
 		return hazards;
 	}
 
 	@Override
-	public List getProjectiles() {
+	public List<Spinner> getProjectiles() {
 		return projectiles;
 	}
 

@@ -6,6 +6,8 @@ import su.prineno.games.framework.impl.Logger;
 import su.prineno.games.main.Level;
 import su.prineno.games.sbd.entities.Block;
 import su.prineno.games.sbd.entities.Bullet2;
+import su.prineno.games.sbd.entities.Enemy;
+import su.prineno.games.sbd.entities.Missile;
 import su.prineno.games.sbd.entities.Spinner;
 
 /**
@@ -81,7 +83,7 @@ public class StageTwo2 extends StageBase {
 	private void spawnBlockField(int amount, int amount2, float x, float y, float x2, float y2){
 		// The grid pitch is 65 (50 plus a 15 gap), with rows going down from y. For 2×3 at x 256,
 		// columns are 256 and 321 and rows are y, y-65 and y-130. Each block starts offset by (x2,
-		// y2) and flies to its slot. The fifth setFormation argument drops one pitch per column:
+		// y2) and flies to its slot. The fifth setGridMotion argument drops one pitch per column:
 		// 166 for two.
 		for (float p = y, n = y - ((50f + 15f)*amount2); p > n; p -= 50f + 15f) {
 			for (float j = x, m = x + ((50f + 15f)*amount); j < m; j += 50f + 15f) {
@@ -188,7 +190,7 @@ public class StageTwo2 extends StageBase {
 	}
 
 	@Override
-	public List getItems() {
+	public List<Bullet2> getItems() {
 		return items;
 	}
 
@@ -282,22 +284,22 @@ public class StageTwo2 extends StageBase {
 	}
 
 	@Override
-	public List getBlocks() {
+	public List<Block> getBlocks() {
 		return blocks;
 	}
 
 	@Override
-	public List getEffects() {
+	public List<Enemy> getEffects() {
 		return effects;
 	}
 
 	@Override
-	public List getHazards() {
+	public List<Missile> getHazards() {
 		return hazards;
 	}
 
 	@Override
-	public List getProjectiles() {
+	public List<Spinner> getProjectiles() {
 		return projectiles;
 	}
 

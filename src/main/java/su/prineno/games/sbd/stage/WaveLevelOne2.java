@@ -6,7 +6,10 @@ import java.util.List;
 import su.prineno.games.framework.impl.Logger;
 import su.prineno.games.main.Level;
 import su.prineno.games.sbd.entities.Block;
+import su.prineno.games.sbd.entities.Bullet2;
+import su.prineno.games.sbd.entities.Enemy;
 import su.prineno.games.sbd.entities.Missile;
+import su.prineno.games.sbd.entities.Spinner;
 
 /**
  * Wave stage run by update. State 2 is a lead-in. State 0 plays steps 1 to 4 in order, and step 0
@@ -100,7 +103,7 @@ public class WaveLevelOne2 extends StageBase {
     }
 
     /**
-     * Same layout as spawnBrickGrid, but place gets 80 by 60 instead of 40 by 20. For step 1 (3 by
+     * Same layout as spawnBrickGrid, but setGridMotion gets 80 by 60 instead of 40 by 20. For step 1 (3 by
      * 4 from x 25), columns are at x 25, 85 and 145, and limit is 522 - 180 = 342.
      */
     private void spawnWideBrickGrid(int columns, int rows, float grid_x, float grid_y, float in_x, float in_y) {
@@ -181,7 +184,7 @@ public class WaveLevelOne2 extends StageBase {
     }
 
     @Override
-    public List getItems() {
+    public List<Bullet2> getItems() {
         return items;
     }
 
@@ -269,22 +272,22 @@ public class WaveLevelOne2 extends StageBase {
     }
 
     @Override
-    public List getBlocks() {
+    public List<Block> getBlocks() {
         return blocks;
     }
 
     @Override
-    public List getEffects() {
+    public List<Enemy> getEffects() {
         return effects;
     }
 
     @Override
-    public List getHazards() {
+    public List<Missile> getHazards() {
         return hazards;
     }
 
     @Override
-    public List getProjectiles() {
+    public List<Spinner> getProjectiles() {
         return projectiles;
     }
 

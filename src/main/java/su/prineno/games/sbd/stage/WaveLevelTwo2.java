@@ -6,7 +6,10 @@ import java.util.List;
 import su.prineno.games.framework.impl.Logger;
 import su.prineno.games.main.Level;
 import su.prineno.games.sbd.entities.Block;
+import su.prineno.games.sbd.entities.Bullet2;
+import su.prineno.games.sbd.entities.Enemy;
 import su.prineno.games.sbd.entities.Missile;
+import su.prineno.games.sbd.entities.Spinner;
 
 /**
  * Same state machine as WaveLevelOne2, with different waves and a launch value in [60, 90).
@@ -131,7 +134,7 @@ public class WaveLevelTwo2 extends StageBase {
     }
 
     @Override
-    public List getItems() {
+    public List<Bullet2> getItems() {
         return items;
     }
 
@@ -216,22 +219,22 @@ public class WaveLevelTwo2 extends StageBase {
     }
 
     @Override
-    public List getBlocks() {
+    public List<Block> getBlocks() {
         return blocks;
     }
 
     @Override
-    public List getEffects() {
+    public List<Enemy> getEffects() {
         return effects;
     }
 
     @Override
-    public List getHazards() {
+    public List<Missile> getHazards() {
         return hazards;
     }
 
     @Override
-    public List getProjectiles() {
+    public List<Spinner> getProjectiles() {
         return projectiles;
     }
 

@@ -7,6 +7,9 @@ import su.prineno.games.framework.impl.Logger;
 import su.prineno.games.main.Level;
 import su.prineno.games.sbd.entities.Block;
 import su.prineno.games.sbd.entities.Bullet2;
+import su.prineno.games.sbd.entities.Enemy;
+import su.prineno.games.sbd.entities.Missile;
+import su.prineno.games.sbd.entities.Spinner;
 
 /**
  * Three-wave block stage: a 2 s intro, then waves A, B and C, then state 1. Each wave starts after
@@ -126,7 +129,7 @@ public class WaveStage extends StageBase {
   }
 
   @Override
-  public List getItems(){
+  public List<Bullet2> getItems(){
     return this.items;
   }
 
@@ -192,22 +195,22 @@ public class WaveStage extends StageBase {
   }
 
   @Override
-  public List getBlocks() {
+  public List<Block> getBlocks() {
     return this.blocks;
   }
 
   @Override
-  public List getEffects() {
+  public List<Enemy> getEffects() {
     return this.effects;
   }
 
   @Override
-  public List getHazards() {
+  public List<Missile> getHazards() {
     return this.hazards;
   }
 
   @Override
-  public List getProjectiles() {
+  public List<Spinner> getProjectiles() {
     return this.projectiles;
   }
 

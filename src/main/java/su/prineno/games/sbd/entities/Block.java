@@ -1,0 +1,225 @@
+package su.prineno.games.sbd.entities;
+
+import su.prineno.games.framework.math.Vector2;
+import su.prineno.games.framework.model.Body;
+
+/**
+ * Pooled stage enemy. A stage calls one motion setup (setBounds drift, setSpawn swing, setGridMotion
+ * formation or setOrbit around an anchor), then optionally setPath and setDelay, then activate.
+ * States: 0 free, 2 waiting for its delay, 4 flying its entry path (drawn only), 1 live.
+ * scale and rotation are the sprite angle and the animation clock, as GameRenderer passes them.
+ */
+public class Block extends Body {
+	
+	static final String TAG = Block.class.getSimpleName();
+	
+	static final byte DRIFT = 0, SWING = 1, GRID = 2, ORBIT = 3;
+	
+	public byte state = 0;
+	public byte kind;
+	public int type, points, pickupCount;
+	public boolean canDropBonus, launchesBall, canFireShots;
+	public float scale, rotation;
+	
+	int hitPoints;
+	float delay;
+	byte motion;
+	// drift: speedX, fallSpeed; swing: homeX, fallSpeed, rate, radius (half width);
+	// grid: homeX, homeY, range, speedX; orbit: rate, radius, angle
+	float speedX, fallSpeed, homeX, homeY, rate, radius, range, angle, offset;
+	boolean hasPath;
+	float pathLeft, pathSpeed;
+	final Vector2 pathEnd = new Vector2(), direction = new Vector2();
+	final Vector2 sparkPosition = new Vector2(), sparkVelocity = new Vector2();
+	Enemy anchor;
+	
+	public Block() {
+		super(0, 0, 50, 50);
+	}
+	
+	private void setup(float x, float y, byte motion) {
+		this.motion = motion;
+		position.set(x, y);
+		bounds.width = 50;
+		bounds.height = 50;
+		hasPath = false;
+		delay = 0;
+		anchor = null;
+		angle = 0;
+		offset = 0;
+	}
+	
+	/**
+	 * Drift: after the entry path the block moves at (speedX, -fallSpeed), bouncing off the side
+	 * walls.
+	 */
+	public void setBounds(float x, float y, float speedX, float fallSpeed) {
+		setup(x, y, DRIFT);
+		this.speedX = speedX;
+		this.fallSpeed = fallSpeed;
+	}
+	
+	/**
+	 * Swing: the block swings about x = cx by halfWidth at rate radians per second while it sinks
+	 * at fallSpeed.
+	 */
+	public void setSpawn(float cx, float cy, float fallSpeed, float rate, float halfWidth) {
+		setup(cx, cy, SWING);
+		homeX = cx;
+		this.fallSpeed = fallSpeed;
+		this.rate = rate;
+		radius = halfWidth;
+	}
+	
+	/**
+	 * Formation cell: a w x h block at home that sways between home and home + range at speed.
+	 */
+	public void setGridMotion(float homeX, float homeY, float w, float h, float range, float speed) {
+		setup(homeX, homeY, GRID);
+		bounds.width = w;
+		bounds.height = h;
+		this.homeX = homeX;
+		this.homeY = homeY;
+		this.range = range;
+		speedX = range < 0 ? -speed : speed;
+	}
+	
+	/**
+	 * Orbit: the block circles its anchor (setAnchor) at radius, starting at angle0.
+	 */
+	public void setOrbit(float omega, float radius, float angle0) {
+		setup(position.x, position.y, ORBIT);
+		rate = omega;
+		this.radius = radius;
+		angle = angle0;
+	}
+	
+	public void setAnchor(Enemy anchor) {
+		this.anchor = anchor;
+		orbit(0);
+	}
+	
+	/**
+	 * Entry path from (x1, y1) to (x2, y2) at speed units per second.
+	 */
+	public void setPath(float x1, float y1, float x2, float y2, float speed) {
+		position.set(x1, y1);
+		pathEnd.set(x2, y2);
+		direction.set(x2, y2).subtractXY(x1, y1);
+		pathLeft = direction.length();
+		direction.normalize();
+		pathSpeed = speed;
+		hasPath = true;
+	}
+	
+	public void setDelay(float seconds) {
+		delay = seconds;
+	}
+	
+	public void activate(boolean canDropBonus, boolean launchesBall, boolean canFireShots, int type, byte kind, int n) {
+		this.canDropBonus = canDropBonus;
+		this.launchesBall = launchesBall;
+		this.canFireShots = canFireShots;
+		this.type = type;
+		this.kind = kind;
+		hitPoints = n;
+		pickupCount = n;
+		points = 10 * (type + n);
+		rotation = 0;
+		scale = 0;
+		velocity.set(0, 0);
+		bounds.lowerLeft.set(position).subtractXY(bounds.width / 2, bounds.height / 2);
+		state = delay > 0 ? (byte) 2 : hasPath ? (byte) 4 : (byte) 1;
+	}
+	
+	private void orbit(float deltaT) {
+		angle += rate * deltaT;
+		position.set(anchor.position.x + radius * (float) Math.cos(angle), anchor.position.y + radius * (float) Math.sin(angle));
+	}
+	
+	@Override
+	public void update(float deltaT) {
+		float oldX = position.x;
+		
+		switch( state ) {
+		case 2:
+			delay -= deltaT;
+			if( delay <= 0 ) {
+				delay = 0;
+				state = hasPath ? (byte) 4 : (byte) 1;
+			}
+			return;
+		case 4:
+			float step = pathSpeed * deltaT;
+			if( step >= pathLeft ) {
+				position.set(pathEnd);
+				state = 1;
+			} else {
+				position.add(direction.x * step, direction.y * step);
+				pathLeft -= step;
+			}
+			break;
+		case 1:
+			switch( motion ) {
+			case DRIFT:
+				// Bounce off the walls so the 50-wide block stays inside 0..512.
+				if( (position.x < 25 && speedX < 0) || (position.x > 487 && speedX > 0) ) {
+					speedX = -speedX;
+				}
+				position.add(speedX * deltaT, -fallSpeed * deltaT);
+				break;
+			case SWING:
+				angle += rate * deltaT;
+				position.set(homeX - radius * (float) Math.sin(angle), position.y - fallSpeed * deltaT);
+				break;
+			case GRID:
+				// The whole formation sways in step: every cell has the same offset.
+				offset += speedX * deltaT;
+				if( offset > Math.max(0, range) || offset < Math.min(0, range) ) {
+					offset = offset > 0 ? Math.max(0, range) : Math.min(0, range);
+					speedX = -speedX;
+				}
+				position.set(homeX + offset, homeY);
+				break;
+			case ORBIT:
+				orbit(deltaT);
+				break;
+			}
+			// Below the bottom or far off the sides the block is gone.
+			if( position.y < -bounds.height || position.x < -200 || position.x > 712 ) {
+				state = 0;
+			}
+			break;
+		default:
+			return;
+		}
+		rotation += deltaT;
+		velocity.x = deltaT > 0 ? (position.x - oldX) / deltaT : 0;
+		// Bank into sideways motion.
+		scale = -velocity.x * 0.002f;
+		bounds.lowerLeft.set(position).subtractXY(bounds.width / 2, bounds.height / 2);
+	}
+	
+	/**
+	 * One hit from a shot, or a beam tick when bullet is null. Returns true when it killed the
+	 * block.
+	 */
+	public boolean hitBy(Bullet bullet) {
+		hitPoints--;
+		if( hitPoints <= 0 ) {
+			destroy();
+			return true;
+		}
+		return false;
+	}
+	
+	public void emitSparks(float x, float y, int vx, int vy) {
+		sparkVelocity.set(vx, vy);
+		Particle.obtain(sparkPosition.set(x, y), sparkVelocity, null, 2, (byte) 1, 0);
+	}
+	
+	public void destroy() {
+		state = 0;
+	}
+	
+}
