@@ -40,7 +40,7 @@ public class SpriteBatcher {
     final float[] mvp = new float[16];
     final float[] white = {1, 1, 1};
 
-    final int mvpUniform, colorUniform, uvUniform, textureUniform;
+    final int mvpUniform, colorUniform, tintUniform, uvUniform, textureUniform;
 
     public SpriteBatcher(int capacity, BasicShaderProgram shader) {
         vertices = new float[(capacity + 1) * FLOATS_PER_QUAD];
@@ -48,6 +48,7 @@ public class SpriteBatcher {
         putQuad(textQuad, -0.5f, -0.5f, 0.5f, 0.5f, 0, 1, 1, 0);
         mvpUniform = GLES20.glGetUniformLocation(shader.programHandle, "u_MVPMatrix");
         colorUniform = GLES20.glGetUniformLocation(shader.programHandle, "u_Color");
+        tintUniform = GLES20.glGetUniformLocation(shader.programHandle, "u_Tint");
         uvUniform = GLES20.glGetUniformLocation(shader.programHandle, "u_UvTransform");
         textureUniform = GLES20.glGetUniformLocation(shader.programHandle, "u_Texture");
     }
@@ -103,6 +104,8 @@ public class SpriteBatcher {
      * Uploads every registered quad; run again after the GL context is made anew.
      */
     public void reset() {
+        if (bufferId != 0)
+            dispose();
         FloatBuffer buffer = ByteBuffer.allocateDirect(vertices.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) buffer.put(vertices)).position(0);
@@ -120,6 +123,7 @@ public class SpriteBatcher {
     }
 
     public void beginBatch() {
+        GLES20.glUniform3f(tintUniform, 0, 0, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferId);
         GLES20.glEnableVertexAttribArray(0);
         GLES20.glEnableVertexAttribArray(1);
@@ -180,21 +184,27 @@ public class SpriteBatcher {
     }
 
     /**
-     * Shifts the quad's texture coordinates to the animation's key frame at time; color may be
-     * null for white.
+     * Shifts the quad's texture coordinates to the animation's key frame at time. green and blue
+     * scale those channels of color (a hit flashes red); depth moves the quad towards the viewer;
+     * color may be null for white.
      */
-    public void drawAnimated(int id, float alpha, float scaleX, float scaleY, float scale, float x,
+    public void drawAnimated(int id, float alpha, float green, float blue, float depth, float x,
                              float y, float z, float rotation, Animation animation, float time,
                              boolean loop, float[] color) {
         float[] c = color == null ? white : color;
         Vector2 frame = animation.getKeyFrame(time, loop);
-        drawQuad(id, x, y, z, rotation, scaleX * scale, scaleY * scale, c[0], c[1], c[2], alpha,
+        drawQuad(id, x, y, z + depth, rotation, 1, 1, c[0], c[1] * green, c[2] * blue, alpha,
                 frame.x, frame.y, 1, 1);
     }
 
+    /**
+     * Adds color to the sprite's own colours; black leaves them as they are.
+     */
     public void drawTinted(int id, float alpha, float scale, float x, float y, float z,
                            float rotation, float[] color) {
-        drawQuad(id, x, y, z, rotation, scale, scale, color[0], color[1], color[2], alpha, 0, 0, 1, 1);
+        GLES20.glUniform3f(tintUniform, color[0], color[1], color[2]);
+        drawQuad(id, x, y, z, rotation, scale, scale, 1, 1, 1, alpha, 0, 0, 1, 1);
+        GLES20.glUniform3f(tintUniform, 0, 0, 0);
     }
 
     /**

@@ -1,6 +1,6 @@
 package su.prineno.games.framework.impl;
 
-import android.os.Looper;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 
 import java.time.Duration;
@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import su.prineno.games.framework.Screen;
+import su.prineno.games.framework.Sound;
 import su.prineno.games.framework.math.Vector2;
 
 /**
@@ -29,10 +30,23 @@ public class GameDriver<T extends GameActivity> {
     public GameDriver(Class<T> activityClass) {
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        TouchInputHandler.touchEvents.clear();
         controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();
         activity.onSurfaceCreated(null, null);
         activity.onSurfaceChanged(null, WIDTH, HEIGHT);
+    }
+
+    /**
+     * Leaves the game as the system would; call when a test ends, so the next starts afresh.
+     */
+    public void close() {
+        if (!activity.isDestroyed())
+            controller.pause().stop().destroy();
+    }
+
+    public static MediaPlayer player(Sound music) {
+        return ((MusicTrack) music).player;
     }
 
     public Screen screen() {
