@@ -1,7 +1,7 @@
 package su.prineno.games.framework;
 
 /**
- * Turns asset file names into playable sounds and frame animations.
+ * Turns asset file names into music (loadSound) and sound effects (load).
  */
 public interface AssetLoader {
 

@@ -1,6 +1,7 @@
 package su.prineno.games.framework.impl;
 
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.time.Duration;
@@ -85,9 +86,12 @@ public class GameDriver<T extends GameActivity> {
         return new Vector2(x / 512 * WIDTH, (1 - y / worldHeight) * HEIGHT);
     }
 
+    /**
+     * Presses and lets go of the back key through the activity, as the system delivers it.
+     */
     public GameDriver<T> backKey() {
-        activity.input.onKey(activity.glView, android.view.KeyEvent.KEYCODE_BACK,
-                new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return frames(2);
     }
 }
