@@ -12,6 +12,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -90,7 +91,7 @@ public abstract class GameActivity extends Activity implements GameHost, AssetOp
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        lastFrameTime = System.nanoTime();
+        lastFrameTime = SystemClock.elapsedRealtimeNanos();
     }
 
     /**
@@ -102,15 +103,16 @@ public abstract class GameActivity extends Activity implements GameHost, AssetOp
         Screen.screenWidth = width;
         Screen.screenHeight = height;
         Screen.scaleX = width / (float) height;
+        Screen.scaleY = height / (float) width;
         if (screen == null)
             screen = getScreen();
         screen.pause2();
-        lastFrameTime = System.nanoTime();
+        lastFrameTime = SystemClock.elapsedRealtimeNanos();
     }
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        long now = System.nanoTime();
+        long now = SystemClock.elapsedRealtimeNanos();
         float deltaTime = (now - lastFrameTime) / 1000000000.0f;
         lastFrameTime = now;
         screen.update(deltaTime);

@@ -1,5 +1,6 @@
 package su.prineno.games.sbd.entities;
 
+import java.util.Random;
 import su.prineno.games.framework.math.Vector2;
 import su.prineno.games.framework.model.Body;
 
@@ -14,6 +15,7 @@ public class Block extends Body {
 	static final String TAG = Block.class.getSimpleName();
 	
 	static final byte DRIFT = 0, SWING = 1, GRID = 2, ORBIT = 3;
+	static final Random random = new Random();
 	
 	public byte state = 0;
 	public byte kind;
@@ -125,6 +127,9 @@ public class Block extends Body {
 		hitPoints = n;
 		pickupCount = n;
 		points = 10 * (type + n);
+		// A drift with no entry path is a burst from an enemy's position: each block leaves at its
+		// own share of speedX, so the burst scatters instead of moving as one.
+		if( motion == DRIFT && !hasPath ) speedX *= random.nextFloat() * 2 - 1;
 		rotation = 0;
 		scale = 0;
 		velocity.set(0, 0);

@@ -30,7 +30,7 @@ public class GameDriver<T extends GameActivity> {
 
     public GameDriver(Class<T> activityClass) {
         ShadowMediaPlayer.setMediaInfoProvider(
-                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         TouchInputHandler.touchEvents.clear();
         controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();
