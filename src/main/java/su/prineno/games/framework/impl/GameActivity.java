@@ -55,6 +55,7 @@ public abstract class GameActivity extends Activity implements GameHost, AssetOp
 
     GLSurfaceView glView;
     KeyInputHandler input;
+    SensorManager sensors;
     SoundPool soundPool;
     volatile Screen screen;
     long lastFrameTime;
@@ -76,10 +77,7 @@ public abstract class GameActivity extends Activity implements GameHost, AssetOp
 
         input = new KeyInputHandler(glView);
         new TouchInputHandler(glView);
-        SensorManager sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        if (accelerometer != null)
-            sensors.registerListener(input, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+        sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         soundPool = new SoundPool.Builder().setMaxStreams(20).build();
 
         decorView = getWindow().getDecorView();
@@ -126,24 +124,26 @@ public abstract class GameActivity extends Activity implements GameHost, AssetOp
         this.screen.dispose();
         screen.pause2();
         this.screen = screen;
+        lastFrameTime = SystemClock.elapsedRealtimeNanos();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (accelerometer != null)
+            sensors.registerListener(input, accelerometer, SensorManager.SENSOR_DELAY_GAME);
         glView.onResume();
     }
 
     /**
-     * Runs the screen's pause hook, and frees it when the activity is finishing.
+     * Runs the screen's pause hook. Its GL objects go with the GL context when the activity ends.
      */
     @Override
     public void onPause() {
-        if (screen != null) {
+        if (screen != null)
             screen.resume();
-            if (isFinishing())
-                screen.dispose();
-        }
+        sensors.unregisterListener(input);
         glView.onPause();
         super.onPause();
     }

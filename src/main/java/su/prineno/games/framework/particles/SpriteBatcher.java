@@ -185,8 +185,8 @@ public class SpriteBatcher {
 
     /**
      * Shifts the quad's texture coordinates to the animation's key frame at time. green and blue
-     * scale those channels of color (a hit flashes red); depth moves the quad towards the viewer;
-     * color may be null for white.
+     * scale those channels of color (a hit flashes red); depth is added to z; color may be null
+     * for white.
      */
     public void drawAnimated(int id, float alpha, float green, float blue, float depth, float x,
                              float y, float z, float rotation, Animation animation, float time,
@@ -230,7 +230,7 @@ public class SpriteBatcher {
      * Draws text in the font set by setTexture from its left edge x; y is the text's centre line
      * when centred, else its bottom. Only font 0 exists; color may be null for white.
      */
-    public void drawText(int font, String text, float x, float y, float scale, float alpha,
+    public void drawText(int fontIndex, String text, float x, float y, float scale, float alpha,
                          float[] color, boolean centred) {
         float[] c = color == null ? white : color;
         float size = GLYPH_SIZE * scale;

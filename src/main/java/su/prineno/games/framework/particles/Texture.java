@@ -58,6 +58,8 @@ public class Texture {
     }
 
     public static void bind(int textureId) {
+        if (current == textureId)
+            return;
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         current = textureId;
