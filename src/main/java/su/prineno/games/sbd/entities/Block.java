@@ -30,8 +30,7 @@ public class Block extends Body {
 	// grid: homeX, homeY, range, speedX; orbit: rate, radius, angle
 	float speedX, fallSpeed, homeX, homeY, rate, radius, range, angle, offset;
 	boolean hasPath;
-	float pathLeft, pathSpeed;
-	final Vector2 pathEnd = new Vector2(), direction = new Vector2();
+	final EntryPath path = new EntryPath();
 	final Vector2 sparkPosition = new Vector2(), sparkVelocity = new Vector2();
 	Enemy anchor;
 	
@@ -105,12 +104,7 @@ public class Block extends Body {
 	 * Entry path from (x1, y1) to (x2, y2) at speed units per second.
 	 */
 	public void setPath(float x1, float y1, float x2, float y2, float speed) {
-		position.set(x1, y1);
-		pathEnd.set(x2, y2);
-		direction.set(x2, y2).subtractXY(x1, y1);
-		pathLeft = direction.length();
-		direction.normalize();
-		pathSpeed = speed;
+		path.set(position, x1, y1, x2, y2, speed);
 		hasPath = true;
 	}
 	
@@ -155,14 +149,8 @@ public class Block extends Body {
 			}
 			return;
 		case 4:
-			float step = pathSpeed * deltaT;
-			if( step >= pathLeft ) {
-				position.set(pathEnd);
+			if( path.follow(position, deltaT) )
 				state = 1;
-			} else {
-				position.add(direction.x * step, direction.y * step);
-				pathLeft -= step;
-			}
 			break;
 		case 1:
 			switch( motion ) {

@@ -1,6 +1,5 @@
 package su.prineno.games.sbd.entities;
 
-import su.prineno.games.framework.math.Vector2;
 import su.prineno.games.framework.model.Body;
 
 /**
@@ -23,8 +22,7 @@ public class Enemy extends Body {
 	boolean alarm;
 	float speed, reach, homeX;
 	Player host;
-	float pathLeft, pathSpeed;
-	final Vector2 pathEnd = new Vector2(), direction = new Vector2();
+	final EntryPath path = new EntryPath();
 	
 	public Enemy() {
 		super(0, 0, 75, 75);
@@ -42,9 +40,7 @@ public class Enemy extends Body {
 	 * As setBounds with a w x h body. A non-null host is followed sideways instead of swaying.
 	 */
 	public void init(float x, float y, float speed, float reach, float w, float h, Player host) {
-		position.set(x, y);
-		pathEnd.set(x, y);
-		pathLeft = 0;
+		path.set(position, x, y, x, y, 0);
 		this.speed = speed;
 		this.reach = reach;
 		bounds.width = w;
@@ -53,12 +49,7 @@ public class Enemy extends Body {
 	}
 	
 	public void setPath(float x1, float y1, float x2, float y2, float speed) {
-		position.set(x1, y1);
-		pathEnd.set(x2, y2);
-		direction.set(x2, y2).subtractXY(x1, y1);
-		pathLeft = direction.length();
-		direction.normalize();
-		pathSpeed = speed;
+		path.set(position, x1, y1, x2, y2, speed);
 	}
 	
 	/**
@@ -109,16 +100,11 @@ public class Enemy extends Body {
 		
 		switch( state ) {
 		case 4:
-			float step = pathSpeed * deltaT;
-			if( step >= pathLeft ) {
-				position.set(pathEnd);
-				homeX = pathEnd.x;
+			if( path.follow(position, deltaT) ) {
+				homeX = position.x;
 				velocity.x = speed;
 				phase = 2;
 				state = 1;
-			} else {
-				position.add(direction.x * step, direction.y * step);
-				pathLeft -= step;
 			}
 			break;
 		case 1:
