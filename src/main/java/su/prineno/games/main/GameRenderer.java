@@ -171,7 +171,7 @@ public class GameRenderer {
                 //crossbar
                 graphics.drawAnimated(MenuScreen.speedBoostSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y, 0, 0, Assets.worldAnimationBU, p.time, true, null);
                 //rope
-                graphics.draw(MenuScreen.lineSprite, p.hitScale, 1, 1, 1, p.anchorRight.x, p.anchorRight.y, 0, p.swingAngle);
+                graphics.draw(MenuScreen.starSprite, p.hitScale, 1, 1, 1, p.anchorRight.x, p.anchorRight.y, 0, p.swingAngle);
                 // The glow and the hammer come after the body parts so they appear on top of them.
                 drawPickupGlow(p.spark);
                 drawHull(p.hammer);
