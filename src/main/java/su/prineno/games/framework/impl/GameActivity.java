@@ -78,7 +78,7 @@ public abstract class GameActivity extends Activity implements GameHost, AssetOp
         input = new KeyInputHandler(glView);
         new TouchInputHandler(glView);
         sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        soundPool = new SoundPool.Builder().setMaxStreams(20).build();
+        soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 
         decorView = getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(new ImmersiveModeListener(this));
