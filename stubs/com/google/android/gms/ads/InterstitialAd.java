@@ -8,15 +8,10 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    String adUnitId;
     AdListener listener;
     boolean loaded;
 
     public InterstitialAd(Context context) {
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
