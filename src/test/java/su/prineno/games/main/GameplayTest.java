@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import su.prineno.games.framework.GameHost;
 import su.prineno.games.framework.math.Rect;
 import su.prineno.games.framework.math.Vector2;
 import su.prineno.games.framework.impl.GameDriver;
@@ -48,7 +46,6 @@ public class GameplayTest {
 
     GameDriver<MainActivity> driver;
     final List<String> sounds = new ArrayList<>();
-    int adOffers;
 
     @After
     public void tearDown() {
@@ -74,15 +71,14 @@ public class GameplayTest {
     }
 
     /**
-     * Opens a level as the level select does; the host counts the interstitial offers.
+     * Opens an unlocked level by touch: Play on the main menu, then the episode and the level.
      */
     MenuScreen play(int episode, int level) {
-        GameHost host = (GameHost) Proxy.newProxyInstance(GameHost.class.getClassLoader(), new Class<?>[]{GameHost.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("dispose")) adOffers++;
-                    return method.invoke(driver.activity, args);
-                });
-        driver.activity.setScreen(new MenuScreen(host, episode, level));
+        if (driver.screen() instanceof MenuScreen2) tap(((MenuScreen2) driver.screen()).playButton);
+        LevelSelectScreen select = (LevelSelectScreen) driver.screen();
+        tap(new Rect[]{select.slider1, select.slider2, select.slider3}[episode - 1]);
+        tap(new Rect[]{select.levelButton1, select.levelButton2, select.levelButton3, select.levelButton4, select.levelButton5,
+                select.levelButton6, select.levelButton7, select.levelButton8, select.levelButton9}[level - 1]);
         return (MenuScreen) driver.screen();
     }
 
@@ -147,11 +143,7 @@ public class GameplayTest {
     @Test
     public void arrowsAndTiltMoveThePlayerWhoStaysInsideTheField() {
         start("SBD_CONTROLS", false);
-        tap(((MenuScreen2) driver.screen()).playButton);
-        LevelSelectScreen select = (LevelSelectScreen) driver.screen();
-        tap(select.slider1);
-        tap(select.levelButton1);
-        MenuScreen game = (MenuScreen) driver.screen();
+        MenuScreen game = play(1, 1);
         Player player = game.gameWorld.paddle;
         assertEquals(256, player.position.x, 0);
 
@@ -220,7 +212,7 @@ public class GameplayTest {
 
     @Test
     public void eachEnemyStageBringsItsEnemyAfterTheIntroWhichTakesDamageDiesAndEndsTheStage() {
-        start();
+        start("SBD_E1_L9", true, "SBD_E2_L9", true, "SBD_E3_L9", true);
         for (int episode = 1; episode <= 3; episode++) {
             MenuScreen game = play(episode, 9);
             Level world = game.gameWorld;
@@ -248,6 +240,7 @@ public class GameplayTest {
             clear(game);
             assertEquals(episode == 3, game.bossStage);
             assertTrue("the next episode opens", episode == 1 ? Settings.episode2Level1 : episode == 2 ? Settings.episode3Level1 : Settings.episode1Level1);
+            driver.backKey();
         }
     }
 
@@ -304,7 +297,7 @@ public class GameplayTest {
 
     @Test
     public void theRightGaugeFiresTheBeamWhileChargedAndTheLeftReleasesAStoredDrone() {
-        start();
+        start("SBD_E3_L1", true, "SBD_E3_L9", true);
         MenuScreen game = play(3, 9);
         Level world = game.gameWorld;
         Player player = world.paddle;
@@ -339,7 +332,7 @@ public class GameplayTest {
 
     @Test
     public void enemyShotsCostALifeAndCannonballsABarrierHitPoint() {
-        start();
+        start("SBD_E1_L9", true);
         MenuScreen game = play(1, 9);
         Level world = game.gameWorld;
         Enemy centre = world.world.getEffects().get(0);
@@ -402,8 +395,8 @@ public class GameplayTest {
     }
 
     @Test
-    public void gameOverSavesTheScoreOffersTheAdAndReplaysOrLeaves() {
-        start();
+    public void gameOverSavesTheScoreAndReplaysOrLeaves() {
+        start("SBD_E1_L9", true);
         Settings.highScores[0] = 100000;
         MenuScreen game = play(1, 9);
         Level world = game.gameWorld;
@@ -416,7 +409,6 @@ public class GameplayTest {
         assertTrue(score[0] > 0);
         assertEquals(score[0], Settings.highScores[1]);
         assertEquals(score[0], StartTest.prefs().getInt("SBD_HIGHSCORE_1", 0));
-        assertEquals("the interstitial is offered", 1, adOffers);
 
         tap(game.nextButtonBounds);
         assertEquals(1, game.screenState);
@@ -425,7 +417,6 @@ public class GameplayTest {
         assertEquals("the level starts again", 2, world.world.getState());
         breakBarriers(world);
         assertEquals("both barriers lost", 3, game.screenState);
-        assertEquals(2, adOffers);
         tap(game.retryButtonBounds);
         assertTrue(driver.screen() instanceof LevelSelectScreen);
 
@@ -438,10 +429,7 @@ public class GameplayTest {
     @Test
     public void aClearedLevelUnlocksTheNextAndContinueCarriesScoreLivesAndThePlayerOn() {
         start("SBD_E3_L1", true, "SBD_E3_L8", true, "SBD_CONTROLS", false);
-        tap(((MenuScreen2) driver.screen()).playButton);
-        tap(((LevelSelectScreen) driver.screen()).slider3);
-        tap(((LevelSelectScreen) driver.screen()).levelButton8);
-        MenuScreen game = (MenuScreen) driver.screen();
+        MenuScreen game = play(3, 8);
         Level world = game.gameWorld;
         runUntil(() -> world.score > 0, 30);
         clear(game);
@@ -469,9 +457,7 @@ public class GameplayTest {
         tap(game.leftPanelBounds);
         assertEquals(total, Settings.highScores[0]);
         assertEquals(total, StartTest.prefs().getInt("SBD_HIGHSCORE_0", 0));
-        tap(((LevelSelectScreen) driver.screen()).slider3);
-        tap(((LevelSelectScreen) driver.screen()).levelButton9);
-        game = (MenuScreen) driver.screen();
+        game = play(3, 9);
         assertEquals(" 3-9", game.levelLabel);
         clear(game);
         tap(game.rightPanelBounds);
