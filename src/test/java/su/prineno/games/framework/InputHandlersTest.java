@@ -54,6 +54,19 @@ public class InputHandlersTest {
     }
 
     @Test
+    public void aFingerDownAgainBeforeTheFrameKeepsTheOldReleaseAndDragsItsOwnEntry() {
+        new TouchInputHandler(view);
+        view.dispatchTouchEvent(motion(MotionEvent.ACTION_DOWN, 10, 20));
+        view.dispatchTouchEvent(motion(MotionEvent.ACTION_UP, 10, 20));
+        view.dispatchTouchEvent(motion(MotionEvent.ACTION_DOWN, 50, 60));
+        view.dispatchTouchEvent(motion(MotionEvent.ACTION_MOVE, 70, 80));
+        assertEquals("the release stays", 1, TouchInputHandler.touchEvents.get(0).type);
+        TouchEvent2 drag = TouchInputHandler.touchEvents.get(1);
+        assertEquals(2, drag.type);
+        assertEquals(70, drag.x, 0);
+    }
+
+    @Test
     public void backKeyUpIsHandedOutByInputUntilReset() {
         KeyInputHandler keys = new KeyInputHandler(view);
         Input input = keys;

@@ -40,7 +40,7 @@ public class TouchInputHandler implements View.OnTouchListener {
         synchronized (this) {
             int action = event.getActionMasked();
             // For down and up events the action index picks the pointer that changed. Moves walk
-            // all pointers instead.
+            // all entries instead.
             int pids = event.getActionIndex();
             int pointerCount = event.getPointerCount();
 
@@ -67,14 +67,15 @@ public class TouchInputHandler implements View.OnTouchListener {
                 }
                 case MotionEvent.ACTION_MOVE: {
 
-                // Compares the entry at list position i with pointer index i. An entry whose id
-                // differs is left unchanged.
-                for (int i = 0; i < pointerCount; i++) {
-                    if (((TouchEvent2) touchEvents.get(i)).pointerId == event.getPointerId(i))
+                // Each entry finds its pointer by id. A released entry, or one whose pointer is not
+                // in this event, is left unchanged.
+                for (int i = 0; i < touchEvents.size(); i++) {
+                    int p = event.findPointerIndex(((TouchEvent2) touchEvents.get(i)).pointerId);
+                    if (p >= 0 && ((TouchEvent2) touchEvents.get(i)).type != 1)
                     {
                           ((TouchEvent2) touchEvents.get(i)).type = 2; // It is a drag
-                          ((TouchEvent2) touchEvents.get(i)).x = event.getX(i);
-                          ((TouchEvent2) touchEvents.get(i)).y = event.getY(i);
+                          ((TouchEvent2) touchEvents.get(i)).x = event.getX(p);
+                          ((TouchEvent2) touchEvents.get(i)).y = event.getY(p);
                         }
                     }
                     break;
