@@ -93,7 +93,7 @@ public class HelpScreen extends Screen {
     @Override
     public void update(float deltaTime) {
         // Touch points go through the camera into world units before hit-testing the back button.
-        for (int i = 0; i < TouchInputHandler.touchEvents.size(); i++) {
+        for (int i = TouchInputHandler.touchEvents.size() - 1; i >= 0; i--) {
             spriteBatch.camera.convertUv(touchPoint.set(((TouchEvent2) TouchInputHandler.touchEvents.get(i)).x, ((TouchEvent2) TouchInputHandler.touchEvents.get(i)).y));
 
             if (Collision.containsPoint(backButtonBounds, touchPoint)) {
@@ -112,6 +112,7 @@ public class HelpScreen extends Screen {
                     backButtonScale = 1;
                     TouchInputHandler.removeTouchEvent(i);
                     game.setScreen(new MenuScreen2(game));
+                    continue; // already removed
                 }
             } else {
                 // Moving off the button cancels the press without navigating.

@@ -355,7 +355,7 @@ public class LevelSelectScreen extends Screen {
         } else {
             // Only a single pending touch event is acted on. With none or several, no button
             // reacts, and this loop removes queued events instead.
-            for (int i = 0; i < TouchInputHandler.touchEvents.size(); i++) {
+            for (int i = TouchInputHandler.touchEvents.size() - 1; i >= 0; i--) {
                 TouchInputHandler.removeTouchEvent(i);
             }
         }
@@ -667,7 +667,7 @@ public class LevelSelectScreen extends Screen {
 
             TouchInputHandler.removeTouchEvent(0);
         } else {
-            for (int i = 0; i < TouchInputHandler.touchEvents.size(); i++) {
+            for (int i = TouchInputHandler.touchEvents.size() - 1; i >= 0; i--) {
                 TouchInputHandler.removeTouchEvent(i);
             }
         }

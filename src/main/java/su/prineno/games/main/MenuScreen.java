@@ -635,7 +635,7 @@ public class MenuScreen extends Screen {
         } else {
             // With zero or several queued events nothing is handled; the events are removed
             // instead.
-            for (int i = 0; i < TouchInputHandler.touchEvents.size(); i++) {
+            for (int i = TouchInputHandler.touchEvents.size() - 1; i >= 0; i--) {
                 TouchInputHandler.removeTouchEvent(i);
             }
         }
@@ -807,7 +807,7 @@ public class MenuScreen extends Screen {
                 }
             }
         } else {
-            for (int i = 0; i < TouchInputHandler.touchEvents.size(); i++) {
+            for (int i = TouchInputHandler.touchEvents.size() - 1; i >= 0; i--) {
                 TouchInputHandler.removeTouchEvent(i);
             }
         }
@@ -907,7 +907,7 @@ public class MenuScreen extends Screen {
             }
             TouchInputHandler.removeTouchEvent(0);
         } else {
-            for (int i = 0; i < TouchInputHandler.touchEvents.size(); i++) {
+            for (int i = TouchInputHandler.touchEvents.size() - 1; i >= 0; i--) {
                 TouchInputHandler.removeTouchEvent(i);
             }
         }
@@ -973,7 +973,7 @@ public class MenuScreen extends Screen {
             }
             TouchInputHandler.removeTouchEvent(0);
         } else {
-            for (int i = 0; i < TouchInputHandler.touchEvents.size(); i++) {
+            for (int i = TouchInputHandler.touchEvents.size() - 1; i >= 0; i--) {
                 TouchInputHandler.removeTouchEvent(i);
             }
         }

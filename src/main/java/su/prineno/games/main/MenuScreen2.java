@@ -286,7 +286,7 @@ public class MenuScreen2 extends Screen {
             }
             TouchInputHandler.removeTouchEvent(0);
         } else {
-            for (int i = 0; i < TouchInputHandler.touchEvents.size(); i++) {
+            for (int i = TouchInputHandler.touchEvents.size() - 1; i >= 0; i--) {
                 TouchInputHandler.removeTouchEvent(i);
             }
         }

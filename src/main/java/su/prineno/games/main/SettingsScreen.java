@@ -167,7 +167,7 @@ final int spriteCapacity = 14;
         // If you touch a button, the corresponding value will be changed,
         // like sound on/off etc.
         // Touch types: 0 and 2 press the button, 1 releases it
-            for (int i = 0; i < TouchInputHandler.touchEvents.size(); i ++)
+            for (int i = TouchInputHandler.touchEvents.size() - 1; i >= 0; i--)
             {
                 batch.camera.convertUv(touchPoint.set(TouchInputHandler.touchEvents.get(i).x , TouchInputHandler.touchEvents.get(i).y ));
 
@@ -186,6 +186,7 @@ final int spriteCapacity = 14;
                         }else{
                             game.setScreen(new MenuScreen2(game));
                         }
+                        continue; // already removed
                     }
                 } else {
                     backScale = 1;

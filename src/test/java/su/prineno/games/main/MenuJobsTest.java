@@ -67,6 +67,32 @@ public class MenuJobsTest {
         driver.frames(1);
     }
 
+    /** Fingers 0 and 1 go down on two buttons for a frame, then both are lifted before the next. */
+    void twoFingers(Rect first, Rect second) {
+        View glView = ((ViewGroup) driver.activity.findViewById(android.R.id.content)).getChildAt(0);
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        Rect[] buttons = {first, second};
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            Vector2 p = GameDriver.toScreen(buttons[i].position.x, buttons[i].position.y);
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = p.x;
+            at[i].y = p.y;
+        }
+        int index1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 1}, {MotionEvent.ACTION_POINTER_DOWN | index1, 2},
+                {MotionEvent.ACTION_POINTER_UP | index1, 2}, {MotionEvent.ACTION_UP, 1}};
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int[] step : steps) {
+            glView.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], step[1], ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            if (step[0] == (MotionEvent.ACTION_POINTER_DOWN | index1))
+                driver.frames(1);
+        }
+        driver.frames(1);
+    }
+
     boolean shows(HelpScreen help, String image) {
         return help.helpBitmap.sameAs(Texture.loadBitmap(driver.activity, image, Bitmap.Config.ARGB_8888));
     }
@@ -218,6 +244,20 @@ public class MenuJobsTest {
         driver.frames(1);
         assertSame(menu, driver.screen());
         assertEquals(1f, menu.playScale, 0);
+    }
+
+    @Test
+    public void twoFingersLiftedTogetherPressNoMenuButtonButBothSettingsButtons() {
+        MenuScreen2 menu = start();
+        twoFingers(menu.playButton, menu.scoreButton);
+        driver.frames(2);
+        assertSame(menu, driver.screen());
+
+        SettingsScreen settings = tap(menu.settingsButton);
+        twoFingers(settings.backButtonBounds, settings.soundBounds);
+        assertTrue(driver.screen() instanceof MenuScreen2);
+        assertFalse(Settings.soundEnabled);
+        assertFalse(prefs().getBoolean("SBD_SOUND", true));
     }
 
     @Test
