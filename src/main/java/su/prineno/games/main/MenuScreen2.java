@@ -103,9 +103,9 @@ public class MenuScreen2 extends Screen {
         languageDownRegion = batch.addRectSprite(languageButton, Assets.interfaceRegionR);
 
         titleRegion = batch.addCenteredSprite(512, 1024, Assets.backgroundRegionAi);
-        // The banner is drawn centred at titleY, half of a 400-wide banner height below the top
+        // The banner is drawn centred at titleY, half of a 450-wide banner height below the top
         // edge.
-        titleY = screenHeight3 - (400f/Assets.interface2RegionAr.aspect)/2;
+        titleY = screenHeight3 - (450f/Assets.interface2RegionAr.aspect)/2;
         bannerRegion = batch.addCenteredSprite(450, bannerHeight, Assets.interface2RegionAr);
 
         playScale = 1;
