@@ -67,6 +67,7 @@ public abstract class ShaderProgram {
         // As with the vertex shader, a create or compile failure throws here.
         if (fragmentShaderID == 0) {
             Logger.error("Shader", "createShader(): Fragment shader ERROR!");
+            GLES20.glDeleteShader(vertexShaderID);
             throw new RuntimeException("Error creating fragment shader.");
 
         } else {
@@ -91,6 +92,8 @@ public abstract class ShaderProgram {
         }
         if (programHandle == 0) {
             Logger.error("Shader", "createShader(): Program handle ERROR");
+            GLES20.glDeleteShader(vertexShaderID);
+            GLES20.glDeleteShader(fragmentShaderID);
             throw new RuntimeException("Error creating program.");
         } else {
             Logger.info("Shader", "createShader(): Program handle success. Object[ " + programHandle + " ]");
