@@ -42,7 +42,6 @@ public class TouchInputHandler implements View.OnTouchListener {
             // For down and up events the action index picks the pointer that changed. Moves walk
             // all entries instead.
             int pids = event.getActionIndex();
-            int pointerCount = event.getPointerCount();
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
