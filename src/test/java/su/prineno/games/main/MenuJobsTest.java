@@ -82,14 +82,12 @@ public class MenuJobsTest {
             at[i].y = p.y;
         }
         int index1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        int[][] steps = {{MotionEvent.ACTION_DOWN, 1}, {MotionEvent.ACTION_POINTER_DOWN | index1, 2},
-                {MotionEvent.ACTION_POINTER_UP | index1, 2}, {MotionEvent.ACTION_UP, 1}};
         long now = android.os.SystemClock.uptimeMillis();
-        for (int[] step : steps) {
-            glView.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], step[1], ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-            if (step[0] == (MotionEvent.ACTION_POINTER_DOWN | index1))
-                driver.frames(1);
-        }
+        glView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        glView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN | index1, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        driver.frames(1);
+        glView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_UP | index1, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        glView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         driver.frames(1);
     }
 
