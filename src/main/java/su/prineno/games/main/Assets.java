@@ -56,165 +56,165 @@ public class Assets {
     public static BasicShaderProgram spriteShader;
     public static PointSpriteBatch overlayShader;
 
-    public static TextureRegion backgroundRegionAi;
-    public static TextureRegion spaceRegionBV;
-    public static TextureRegion planetsRegionBX;
-    public static TextureRegion planetsRegionBY;
-    public static TextureRegion planetsRegionBW;
+    public static TextureRegion backgroundRegion;
+    public static TextureRegion spaceRegion;
+    public static TextureRegion planet2Region;
+    public static TextureRegion planet3Region;
+    public static TextureRegion planet1Region;
 
-    public static TextureRegion interfaceRegionA;
-    public static TextureRegion interfaceRegionB;
-    public static TextureRegion interfaceRegionC;
-    public static TextureRegion interfaceRegionD;
-    public static TextureRegion interfaceRegionE;
-    public static TextureRegion interfaceRegionF;
-    public static TextureRegion interfaceRegionG;
-    public static TextureRegion interfaceRegionH;
-    public static TextureRegion interfaceRegionI;
-    public static TextureRegion interfaceRegionJ;
-    public static TextureRegion interfaceRegionK;
-    public static TextureRegion interfaceRegionL;
-    public static TextureRegion interfaceRegionM;
-    public static TextureRegion interfaceRegionN;
-    public static TextureRegion interfaceRegionO;
-    public static TextureRegion interfaceRegionP;
-    public static TextureRegion interfaceRegionQ;
-    public static TextureRegion interfaceRegionR;
-    public static TextureRegion interfaceRegionS;
-    public static TextureRegion interfaceRegionT;
-    public static TextureRegion interfaceRegionU;
-    public static TextureRegion interfaceRegionV;
-    public static TextureRegion interfaceRegionW;
-    public static TextureRegion interfaceRegionX;
-    public static TextureRegion interfaceRegionY;
-    public static TextureRegion interfaceRegionZ;
-    public static TextureRegion interfaceRegionAa;
+    public static TextureRegion levelsButtonRegion;
+    public static TextureRegion scoreButtonRegion;
+    public static TextureRegion helpButtonRegion;
+    public static TextureRegion settingsButtonRegion;
+    public static TextureRegion exitButtonRegion;
+    public static TextureRegion levelsButtonAltRegion;
+    public static TextureRegion scoreButtonAltRegion;
+    public static TextureRegion helpButtonAltRegion;
+    public static TextureRegion settingsButtonAltRegion;
+    public static TextureRegion exitButtonAltRegion;
+    public static TextureRegion resumeButtonAltRegion;
+    public static TextureRegion menuButtonAltRegion;
+    public static TextureRegion resumeButtonRegion;
+    public static TextureRegion menuButtonRegion;
+    public static TextureRegion cursorRegion;
+    public static TextureRegion backButtonRegion;
+    public static TextureRegion languageButtonRegion;
+    public static TextureRegion languageButtonAltRegion;
+    public static TextureRegion arrowButtonRegion;
+    public static TextureRegion soundOnRegion;
+    public static TextureRegion soundOffRegion;
+    public static TextureRegion musicOnRegion;
+    public static TextureRegion musicOffRegion;
+    public static TextureRegion accelOnRegion;
+    public static TextureRegion accelOffRegion;
+    public static TextureRegion levelButtonRegion;
+    public static TextureRegion lockRegion;
     public static TextureRegion interfaceRegionAb;
-    public static TextureRegion interfaceRegionAj;
-    public static TextureRegion interfaceRegionAk;
-    public static TextureRegion interfaceRegionAu;
-    public static TextureRegion interfaceRegionAv;
-    public static TextureRegion interface2RegionAl;
-    public static TextureRegion interface2RegionAm;
-    public static TextureRegion interface2RegionAn;
-    public static TextureRegion interface2RegionAo;
-    public static TextureRegion interface2RegionAp;
-    public static TextureRegion interface2RegionAq;
-    public static TextureRegion interface2RegionAr;
-    public static TextureRegion interface2RegionAs;
-    public static TextureRegion interface2RegionAt;
+    public static TextureRegion continueButtonRegion;
+    public static TextureRegion replayButtonRegion;
+    public static TextureRegion overlayRegion;
+    public static TextureRegion pauseButtonRegion;
+    public static TextureRegion gameOverPanelRegion;
+    public static TextureRegion levelEndPanelRegion;
+    public static TextureRegion gameOverPanelAltRegion;
+    public static TextureRegion levelEndPanelAltRegion;
+    public static TextureRegion settingsTitleRegion;
+    public static TextureRegion settingsTitleAltRegion;
+    public static TextureRegion bannerRegion;
+    public static TextureRegion titleRegion;
+    public static TextureRegion titleAltRegion;
 
-    public static TextureRegion interfaceRegionAw;
-    public static TextureRegion interfaceRegionAx;
-    public static TextureRegion interfaceRegionAy;
-    public static TextureRegion interfaceRegionAz;
-    public static TextureRegion interfaceRegionAA;
-    public static TextureRegion interfaceRegionAB;
-    public static TextureRegion interfaceRegionAC;
-    public static TextureRegion interfaceRegionAD;
-    public static TextureRegion interfaceRegionAE;
-    public static TextureRegion interfaceRegionAF;
-    public static TextureRegion interfaceRegionAG;
-    public static TextureRegion interfaceRegionAH;
+    public static TextureRegion episodeLockRegion;
+    public static TextureRegion sparkIconRegion;
+    public static TextureRegion rapidIconRegion;
+    public static TextureRegion slowIconRegion;
+    public static TextureRegion slowStrongIconRegion;
+    public static TextureRegion shieldIconRegion;
+    public static TextureRegion shieldDamageIconRegion;
+    public static TextureRegion labelBackgroundRegion;
+    public static TextureRegion sliderRegion;
+    public static TextureRegion sliderKnobRegion;
+    public static TextureRegion qualityLabelRegion;
+    public static TextureRegion qualityLabelAltRegion;
 
-    public static TextureRegion interfaceRegionBO;
-    public static TextureRegion interfaceRegionBP;
-    public static TextureRegion interfaceRegionBQ;
-    public static TextureRegion interfaceRegionBR;
+    public static TextureRegion rightGaugeRegion;
+    public static TextureRegion rightGaugeCellRegion;
+    public static TextureRegion leftGaugeRegion;
+    public static TextureRegion leftGaugeCellRegion;
 
-    public static TextureRegion textRegionBS;
-    public static TextureRegion textRegionBT;
+    public static TextureRegion congratsTextRegion;
+    public static TextureRegion congratsTextAltRegion;
 
-    public static TextureRegion laserRegionBC;
+    public static TextureRegion laserRegion;
 
-    public static TextureRegion episodeRegionAc;
-    public static TextureRegion episodeRegionAd;
-    public static TextureRegion episodeRegionAe;
-    public static TextureRegion episodeRegionAf;
-    public static TextureRegion episodeRegionAg;
-    public static TextureRegion episodeRegionAh;
+    public static TextureRegion episode1Region;
+    public static TextureRegion episode2Region;
+    public static TextureRegion episode3Region;
+    public static TextureRegion episode1AltRegion;
+    public static TextureRegion episode2AltRegion;
+    public static TextureRegion episode3AltRegion;
 
-    public static TextureRegion worldRegionAI;
-    public static TextureRegion worldRegionAJ;
-    public static TextureRegion worldRegionAK;
-    public static TextureRegion worldRegionAL;
-    public static TextureRegion worldRegionAM;
-    public static TextureRegion worldRegionAN;
-    public static TextureRegion worldRegionAO;
-    public static TextureRegion worldRegionAP;
-    public static TextureRegion worldRegionAQ;
-    public static TextureRegion worldRegionAR;
-    public static TextureRegion worldRegionAS;
-    public static TextureRegion worldRegionAT;
-    public static TextureRegion worldRegionAU;
-    public static TextureRegion worldRegionAV;
+    public static TextureRegion speedBoostRegion;
+    public static TextureRegion rocketRegion;
+    public static TextureRegion starRegion;
+    public static TextureRegion shipRegion;
+    public static TextureRegion wingRegion;
+    public static TextureRegion bulletRegion;
+    public static TextureRegion missileRegion;
+    public static TextureRegion enemyBulletRegion;
+    public static TextureRegion shockwaveRegion;
+    public static TextureRegion explosionRegion;
+    public static TextureRegion fighter1ARegion;
+    public static TextureRegion fighter1BRegion;
+    public static TextureRegion fighter1CRegion;
+    public static TextureRegion boss1Region;
     public static TextureRegion worldRegionAW;
     public static TextureRegion worldRegionAX;
-    public static TextureRegion worldRegionAZ;
-    public static TextureRegion worldRegionBA;
-    public static TextureRegion worldRegionBB;
-    public static TextureRegion worldRegionBC;
-    public static TextureRegion worldRegionBD;
-    public static TextureRegion worldRegionBE;
-    public static TextureRegion worldRegionBF;
+    public static TextureRegion enemy1ARegion;
+    public static TextureRegion enemy1BRegion;
+    public static TextureRegion enemy1CRegion;
+    public static TextureRegion fighter2ARegion;
+    public static TextureRegion fighter2BRegion;
+    public static TextureRegion fighter2CRegion;
+    public static TextureRegion boss2Region;
     public static TextureRegion worldRegionBG;
     public static TextureRegion worldRegionBGAlt;
-    public static TextureRegion worldRegionBH;
-    public static TextureRegion worldRegionBI;
-    public static TextureRegion worldRegionBJ;
-    public static TextureRegion worldRegionBK;
-    public static TextureRegion worldRegionBL;
-    public static TextureRegion worldRegionBM;
-    public static TextureRegion worldRegionBN;
-    public static TextureRegion worldRegionBO;
-    public static TextureRegion worldRegionBQ;
-    public static TextureRegion worldRegionBAA;
-    public static TextureRegion worldRegionBAB;
-    public static TextureRegion worldRegionBMX;
+    public static TextureRegion enemy2ARegion;
+    public static TextureRegion enemy2BRegion;
+    public static TextureRegion enemy2CRegion;
+    public static TextureRegion fighter3ARegion;
+    public static TextureRegion enemy3DRegion;
+    public static TextureRegion enemy3ARegion;
+    public static TextureRegion boss3Region;
+    public static TextureRegion enemy3BRegion;
+    public static TextureRegion enemy3CRegion;
+    public static TextureRegion asteroid2Region;
+    public static TextureRegion asteroid3Region;
+    public static TextureRegion bonusRegion;
 
-    public static TextureRegion worldRegionBD2;
-    public static TextureRegion worldRegionBE2;
-    public static TextureRegion worldRegionBF2;
-    public static TextureRegion worldRegionBG2;
-    public static TextureRegion worldRegionBH2;
-    public static TextureRegion worldRegionBI2;
-    public static TextureRegion worldRegionBJ2;
-    public static TextureRegion worldRegionBK2;
-    public static TextureRegion worldRegionBL2;
-    public static TextureRegion worldRegionBM2;
-    public static TextureRegion worldRegionBN2;
-    public static TextureRegion worldRegionBZ2;
+    public static TextureRegion powerUp1Region;
+    public static TextureRegion powerUp2Region;
+    public static TextureRegion powerUp3Region;
+    public static TextureRegion powerUp4Region;
+    public static TextureRegion powerUp5Region;
+    public static TextureRegion powerUp6Region;
+    public static TextureRegion repairRegion;
+    public static TextureRegion droneRegion;
+    public static TextureRegion lifeRegion;
+    public static TextureRegion fighter3BRegion;
+    public static TextureRegion orbRegion;
+    public static TextureRegion asteroid1Region;
     public static TextureRegion worldRegionBO2;
     public static TextureRegion worldRegionBP2;
     public static TextureRegion worldRegionBT2;
     public static TextureRegion worldRegionBU2;
 
 
-    public static Animation worldAnimationBU;
-    public static Animation worldAnimationBV;
-    public static Animation worldAnimationBW;
-    public static Animation worldAnimationBX;
-    public static Animation worldAnimationBY;
-    public static Animation worldAnimationBZ;
-    public static Animation worldAnimationCA;
-    public static Animation worldAnimationCB;
-    public static Animation worldAnimationCC;
-    public static Animation worldAnimationCD;
-    public static Animation worldAnimationCE;
-    public static Animation worldAnimationCF;
-    public static Animation worldAnimationCG;
-    public static Animation worldAnimationCH;
-    public static Animation worldAnimationCI;
-    public static Animation worldAnimationCJ;
-    public static Animation worldAnimationCK;
-    public static Animation worldAnimationCL;
-    public static Animation worldAnimationCM;
-    public static Animation worldAnimationCN;
-    public static Animation worldAnimationCO;
-    public static Animation worldAnimationCP;
-    public static Animation worldAnimationCQ;
-    public static Animation worldAnimationCR;
-    public static Animation worldAnimationCS;
+    public static Animation speedBoostAnimation;
+    public static Animation explosionAnimation;
+    public static Animation shipAnimation;
+    public static Animation bonusAnimation;
+    public static Animation enemy1AAnimation;
+    public static Animation enemy1BAnimation;
+    public static Animation enemy1CAnimation;
+    public static Animation fighter1AAnimation;
+    public static Animation fighter1BAnimation;
+    public static Animation fighter1CAnimation;
+    public static Animation boss1Animation;
+    public static Animation enemy2AAnimation;
+    public static Animation enemy2BAnimation;
+    public static Animation enemy2CAnimation;
+    public static Animation fighter2AAnimation;
+    public static Animation fighter2BAnimation;
+    public static Animation fighter2CAnimation;
+    public static Animation boss2Animation;
+    public static Animation enemy3AAnimation;
+    public static Animation enemy3BAnimation;
+    public static Animation enemy3CAnimation;
+    public static Animation fighter3AAnimation;
+    public static Animation enemy3DAnimation;
+    public static Animation fighter3BAnimation;
+    public static Animation boss3Animation;
 
     public static Animatable bombExplosionSound;
     public static Animatable enemyExplosionSound;
@@ -355,214 +355,214 @@ public class Assets {
 
         // Regions take the texture, then x, y, width and height in bitmap pixels, and must lie
         // inside that bitmap.
-        laserRegionBC = new TextureRegion(laserTexture, 0, 0, 64, 128);
+        laserRegion = new TextureRegion(laserTexture, 0, 0, 64, 128);
 
         // The two text regions are stacked strips of the same width; the second starts at y = 256,
         // exactly where the first one's 256-pixel height ends.
-        textRegionBS = new TextureRegion(textTexture, 0, 0, 1024, 256);
-        textRegionBT = new TextureRegion(textTexture, 0, 256, 1024, 256);
+        congratsTextRegion = new TextureRegion(textTexture, 0, 0, 1024, 256);
+        congratsTextAltRegion = new TextureRegion(textTexture, 0, 256, 1024, 256);
 
-        worldRegionAI = new TextureRegion(worldTexture, 430, 721, 165, 149);
-        worldRegionAJ = new TextureRegion(worldTexture, 594, 661, 170, 19);
-        worldRegionAK = new TextureRegion(worldTexture, 420, 1883, 54, 129);
-        worldRegionAL = new TextureRegion(worldTexture, 410, 1472, 150, 41);
-        worldRegionAM = new TextureRegion(worldTexture, 3, 887, 123, 31);
-        worldRegionAN = new TextureRegion(worldTexture, 618, 1926, 67, 82);
-        worldRegionAO = new TextureRegion(worldTexture, 1, 401, 62, 69);
-        worldRegionAP = new TextureRegion(worldTexture, 568, 1932, 45, 77);
-        worldRegionAQ = new TextureRegion(worldTexture, 608, 715, 193, 189);
+        speedBoostRegion = new TextureRegion(worldTexture, 430, 721, 165, 149);
+        rocketRegion = new TextureRegion(worldTexture, 594, 661, 170, 19);
+        starRegion = new TextureRegion(worldTexture, 420, 1883, 54, 129);
+        shipRegion = new TextureRegion(worldTexture, 410, 1472, 150, 41);
+        wingRegion = new TextureRegion(worldTexture, 3, 887, 123, 31);
+        bulletRegion = new TextureRegion(worldTexture, 618, 1926, 67, 82);
+        missileRegion = new TextureRegion(worldTexture, 1, 401, 62, 69);
+        enemyBulletRegion = new TextureRegion(worldTexture, 568, 1932, 45, 77);
+        shockwaveRegion = new TextureRegion(worldTexture, 608, 715, 193, 189);
 
-        worldRegionAZ = new TextureRegion(worldTexture, 1, 515, 70, 89);
-        worldRegionBA = new TextureRegion(worldTexture, 73, 517, 70, 74);
-        worldRegionBB = new TextureRegion(worldTexture, 267, 532, 71, 74);
+        enemy1ARegion = new TextureRegion(worldTexture, 1, 515, 70, 89);
+        enemy1BRegion = new TextureRegion(worldTexture, 73, 517, 70, 74);
+        enemy1CRegion = new TextureRegion(worldTexture, 267, 532, 71, 74);
 
-        worldRegionAS = new TextureRegion(worldTexture, 1, 0, 100, 97);
-        worldRegionAT = new TextureRegion(worldTexture, 103, 0, 100, 129);
-        worldRegionAU = new TextureRegion(worldTexture, 521, 0, 100, 105);
+        fighter1ARegion = new TextureRegion(worldTexture, 1, 0, 100, 97);
+        fighter1BRegion = new TextureRegion(worldTexture, 103, 0, 100, 129);
+        fighter1CRegion = new TextureRegion(worldTexture, 521, 0, 100, 105);
 
-        worldRegionAV = new TextureRegion(worldTexture, 3, 926, 201, 210);
+        boss1Region = new TextureRegion(worldTexture, 3, 926, 201, 210);
         worldRegionAW = new TextureRegion(worldTexture, 263, 466, 239, 248);
         worldRegionAX = new TextureRegion(worldTexture, 263, 466, 239, 248);
-        worldRegionBH = new TextureRegion(worldTexture, 340, 420, 69, 83);
-        worldRegionBI = new TextureRegion(worldTexture, 217, 527, 48, 61);
-        worldRegionBJ = new TextureRegion(worldTexture, 145, 518, 70, 102);
+        enemy2ARegion = new TextureRegion(worldTexture, 340, 420, 69, 83);
+        enemy2BRegion = new TextureRegion(worldTexture, 217, 527, 48, 61);
+        enemy2CRegion = new TextureRegion(worldTexture, 145, 518, 70, 102);
 
-        worldRegionBC = new TextureRegion(worldTexture, 206, 0, 100, 133);
-        worldRegionBD = new TextureRegion(worldTexture, 308, 0, 100, 104);
-        worldRegionBE = new TextureRegion(worldTexture, 412, 2, 102, 107);
-        worldRegionBF = new TextureRegion(worldTexture, 206, 920, 199, 147);
+        fighter2ARegion = new TextureRegion(worldTexture, 206, 0, 100, 133);
+        fighter2BRegion = new TextureRegion(worldTexture, 308, 0, 100, 104);
+        fighter2CRegion = new TextureRegion(worldTexture, 412, 2, 102, 107);
+        boss2Region = new TextureRegion(worldTexture, 206, 920, 199, 147);
 
         worldRegionBG = new TextureRegion(worldTexture, 1540, 516, 351, 256);
         worldRegionBGAlt = new TextureRegion(worldTexture, 1540, 516, 351, 256);
 
-        worldRegionBM = new TextureRegion(worldTexture, 498, 430, 69, 68);
-        worldRegionBO = new TextureRegion(worldTexture, 578, 472, 70, 35);
-        worldRegionBQ = new TextureRegion(worldTexture, 417, 433, 70, 59);
+        enemy3ARegion = new TextureRegion(worldTexture, 498, 430, 69, 68);
+        enemy3BRegion = new TextureRegion(worldTexture, 578, 472, 70, 35);
+        enemy3CRegion = new TextureRegion(worldTexture, 417, 433, 70, 59);
 
-        worldRegionBK = new TextureRegion(worldTexture, 730, 0, 100, 92);
-        worldRegionBL = new TextureRegion(worldTexture, 934, 0, 100, 171);
-        worldRegionBM2 = new TextureRegion(worldTexture, 833, 0, 100, 114);
+        fighter3ARegion = new TextureRegion(worldTexture, 730, 0, 100, 92);
+        enemy3DRegion = new TextureRegion(worldTexture, 934, 0, 100, 171);
+        fighter3BRegion = new TextureRegion(worldTexture, 833, 0, 100, 114);
 
-        worldRegionBN = new TextureRegion(worldTexture, 612, 927, 201, 171);
+        boss3Region = new TextureRegion(worldTexture, 612, 927, 201, 171);
         worldRegionBO2 = new TextureRegion(worldTexture, 612, 927, 201, 171);
         worldRegionBP2 = new TextureRegion(worldTexture, 612, 927, 201, 171);
 
         worldRegionBT2 = new TextureRegion(worldTexture, 773, 0, 246, 256);
         worldRegionBU2 = new TextureRegion(worldTexture, 297, 2, 174, 255);
 
-        worldRegionBZ2 = new TextureRegion(worldTexture, 234, 1529, 144, 142);
-        worldRegionBAA = new TextureRegion(worldTexture, 242, 1685, 121, 116);
-        worldRegionBAB = new TextureRegion(worldTexture, 665, 483, 120, 109);
+        asteroid1Region = new TextureRegion(worldTexture, 234, 1529, 144, 142);
+        asteroid2Region = new TextureRegion(worldTexture, 242, 1685, 121, 116);
+        asteroid3Region = new TextureRegion(worldTexture, 665, 483, 120, 109);
 
-        worldRegionAR = new TextureRegion(worldTexture, 1054, 1, 146, 102);
+        explosionRegion = new TextureRegion(worldTexture, 1054, 1, 146, 102);
 
-        worldRegionBMX = new TextureRegion(worldTexture, 624, 1, 101, 154);
+        bonusRegion = new TextureRegion(worldTexture, 624, 1, 101, 154);
 
-        worldRegionBD2 = new TextureRegion(worldTexture, 647, 1786, 93, 69);
-        worldRegionBE2 = new TextureRegion(worldTexture, 453, 1786, 93, 69);
-        worldRegionBF2 = new TextureRegion(worldTexture, 568, 1710, 93, 69);
-        worldRegionBG2 = new TextureRegion(worldTexture, 550, 1786, 93, 69);
-        worldRegionBH2 = new TextureRegion(worldTexture, 472, 1710, 93, 69);
-        worldRegionBI2 = new TextureRegion(worldTexture, 376, 1710, 93, 69);
+        powerUp1Region = new TextureRegion(worldTexture, 647, 1786, 93, 69);
+        powerUp2Region = new TextureRegion(worldTexture, 453, 1786, 93, 69);
+        powerUp3Region = new TextureRegion(worldTexture, 568, 1710, 93, 69);
+        powerUp4Region = new TextureRegion(worldTexture, 550, 1786, 93, 69);
+        powerUp5Region = new TextureRegion(worldTexture, 472, 1710, 93, 69);
+        powerUp6Region = new TextureRegion(worldTexture, 376, 1710, 93, 69);
 
-        worldRegionBJ2 = new TextureRegion(worldTexture, 218, 1814, 163, 138);
-        worldRegionBK2 = new TextureRegion(worldTexture, 487, 1883, 76, 138);
+        repairRegion = new TextureRegion(worldTexture, 218, 1814, 163, 138);
+        droneRegion = new TextureRegion(worldTexture, 487, 1883, 76, 138);
 
-        worldRegionBL2 = new TextureRegion(worldTexture, 5, 1960, 90, 78);
-        worldRegionBN2 = new TextureRegion(worldTexture, 695, 1916, 68, 110);
+        lifeRegion = new TextureRegion(worldTexture, 5, 1960, 90, 78);
+        orbRegion = new TextureRegion(worldTexture, 695, 1916, 68, 110);
 
 
         // These buttons share width 342 and height 134 and sit in two columns, at x = 228 and x =
         // 580. Their y values step by about 134, so changing one region's height can overlap its
         // neighbour in the atlas.
-        interfaceRegionA = new TextureRegion(interfaceTexture, 228, 289, 342, 134);
-        interfaceRegionB = new TextureRegion(interfaceTexture, 228, 558, 342, 134);
-        interfaceRegionC = new TextureRegion(interfaceTexture, 228, 155, 342, 134);
-        interfaceRegionD = new TextureRegion(interfaceTexture, 228, 18, 342, 134);
-        interfaceRegionE = new TextureRegion(interfaceTexture, 228, 423, 342, 134);
+        levelsButtonRegion = new TextureRegion(interfaceTexture, 228, 289, 342, 134);
+        scoreButtonRegion = new TextureRegion(interfaceTexture, 228, 558, 342, 134);
+        helpButtonRegion = new TextureRegion(interfaceTexture, 228, 155, 342, 134);
+        settingsButtonRegion = new TextureRegion(interfaceTexture, 228, 18, 342, 134);
+        exitButtonRegion = new TextureRegion(interfaceTexture, 228, 423, 342, 134);
 
-        interfaceRegionM = new TextureRegion(interfaceTexture, 580, 1403, 342, 134);
-        interfaceRegionN = new TextureRegion(interfaceTexture, 580, 1132, 342, 134);
+        resumeButtonRegion = new TextureRegion(interfaceTexture, 580, 1403, 342, 134);
+        menuButtonRegion = new TextureRegion(interfaceTexture, 580, 1132, 342, 134);
 
-        interfaceRegionF = new TextureRegion(interfaceTexture, 228, 1096, 342, 134);
-        interfaceRegionG = new TextureRegion(interfaceTexture, 228, 693, 342, 134);
-        interfaceRegionH = new TextureRegion(interfaceTexture, 228, 828, 342, 134);
-        interfaceRegionI = new TextureRegion(interfaceTexture, 228, 962, 342, 134);
+        levelsButtonAltRegion = new TextureRegion(interfaceTexture, 228, 1096, 342, 134);
+        scoreButtonAltRegion = new TextureRegion(interfaceTexture, 228, 693, 342, 134);
+        helpButtonAltRegion = new TextureRegion(interfaceTexture, 228, 828, 342, 134);
+        settingsButtonAltRegion = new TextureRegion(interfaceTexture, 228, 962, 342, 134);
 
-        interfaceRegionJ = new TextureRegion(interfaceTexture, 228, 1231, 342, 134);
-        interfaceRegionK = new TextureRegion(interfaceTexture, 580, 1538, 342, 134);
-        interfaceRegionL = new TextureRegion(interfaceTexture, 580, 1267, 342, 134);
+        exitButtonAltRegion = new TextureRegion(interfaceTexture, 228, 1231, 342, 134);
+        resumeButtonAltRegion = new TextureRegion(interfaceTexture, 580, 1538, 342, 134);
+        menuButtonAltRegion = new TextureRegion(interfaceTexture, 580, 1267, 342, 134);
 
-        interfaceRegionO = new TextureRegion(interfaceTexture, 402, 1539, 79, 144);
+        cursorRegion = new TextureRegion(interfaceTexture, 402, 1539, 79, 144);
 
-        interfaceRegionS = new TextureRegion(interfaceTexture, 0, 200, 200, 200);
-        interfaceRegionZ = new TextureRegion(interfaceTexture, 751, 1679, 220, 220);
+        arrowButtonRegion = new TextureRegion(interfaceTexture, 0, 200, 200, 200);
+        levelButtonRegion = new TextureRegion(interfaceTexture, 751, 1679, 220, 220);
 
-        interfaceRegionAa = new TextureRegion(interfaceTexture, 404, 1379, 104, 150);
+        lockRegion = new TextureRegion(interfaceTexture, 404, 1379, 104, 150);
         interfaceRegionAb = new TextureRegion(interfaceTexture, 192, 768, 64, 64);
 
         // Most of these icons are 200x200 cells on a 200-pixel grid, e.g. y = 0, 200, 400 up to
         // 1800 in column x = 0.
-        interfaceRegionP = new TextureRegion(interfaceTexture, 0, 0, 200, 200);
-        interfaceRegionT = new TextureRegion(interfaceTexture, 0, 600, 200, 200);
-        interfaceRegionU = new TextureRegion(interfaceTexture, 0, 800, 200, 200);
-        interfaceRegionV = new TextureRegion(interfaceTexture, 0, 1600, 200, 200);
-        interfaceRegionW = new TextureRegion(interfaceTexture, 0, 1400, 200, 200);
-        interfaceRegionX = new TextureRegion(interfaceTexture, 200, 1800, 200, 200);
-        interfaceRegionY = new TextureRegion(interfaceTexture, 0, 1800, 200, 200);
-        interfaceRegionAj = new TextureRegion(interfaceTexture, 0, 1200, 200, 200);
-        interfaceRegionAk = new TextureRegion(interfaceTexture, 0, 1000, 200, 200);
-        interfaceRegionAu = new TextureRegion(interfaceTexture, 447, 1800, 2, 2);
-        interfaceRegionAv = new TextureRegion(interfaceTexture, 0, 400, 200, 200);
+        backButtonRegion = new TextureRegion(interfaceTexture, 0, 0, 200, 200);
+        soundOnRegion = new TextureRegion(interfaceTexture, 0, 600, 200, 200);
+        soundOffRegion = new TextureRegion(interfaceTexture, 0, 800, 200, 200);
+        musicOnRegion = new TextureRegion(interfaceTexture, 0, 1600, 200, 200);
+        musicOffRegion = new TextureRegion(interfaceTexture, 0, 1400, 200, 200);
+        accelOnRegion = new TextureRegion(interfaceTexture, 200, 1800, 200, 200);
+        accelOffRegion = new TextureRegion(interfaceTexture, 0, 1800, 200, 200);
+        continueButtonRegion = new TextureRegion(interfaceTexture, 0, 1200, 200, 200);
+        replayButtonRegion = new TextureRegion(interfaceTexture, 0, 1000, 200, 200);
+        overlayRegion = new TextureRegion(interfaceTexture, 447, 1800, 2, 2);
+        pauseButtonRegion = new TextureRegion(interfaceTexture, 0, 400, 200, 200);
 
-        interfaceRegionAx = new TextureRegion(interfaceTexture, 420, 1842, 103, 103);
-        interfaceRegionAy = new TextureRegion(interfaceTexture, 626, 1842, 103, 103);
-        interfaceRegionAz = new TextureRegion(interfaceTexture, 626, 1739, 103, 103);
-        interfaceRegionAA = new TextureRegion(interfaceTexture, 523, 1739, 103, 103);
-        interfaceRegionAB = new TextureRegion(interfaceTexture, 523, 1842, 103, 103);
-        interfaceRegionAC = new TextureRegion(interfaceTexture, 420, 1739, 103, 103);
+        sparkIconRegion = new TextureRegion(interfaceTexture, 420, 1842, 103, 103);
+        rapidIconRegion = new TextureRegion(interfaceTexture, 626, 1842, 103, 103);
+        slowIconRegion = new TextureRegion(interfaceTexture, 626, 1739, 103, 103);
+        slowStrongIconRegion = new TextureRegion(interfaceTexture, 523, 1739, 103, 103);
+        shieldIconRegion = new TextureRegion(interfaceTexture, 523, 1842, 103, 103);
+        shieldDamageIconRegion = new TextureRegion(interfaceTexture, 420, 1739, 103, 103);
 
-        interfaceRegionBO = new TextureRegion(interfaceTexture, 634, 1, 148, 311);
-        interfaceRegionBP = new TextureRegion(interfaceTexture, 575, 197, 51, 11);
-        interfaceRegionBQ = new TextureRegion(interfaceTexture, 788, 2, 152, 350);
-        interfaceRegionBR = new TextureRegion(interfaceTexture, 950, 168, 64, 88);
+        rightGaugeRegion = new TextureRegion(interfaceTexture, 634, 1, 148, 311);
+        rightGaugeCellRegion = new TextureRegion(interfaceTexture, 575, 197, 51, 11);
+        leftGaugeRegion = new TextureRegion(interfaceTexture, 788, 2, 152, 350);
+        leftGaugeCellRegion = new TextureRegion(interfaceTexture, 950, 168, 64, 88);
 
-        interfaceRegionAw = new TextureRegion(interfaceTexture, 583, 357, 428, 359);
+        episodeLockRegion = new TextureRegion(interfaceTexture, 583, 357, 428, 359);
 
-        interfaceRegionQ = new TextureRegion(interfaceTexture, 200, 1400, 200, 200);
-        interfaceRegionR = new TextureRegion(interfaceTexture, 200, 1600, 200, 200);
+        languageButtonRegion = new TextureRegion(interfaceTexture, 200, 1400, 200, 200);
+        languageButtonAltRegion = new TextureRegion(interfaceTexture, 200, 1600, 200, 200);
 
-        interfaceRegionAD = new TextureRegion(interfaceTexture, 434, 1981, 74, 36);
-        interfaceRegionAE = new TextureRegion(interfaceTexture, 720, 736, 140, 26);
-        interfaceRegionAF = new TextureRegion(interfaceTexture, 676, 730, 30, 30);
-        interfaceRegionAG = new TextureRegion(interfaceTexture, 719, 762, 142, 17);
-        interfaceRegionAH = new TextureRegion(interfaceTexture, 719, 782, 142, 17);
+        labelBackgroundRegion = new TextureRegion(interfaceTexture, 434, 1981, 74, 36);
+        sliderRegion = new TextureRegion(interfaceTexture, 720, 736, 140, 26);
+        sliderKnobRegion = new TextureRegion(interfaceTexture, 676, 730, 30, 30);
+        qualityLabelRegion = new TextureRegion(interfaceTexture, 719, 762, 142, 17);
+        qualityLabelAltRegion = new TextureRegion(interfaceTexture, 719, 782, 142, 17);
 
         // Four 512x630 panels laid out as a 2x2 block in the second interface atlas; the episode
         // regions below use the same 512x630 size.
-        interface2RegionAl = new TextureRegion(interface2Texture, 1026, 4, 512, 630);
-        interface2RegionAm = new TextureRegion(interface2Texture, 1022, 639, 512, 630);
-        interface2RegionAn = new TextureRegion(interface2Texture, 1539, 3, 512, 630);
-        interface2RegionAo = new TextureRegion(interface2Texture, 1537, 639, 512, 630);
+        gameOverPanelRegion = new TextureRegion(interface2Texture, 1026, 4, 512, 630);
+        levelEndPanelRegion = new TextureRegion(interface2Texture, 1022, 639, 512, 630);
+        gameOverPanelAltRegion = new TextureRegion(interface2Texture, 1539, 3, 512, 630);
+        levelEndPanelAltRegion = new TextureRegion(interface2Texture, 1537, 639, 512, 630);
 
-        interface2RegionAp = new TextureRegion(interface2Texture, 6, 1277, 502, 667);
-        interface2RegionAq = new TextureRegion(interface2Texture, 515, 1277, 502, 667);
+        settingsTitleRegion = new TextureRegion(interface2Texture, 6, 1277, 502, 667);
+        settingsTitleAltRegion = new TextureRegion(interface2Texture, 515, 1277, 502, 667);
 
-        interface2RegionAr = new TextureRegion(interface2Texture, 1120, 1542, 862, 279);
-        interface2RegionAs = new TextureRegion(interface2Texture, 1050, 1439, 966, 98);
-        interface2RegionAt = new TextureRegion(interface2Texture, 1046, 1314, 966, 98);
+        bannerRegion = new TextureRegion(interface2Texture, 1120, 1542, 862, 279);
+        titleRegion = new TextureRegion(interface2Texture, 1050, 1439, 966, 98);
+        titleAltRegion = new TextureRegion(interface2Texture, 1046, 1314, 966, 98);
 
         // Six 512x630 episode images in two columns of three.
-        episodeRegionAc = new TextureRegion(episodeTexture, 2, 2, 512, 630);
-        episodeRegionAd = new TextureRegion(episodeTexture, 2, 636, 512, 630);
-        episodeRegionAe = new TextureRegion(episodeTexture, 2, 1290, 512, 630);
-        episodeRegionAf = new TextureRegion(episodeTexture, 514, 2, 512, 630);
-        episodeRegionAg = new TextureRegion(episodeTexture, 508, 635, 512, 630);
-        episodeRegionAh = new TextureRegion(episodeTexture, 508, 1289, 512, 630);
+        episode1Region = new TextureRegion(episodeTexture, 2, 2, 512, 630);
+        episode2Region = new TextureRegion(episodeTexture, 2, 636, 512, 630);
+        episode3Region = new TextureRegion(episodeTexture, 2, 1290, 512, 630);
+        episode1AltRegion = new TextureRegion(episodeTexture, 514, 2, 512, 630);
+        episode2AltRegion = new TextureRegion(episodeTexture, 508, 635, 512, 630);
+        episode3AltRegion = new TextureRegion(episodeTexture, 508, 1289, 512, 630);
 
-        spaceRegionBV = new TextureRegion(spaceTexture, 0, 0, 512, 1024);
+        spaceRegion = new TextureRegion(spaceTexture, 0, 0, 512, 1024);
         // Three planet images of about 510x512. The second starts at y = 513 and the third at x =
         // 512, so each has a gap of a pixel or two from its neighbour.
-        planetsRegionBW = new TextureRegion(planetsTexture, 0, 0, 510, 512);
-        planetsRegionBX = new TextureRegion(planetsTexture, 0, 513, 510, 511);
-        planetsRegionBY = new TextureRegion(planetsTexture, 512, 0, 510, 512);
+        planet1Region = new TextureRegion(planetsTexture, 0, 0, 510, 512);
+        planet2Region = new TextureRegion(planetsTexture, 0, 513, 510, 511);
+        planet3Region = new TextureRegion(planetsTexture, 512, 0, 510, 512);
 
-        backgroundRegionAi = new TextureRegion(backgroundTexture, 0, 0, 512, 1024);
+        backgroundRegion = new TextureRegion(backgroundTexture, 0, 0, 512, 1024);
 
         // In each call the integer after the duration equals the height of a world region defined
-        // above, e.g. 149 is worldRegionAI's height, 41 is worldRegionAL's and 171 is
-        // worldRegionBL's and worldRegionBN's. They are separate literals, so a region resized in
+        // above, e.g. 149 is speedBoostRegion's height, 41 is shipRegion's and 171 is
+        // enemy3DRegion's and boss3Region's. They are separate literals, so a region resized in
         // the atlas does not change its animation number here.
-        worldAnimationBU = Animation.createPingPongFrames(worldTexture, 5, 0.25f, 149, true);
-        worldAnimationBW = Animation.createFrames(worldTexture, 5, 0.1f, 41);
+        speedBoostAnimation = Animation.createPingPongFrames(worldTexture, 5, 0.25f, 149, true);
+        shipAnimation = Animation.createFrames(worldTexture, 5, 0.1f, 41);
         // Three frames of duration 1 each, so one full pass lasts 3 in the same time unit as the
         // other durations.
-        worldAnimationBV = Animation.createFrames(worldTexture, 3, 1, 102);
-        worldAnimationBX = Animation.createFrames(worldTexture, 3, 0.25f, 154);
-        worldAnimationBY = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 89, true);
+        explosionAnimation = Animation.createFrames(worldTexture, 3, 1, 102);
+        bonusAnimation = Animation.createFrames(worldTexture, 3, 0.25f, 154);
+        enemy1AAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 89, true);
 
-        worldAnimationBZ = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 74, true);
-        worldAnimationCA = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 74, true);
+        enemy1BAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 74, true);
+        enemy1CAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 74, true);
 
-        worldAnimationCB = Animation.createPingPongFrames(worldTexture, 4, 0.2f, 97, true);
-        worldAnimationCC = Animation.createPingPongFrames(worldTexture, 4, 0.2f, 129, true);
-        worldAnimationCD = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 105, true);
+        fighter1AAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.2f, 97, true);
+        fighter1BAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.2f, 129, true);
+        fighter1CAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 105, true);
 
-        worldAnimationCE = Animation.createPingPongFrames(worldTexture, 5, 0.1f, 210, true);
-        worldAnimationCF = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 83, true);
-        worldAnimationCG = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 61, true);
-        worldAnimationCH = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 102, true);
-        worldAnimationCI = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 133, true);
-        worldAnimationCJ = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 104, true);
-        worldAnimationCK = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 107, true);
-        worldAnimationCL = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 147, true);
-        worldAnimationCM = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 68, true);
-        worldAnimationCN = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 35, true);
-        worldAnimationCO = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 59, true);
-        worldAnimationCP = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 92, true);
-        worldAnimationCQ = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 171, true);
-        worldAnimationCR = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 114, true);
-        worldAnimationCS = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 171, true);
+        boss1Animation = Animation.createPingPongFrames(worldTexture, 5, 0.1f, 210, true);
+        enemy2AAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 83, true);
+        enemy2BAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 61, true);
+        enemy2CAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 102, true);
+        fighter2AAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 133, true);
+        fighter2BAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 104, true);
+        fighter2CAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 107, true);
+        boss2Animation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 147, true);
+        enemy3AAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 68, true);
+        enemy3BAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 35, true);
+        enemy3CAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 59, true);
+        fighter3AAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 92, true);
+        enemy3DAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 171, true);
+        fighter3BAnimation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 114, true);
+        boss3Animation = Animation.createPingPongFrames(worldTexture, 4, 0.1f, 171, true);
 
         // Same truncating nanosecond-to-millisecond conversion as in loadShaders; the span covers
         // the sounds, all bitmaps, textures, regions and animations above.

@@ -167,9 +167,9 @@ public class GameRenderer {
                 //rocket
                 graphics.drawSprite(MenuScreen.rocketSprite, 0.5f, 1, p.position.x, p.position.y - 45, 0);
                 //barrel
-                graphics.drawAnimated(MenuScreen.shipSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y - 35, 0, 0, Assets.worldAnimationBW, p.pulse, true, null);
+                graphics.drawAnimated(MenuScreen.shipSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y - 35, 0, 0, Assets.shipAnimation, p.pulse, true, null);
                 //crossbar
-                graphics.drawAnimated(MenuScreen.speedBoostSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y, 0, 0, Assets.worldAnimationBU, p.time, true, null);
+                graphics.drawAnimated(MenuScreen.speedBoostSprite, p.hitScale, 1, 1, 1, p.position.x, p.position.y, 0, 0, Assets.speedBoostAnimation, p.time, true, null);
                 //rope
                 graphics.draw(MenuScreen.starSprite, p.hitScale, 1, 1, 1, p.anchorRight.x, p.anchorRight.y, 0, p.swingAngle);
                 // The glow and the hammer come after the body parts so they appear on top of them.
@@ -509,7 +509,7 @@ public class GameRenderer {
             Spinner spinner = spinners.get(e);
 
             if (spinner.state == 1) {
-                graphics.drawAnimated(MenuScreen.bonusSprite, 1, 1, 1, 1, spinner.position.x, spinner.position.y, 0, spinner.bobOffset, Assets.worldAnimationBX, spinner.elapsedTime, true, null);
+                graphics.drawAnimated(MenuScreen.bonusSprite, 1, 1, 1, 1, spinner.position.x, spinner.position.y, 0, spinner.bobOffset, Assets.bonusAnimation, spinner.elapsedTime, true, null);
             }
 
         }
@@ -652,13 +652,13 @@ public class GameRenderer {
 
                 switch (rockets.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.enemy1ASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationBY, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy1ASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.enemy1AAnimation, rockets.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.enemy1BSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationBZ, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy1BSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.enemy1BAnimation, rockets.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.enemy1CSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCA, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy1CSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.enemy1CAnimation, rockets.get(e).rotation, true, null);
                         break;
                 }
 
@@ -679,13 +679,13 @@ public class GameRenderer {
 
                 switch (rockets.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.fighter1ASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCB, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter1ASprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.fighter1AAnimation, rockets.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.fighter1BSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCC, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter1BSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.fighter1BAnimation, rockets.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.fighter1CSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.worldAnimationCD, rockets.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter1CSprite, 1, 1, 1, 1, rockets.get(e).position.x, rockets.get(e).position.y, 0, rockets.get(e).scale, Assets.fighter1CAnimation, rockets.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -706,13 +706,13 @@ public class GameRenderer {
                     case 0:
                         // All three kinds use the same sprite and animation. Only the per-enemy
                         // tintGreen, tintBlue, scale and rotation differ between them.
-                        graphics.drawAnimated(MenuScreen.boss1Sprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.worldAnimationCE, enemies.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss1Sprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.boss1Animation, enemies.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.boss1Sprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.worldAnimationCE, enemies.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss1Sprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.boss1Animation, enemies.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.boss1Sprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.worldAnimationCE, enemies.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss1Sprite, 1, enemies.get(e).tintGreen, enemies.get(e).tintBlue, 0, enemies.get(e).position.x, enemies.get(e).position.y, 0, enemies.get(e).scale, Assets.boss1Animation, enemies.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -730,13 +730,13 @@ public class GameRenderer {
             if (bolts.get(e).state == 1 || bolts.get(e).state == 4) {
                 switch (bolts.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.enemy2ASprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.worldAnimationCF, bolts.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy2ASprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.enemy2AAnimation, bolts.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.enemy2BSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.worldAnimationCG, bolts.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy2BSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.enemy2BAnimation, bolts.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.enemy2CSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.worldAnimationCH, bolts.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy2CSprite, 1, 1, 1, 1, bolts.get(e).position.x, bolts.get(e).position.y, 0, bolts.get(e).scale, Assets.enemy2CAnimation, bolts.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -754,13 +754,13 @@ public class GameRenderer {
             if (orbs.get(e).state == 1 || orbs.get(e).state == 4) {
                 switch (orbs.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.fighter2ASprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.worldAnimationCI, orbs.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter2ASprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.fighter2AAnimation, orbs.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.fighter2BSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.worldAnimationCJ, orbs.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter2BSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.fighter2BAnimation, orbs.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.fighter2CSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.worldAnimationCK, orbs.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter2CSprite, 1, 1, 1, 1, orbs.get(e).position.x, orbs.get(e).position.y, 0, orbs.get(e).scale, Assets.fighter2CAnimation, orbs.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -778,13 +778,13 @@ public class GameRenderer {
             if (lasers.get(l).state == 1 || lasers.get(l).state == 4) {
                 switch (lasers.get(l).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.boss2Sprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.worldAnimationCL, lasers.get(l).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss2Sprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.boss2Animation, lasers.get(l).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.boss2Sprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.worldAnimationCL, lasers.get(l).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss2Sprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.boss2Animation, lasers.get(l).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.boss2Sprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.worldAnimationCL, lasers.get(l).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss2Sprite, 1, lasers.get(l).tintGreen, lasers.get(l).tintBlue, 0, lasers.get(l).position.x, lasers.get(l).position.y, 0, lasers.get(l).scale, Assets.boss2Animation, lasers.get(l).rotation, true, null);
                         break;
                 }
             }
@@ -802,13 +802,13 @@ public class GameRenderer {
             if (pulses.get(e).state == 1 || pulses.get(e).state == 4) {
                 switch (pulses.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.enemy3ASprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.worldAnimationCM, pulses.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy3ASprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.enemy3AAnimation, pulses.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.enemy3BSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.worldAnimationCN, pulses.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy3BSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.enemy3BAnimation, pulses.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.enemy3CSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.worldAnimationCO, pulses.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy3CSprite, 1, 1, 1, 1, pulses.get(e).position.x, pulses.get(e).position.y, 0, pulses.get(e).scale, Assets.enemy3CAnimation, pulses.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -826,13 +826,13 @@ public class GameRenderer {
             if (charges.get(e).state == 1 || charges.get(e).state == 4) {
                 switch (charges.get(e).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.fighter3ASprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.worldAnimationCP, charges.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter3ASprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.fighter3AAnimation, charges.get(e).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.enemy3DSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.worldAnimationCQ, charges.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.enemy3DSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.enemy3DAnimation, charges.get(e).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.fighter3BSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.worldAnimationCR, charges.get(e).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.fighter3BSprite, 1, 1, 1, 1, charges.get(e).position.x, charges.get(e).position.y, 0, charges.get(e).scale, Assets.fighter3BAnimation, charges.get(e).rotation, true, null);
                         break;
                 }
             }
@@ -850,13 +850,13 @@ public class GameRenderer {
             if (sparks.get(s).state == 1 || sparks.get(s).state == 4) {
                 switch (sparks.get(s).kind) {
                     case 0:
-                        graphics.drawAnimated(MenuScreen.boss3Sprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.worldAnimationCS, sparks.get(s).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss3Sprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.boss3Animation, sparks.get(s).rotation, true, null);
                         break;
                     case 1:
-                        graphics.drawAnimated(MenuScreen.boss3Sprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.worldAnimationCS, sparks.get(s).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss3Sprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.boss3Animation, sparks.get(s).rotation, true, null);
                         break;
                     case 2:
-                        graphics.drawAnimated(MenuScreen.boss3Sprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.worldAnimationCS, sparks.get(s).rotation, true, null);
+                        graphics.drawAnimated(MenuScreen.boss3Sprite, 1, sparks.get(s).tintGreen, sparks.get(s).tintBlue, 0, sparks.get(s).position.x, sparks.get(s).position.y, 0, sparks.get(s).scale, Assets.boss3Animation, sparks.get(s).rotation, true, null);
                         break;
                 }
             }
@@ -874,7 +874,7 @@ public class GameRenderer {
             Brick b = bricks.get(e);
             switch (b.state) {
                 case 1:
-                    graphics.drawAnimated(MenuScreen.explosionSprite, 1, 1, 1, 1, b.position.x, b.position.y, 0, 0, Assets.worldAnimationBV, bricks.get(e).hitFlash, false, null);
+                    graphics.drawAnimated(MenuScreen.explosionSprite, 1, 1, 1, 1, b.position.x, b.position.y, 0, 0, Assets.explosionAnimation, bricks.get(e).hitFlash, false, null);
 
                     break;
             }

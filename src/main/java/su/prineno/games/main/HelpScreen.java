@@ -62,8 +62,8 @@ public class HelpScreen extends Screen {
         spriteBatch.setTexture(Assets.fontTexture);
 
         backButtonBounds = new Rect(100.0f / 2, 100.0f / 2, 100, 100);
-        backButtonSprite = spriteBatch.addRectSprite(backButtonBounds, Assets.interfaceRegionP);
-        helpSprite = spriteBatch.addCenteredSprite(512, 1024, Assets.backgroundRegionAi);
+        backButtonSprite = spriteBatch.addRectSprite(backButtonBounds, Assets.backButtonRegion);
+        helpSprite = spriteBatch.addCenteredSprite(512, 1024, Assets.backgroundRegion);
         helpSpriteRegion = spriteBatch.addCenteredSprite(512, 1024, helpRegion);
 
         backButtonScale = 1;

@@ -60,8 +60,8 @@ public class HighScoresScreen extends Screen {
         spriteBatch.setTexture(Assets.fontTexture);
 
         backButtonBounds = new Rect(100.0f / 2, 100.0f / 2, 100, 100);
-        backButtonSprite = spriteBatch.addRectSprite(backButtonBounds, Assets.interfaceRegionP);
-        backSprite = spriteBatch.addCenteredSprite(512, 1024, Assets.backgroundRegionAi);
+        backButtonSprite = spriteBatch.addRectSprite(backButtonBounds, Assets.backButtonRegion);
+        backSprite = spriteBatch.addCenteredSprite(512, 1024, Assets.backgroundRegion);
 
         backButtonScale = 1;
 

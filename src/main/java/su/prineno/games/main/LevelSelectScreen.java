@@ -101,7 +101,7 @@ public class LevelSelectScreen extends Screen {
         sliderWidth = 250.0f;
         // All three sliders share this height, taken from the second episode's region, so every
         // episode image is drawn at that region's aspect ratio.
-        sliderHeight = sliderWidth / Assets.episodeRegionAd.aspect;
+        sliderHeight = sliderWidth / Assets.episode2Region.aspect;
 
         // This is the left column centre for three 120-wide buttons with equal gaps in a 512-wide
         // view: (512 - 360) / 4 + 60 = 38 + 60 = 98. Columns then sit at x 98, 256 and 414. Rows
@@ -130,7 +130,7 @@ public class LevelSelectScreen extends Screen {
         // Positions are centres, as the slider x of 256 in a 512-wide view shows. Centring the
         // 100-wide back button at x 50 puts its left edge at x 0. Its height follows the region's
         // aspect ratio.
-        backButton = new Rect(100.0f / 2.0f, 100.0f / 2.0f, 100.0f, 100.0f / Assets.interfaceRegionP.aspect);
+        backButton = new Rect(100.0f / 2.0f, 100.0f / 2.0f, 100.0f, 100.0f / Assets.backButtonRegion.aspect);
 
         sliderPadding = 20.0f;
 
@@ -146,20 +146,20 @@ public class LevelSelectScreen extends Screen {
 
         // Regions given a rectangle take its size; the rest get explicit sizes, with heights
         // following each region's ratio. The returned ids are what drawSprite takes.
-        levelButtonTextureId = batch.addRectSprite(levelButton1, Assets.interfaceRegionZ);
-        cursorTextureId = batch.addCenteredSprite(100.0f, 100.0f, Assets.interfaceRegionO);
-        slider1Texture = batch.addRectSprite(slider1, Assets.episodeRegionAc);
-        slider2Texture = batch.addRectSprite(slider2, Assets.episodeRegionAd);
-        slider3Texture = batch.addRectSprite(slider3, Assets.episodeRegionAe);
-        slider1DisabledTexture = batch.addRectSprite(slider1, Assets.episodeRegionAf);
-        slider2DisabledTexture = batch.addRectSprite(slider2, Assets.episodeRegionAg);
-        slider3DisabledTexture = batch.addRectSprite(slider3, Assets.episodeRegionAh);
-        backButtonTexture = batch.addRectSprite(backButton, Assets.interfaceRegionP);
-        lockTexture = batch.addCenteredSprite(50.0f, 50.0f / Assets.interfaceRegionAa.aspect, Assets.interfaceRegionAa);
-        backgroundTexture = batch.addCenteredSprite(512.0f, 1024.0f, Assets.backgroundRegionAi);
-        episodeLockTexture = batch.addCenteredSprite(230.0f, 230.0f / Assets.interfaceRegionAw.aspect, Assets.interfaceRegionAw);
-        titleTexture = batch.addCenteredSprite(400.0f, 400.0f / Assets.interface2RegionAs.aspect, Assets.interface2RegionAs);
-        titleAltTexture = batch.addCenteredSprite(400.0f, 400.0f / Assets.interface2RegionAt.aspect, Assets.interface2RegionAt);
+        levelButtonTextureId = batch.addRectSprite(levelButton1, Assets.levelButtonRegion);
+        cursorTextureId = batch.addCenteredSprite(100.0f, 100.0f, Assets.cursorRegion);
+        slider1Texture = batch.addRectSprite(slider1, Assets.episode1Region);
+        slider2Texture = batch.addRectSprite(slider2, Assets.episode2Region);
+        slider3Texture = batch.addRectSprite(slider3, Assets.episode3Region);
+        slider1DisabledTexture = batch.addRectSprite(slider1, Assets.episode1AltRegion);
+        slider2DisabledTexture = batch.addRectSprite(slider2, Assets.episode2AltRegion);
+        slider3DisabledTexture = batch.addRectSprite(slider3, Assets.episode3AltRegion);
+        backButtonTexture = batch.addRectSprite(backButton, Assets.backButtonRegion);
+        lockTexture = batch.addCenteredSprite(50.0f, 50.0f / Assets.lockRegion.aspect, Assets.lockRegion);
+        backgroundTexture = batch.addCenteredSprite(512.0f, 1024.0f, Assets.backgroundRegion);
+        episodeLockTexture = batch.addCenteredSprite(230.0f, 230.0f / Assets.episodeLockRegion.aspect, Assets.episodeLockRegion);
+        titleTexture = batch.addCenteredSprite(400.0f, 400.0f / Assets.titleRegion.aspect, Assets.titleRegion);
+        titleAltTexture = batch.addCenteredSprite(400.0f, 400.0f / Assets.titleAltRegion.aspect, Assets.titleAltRegion);
 
         levelScale1 = 1.0f;
         levelScale2 = 1.0f;

@@ -189,15 +189,15 @@ public class MenuScreen extends Screen {
      * The top, middle and bottom panels stack one panel height apart around the vertical centre.
      * Their height follows the levels button's aspect ratio.
      */
-    final Rect topPanelBounds = new Rect(256, screenHeight2 / 2 + ((250 / Assets.interfaceRegionA.aspect)), 250, (250 / Assets.interfaceRegionA.aspect));
-    final Rect middlePanelBounds = new Rect(256, screenHeight2 / 2, 250, (250 / Assets.interfaceRegionA.aspect));
-    final Rect bottomPanelBounds = new Rect(256, screenHeight2 / 2 - ((250 / Assets.interfaceRegionA.aspect)), 250, (250 / Assets.interfaceRegionA.aspect));
+    final Rect topPanelBounds = new Rect(256, screenHeight2 / 2 + ((250 / Assets.levelsButtonRegion.aspect)), 250, (250 / Assets.levelsButtonRegion.aspect));
+    final Rect middlePanelBounds = new Rect(256, screenHeight2 / 2, 250, (250 / Assets.levelsButtonRegion.aspect));
+    final Rect bottomPanelBounds = new Rect(256, screenHeight2 / 2 - ((250 / Assets.levelsButtonRegion.aspect)), 250, (250 / Assets.levelsButtonRegion.aspect));
     /**
      * Two 250-wide panels centred at 129 and 383 span 4..254 and 258..508, leaving a 4-unit gap at
      * mid-screen.
      */
-    final Rect leftPanelBounds = new Rect(256 / 2 + 1, (250 / Assets.interfaceRegionA.aspect) / 2 + 5, 250, (250 / Assets.interfaceRegionA.aspect));
-    final Rect rightPanelBounds = new Rect(256 + 256 / 2 - 1, (250 / Assets.interfaceRegionA.aspect) / 2 + 5, 250, (250 / Assets.interfaceRegionA.aspect));
+    final Rect leftPanelBounds = new Rect(256 / 2 + 1, (250 / Assets.levelsButtonRegion.aspect) / 2 + 5, 250, (250 / Assets.levelsButtonRegion.aspect));
+    final Rect rightPanelBounds = new Rect(256 + 256 / 2 - 1, (250 / Assets.levelsButtonRegion.aspect) / 2 + 5, 250, (250 / Assets.levelsButtonRegion.aspect));
     final Rect leftArrowBounds;
     float leftArrowSpacing;
     float rightArrowScale;
@@ -225,118 +225,118 @@ public class MenuScreen extends Screen {
     public MenuScreen(GameHost game, int levelEpisode, int levelNum) {
         super(game);
         // side gauges; the cell anchors are measured in gauge texture units
-        float leftGaugeHeight = 70 / Assets.interfaceRegionBQ.aspect;
+        float leftGaugeHeight = 70 / Assets.leftGaugeRegion.aspect;
         // The cell is drawn at the gauge's own scale. A 140-wide gauge texture with 40-wide cells
         // gives 70 / 3.5 = 20.
-        pressScale = 70.0f / (Assets.interfaceRegionBQ.width / Assets.interfaceRegionBR.width);
+        pressScale = 70.0f / (Assets.leftGaugeRegion.width / Assets.leftGaugeCellRegion.width);
         leftArrowBounds = new Rect(70 / 2 - 20, screenHeight2 / 2 - leftGaugeHeight / 2, 70, leftGaugeHeight);
         // Screen units per gauge texture pixel. With a 140-wide texture, the 26-pixel anchor
         // offsets below become 13.
-        float leftGaugeScale = 70.0f / Assets.interfaceRegionBQ.width;
+        float leftGaugeScale = 70.0f / Assets.leftGaugeRegion.width;
         // The names cross over: rightArrowPos is anchored on the left gauge and leftArrowPos on
         // the right gauge, and drawPlaying uses them that way.
         rightArrowPos.x = leftArrowBounds.position.x + 26 * leftGaugeScale;
         rightArrowPos.y = leftArrowBounds.position.y - 26 * leftGaugeScale;
         // Step between stacked left-gauge cells: 71 texture pixels converted to screen units.
         leftArrowSpacing = leftGaugeScale * 71;
-        float rightGaugeHeight = 70 / Assets.interfaceRegionBO.aspect;
-        rightArrowScale = 70.0f / (Assets.interfaceRegionBO.width / Assets.interfaceRegionBP.width);
+        float rightGaugeHeight = 70 / Assets.rightGaugeRegion.aspect;
+        rightArrowScale = 70.0f / (Assets.rightGaugeRegion.width / Assets.rightGaugeCellRegion.width);
         rightArrowBounds = new Rect(512 - 70 / 2 + 20, screenHeight2 / 2 - rightGaugeHeight / 2, 70, rightGaugeHeight);
-        float rightGaugeScale = 70.0f / Assets.interfaceRegionBO.width;
+        float rightGaugeScale = 70.0f / Assets.rightGaugeRegion.width;
         leftArrowPos.x = rightArrowBounds.position.x - 24 * rightGaugeScale;
         leftArrowPos.y = rightArrowBounds.position.y - 25 * rightGaugeScale;
         // Step between stacked right-gauge cells: 15 texture pixels converted to screen units.
         rightArrowSpacing = rightGaugeScale * 15;
         renderer = new SpriteBatcher(ORIGIN_Y, Assets.spriteShader);
         renderer.setTexture(Assets.fontTexture);
-        speedBoostSprite = renderer.addSprite(-37.50f, -37.50f / Assets.worldRegionAI.aspect + 10, 75, 75 / Assets.worldRegionAI.aspect, Assets.worldRegionAI);
-        rocketSprite = renderer.addCenteredSprite(buttonSize + 20, (buttonSize + 20) / Assets.worldRegionAJ.aspect, Assets.worldRegionAJ);
-        shipSprite = renderer.addCenteredSprite(buttonSize, buttonSize / Assets.worldRegionAL.aspect, Assets.worldRegionAL);
-        wingSprite = renderer.addSprite(-57, 0, 57, 57 / Assets.worldRegionAM.aspect, Assets.worldRegionAM);
-        laserSprite = renderer.addCenteredSprite(31, 74, Assets.laserRegionBC);
-        bulletSprite = renderer.addCenteredSprite(15, 15 / Assets.worldRegionAN.aspect, Assets.worldRegionAN);
-        missileSprite = renderer.addCenteredSprite(20, 20 / Assets.worldRegionAO.aspect, Assets.worldRegionAO);
-        enemyBulletSprite = renderer.addCenteredSprite(15, 15 / Assets.worldRegionAP.aspect, Assets.worldRegionAP);
-        enemy1ASprite = renderer.addCenteredSprite(35, 35 / Assets.worldRegionAZ.aspect, Assets.worldRegionAZ);
-        enemy1BSprite = renderer.addCenteredSprite(35, 35 / Assets.worldRegionBA.aspect, Assets.worldRegionBA);
-        enemy1CSprite = renderer.addCenteredSprite(35, 35 / Assets.worldRegionBB.aspect, Assets.worldRegionBB);
-        fighter1ASprite = renderer.addCenteredSprite(55, 55 / Assets.worldRegionAS.aspect, Assets.worldRegionAS);
-        fighter1BSprite = renderer.addCenteredSprite(55, 55 / Assets.worldRegionAT.aspect, Assets.worldRegionAT);
-        fighter1CSprite = renderer.addCenteredSprite(55, 55 / Assets.worldRegionAU.aspect, Assets.worldRegionAU);
-        boss1Sprite = renderer.addCenteredSprite(140, 140 / Assets.worldRegionAV.aspect, Assets.worldRegionAV);
-        enemy2ASprite = renderer.addCenteredSprite(35, 35 / Assets.worldRegionBH.aspect, Assets.worldRegionBH);
-        enemy2BSprite = renderer.addCenteredSprite(35, 35 / Assets.worldRegionBI.aspect, Assets.worldRegionBI);
-        enemy2CSprite = renderer.addCenteredSprite(35, 35 / Assets.worldRegionBJ.aspect, Assets.worldRegionBJ);
-        fighter2ASprite = renderer.addCenteredSprite(55, 55 / Assets.worldRegionBC.aspect, Assets.worldRegionBC);
-        fighter2BSprite = renderer.addCenteredSprite(55, 55 / Assets.worldRegionBD.aspect, Assets.worldRegionBD);
-        fighter2CSprite = renderer.addCenteredSprite(55, 55 / Assets.worldRegionBE.aspect, Assets.worldRegionBE);
-        boss2Sprite = renderer.addCenteredSprite(160, 160 / Assets.worldRegionBF.aspect, Assets.worldRegionBF);
-        enemy3ASprite = renderer.addCenteredSprite(35, 35 / Assets.worldRegionBM.aspect, Assets.worldRegionBM);
-        enemy3BSprite = renderer.addCenteredSprite(35, 35 / Assets.worldRegionBO.aspect, Assets.worldRegionBO);
-        enemy3CSprite = renderer.addCenteredSprite(35, 35 / Assets.worldRegionBQ.aspect, Assets.worldRegionBQ);
-        fighter3ASprite = renderer.addCenteredSprite(55, 55 / Assets.worldRegionBK.aspect, Assets.worldRegionBK);
-        enemy3DSprite = renderer.addCenteredSprite(35, 35 / Assets.worldRegionBL.aspect, Assets.worldRegionBL);
-        fighter3BSprite = renderer.addCenteredSprite(55, 55 / Assets.worldRegionBM2.aspect, Assets.worldRegionBM2);
-        boss3Sprite = renderer.addCenteredSprite(160, 160 / Assets.worldRegionBN.aspect, Assets.worldRegionBN);
-        planet1Sprite = renderer.addSprite(-6, -6, 524, 524, Assets.planetsRegionBW);
-        planet2Sprite = renderer.addSprite(-6, -6, 524, 524, Assets.planetsRegionBX);
-        planet3Sprite = renderer.addSprite(-6, -6, 524, 524, Assets.planetsRegionBY);
-        asteroid1Sprite = renderer.addCenteredSprite(75, 75 / Assets.worldRegionBZ2.aspect, Assets.worldRegionBZ2);
-        asteroid2Sprite = renderer.addCenteredSprite(75, 75 / Assets.worldRegionBAA.aspect, Assets.worldRegionBAA);
-        asteroid3Sprite = renderer.addCenteredSprite(75, 75 / Assets.worldRegionBAB.aspect, Assets.worldRegionBAB);
-        explosionSprite = renderer.addCenteredSprite(72, 72 / Assets.worldRegionAR.aspect, Assets.worldRegionAR);
+        speedBoostSprite = renderer.addSprite(-37.50f, -37.50f / Assets.speedBoostRegion.aspect + 10, 75, 75 / Assets.speedBoostRegion.aspect, Assets.speedBoostRegion);
+        rocketSprite = renderer.addCenteredSprite(buttonSize + 20, (buttonSize + 20) / Assets.rocketRegion.aspect, Assets.rocketRegion);
+        shipSprite = renderer.addCenteredSprite(buttonSize, buttonSize / Assets.shipRegion.aspect, Assets.shipRegion);
+        wingSprite = renderer.addSprite(-57, 0, 57, 57 / Assets.wingRegion.aspect, Assets.wingRegion);
+        laserSprite = renderer.addCenteredSprite(31, 74, Assets.laserRegion);
+        bulletSprite = renderer.addCenteredSprite(15, 15 / Assets.bulletRegion.aspect, Assets.bulletRegion);
+        missileSprite = renderer.addCenteredSprite(20, 20 / Assets.missileRegion.aspect, Assets.missileRegion);
+        enemyBulletSprite = renderer.addCenteredSprite(15, 15 / Assets.enemyBulletRegion.aspect, Assets.enemyBulletRegion);
+        enemy1ASprite = renderer.addCenteredSprite(35, 35 / Assets.enemy1ARegion.aspect, Assets.enemy1ARegion);
+        enemy1BSprite = renderer.addCenteredSprite(35, 35 / Assets.enemy1BRegion.aspect, Assets.enemy1BRegion);
+        enemy1CSprite = renderer.addCenteredSprite(35, 35 / Assets.enemy1CRegion.aspect, Assets.enemy1CRegion);
+        fighter1ASprite = renderer.addCenteredSprite(55, 55 / Assets.fighter1ARegion.aspect, Assets.fighter1ARegion);
+        fighter1BSprite = renderer.addCenteredSprite(55, 55 / Assets.fighter1BRegion.aspect, Assets.fighter1BRegion);
+        fighter1CSprite = renderer.addCenteredSprite(55, 55 / Assets.fighter1CRegion.aspect, Assets.fighter1CRegion);
+        boss1Sprite = renderer.addCenteredSprite(140, 140 / Assets.boss1Region.aspect, Assets.boss1Region);
+        enemy2ASprite = renderer.addCenteredSprite(35, 35 / Assets.enemy2ARegion.aspect, Assets.enemy2ARegion);
+        enemy2BSprite = renderer.addCenteredSprite(35, 35 / Assets.enemy2BRegion.aspect, Assets.enemy2BRegion);
+        enemy2CSprite = renderer.addCenteredSprite(35, 35 / Assets.enemy2CRegion.aspect, Assets.enemy2CRegion);
+        fighter2ASprite = renderer.addCenteredSprite(55, 55 / Assets.fighter2ARegion.aspect, Assets.fighter2ARegion);
+        fighter2BSprite = renderer.addCenteredSprite(55, 55 / Assets.fighter2BRegion.aspect, Assets.fighter2BRegion);
+        fighter2CSprite = renderer.addCenteredSprite(55, 55 / Assets.fighter2CRegion.aspect, Assets.fighter2CRegion);
+        boss2Sprite = renderer.addCenteredSprite(160, 160 / Assets.boss2Region.aspect, Assets.boss2Region);
+        enemy3ASprite = renderer.addCenteredSprite(35, 35 / Assets.enemy3ARegion.aspect, Assets.enemy3ARegion);
+        enemy3BSprite = renderer.addCenteredSprite(35, 35 / Assets.enemy3BRegion.aspect, Assets.enemy3BRegion);
+        enemy3CSprite = renderer.addCenteredSprite(35, 35 / Assets.enemy3CRegion.aspect, Assets.enemy3CRegion);
+        fighter3ASprite = renderer.addCenteredSprite(55, 55 / Assets.fighter3ARegion.aspect, Assets.fighter3ARegion);
+        enemy3DSprite = renderer.addCenteredSprite(35, 35 / Assets.enemy3DRegion.aspect, Assets.enemy3DRegion);
+        fighter3BSprite = renderer.addCenteredSprite(55, 55 / Assets.fighter3BRegion.aspect, Assets.fighter3BRegion);
+        boss3Sprite = renderer.addCenteredSprite(160, 160 / Assets.boss3Region.aspect, Assets.boss3Region);
+        planet1Sprite = renderer.addSprite(-6, -6, 524, 524, Assets.planet1Region);
+        planet2Sprite = renderer.addSprite(-6, -6, 524, 524, Assets.planet2Region);
+        planet3Sprite = renderer.addSprite(-6, -6, 524, 524, Assets.planet3Region);
+        asteroid1Sprite = renderer.addCenteredSprite(75, 75 / Assets.asteroid1Region.aspect, Assets.asteroid1Region);
+        asteroid2Sprite = renderer.addCenteredSprite(75, 75 / Assets.asteroid2Region.aspect, Assets.asteroid2Region);
+        asteroid3Sprite = renderer.addCenteredSprite(75, 75 / Assets.asteroid3Region.aspect, Assets.asteroid3Region);
+        explosionSprite = renderer.addCenteredSprite(72, 72 / Assets.explosionRegion.aspect, Assets.explosionRegion);
         lineSprite = renderer.addQuad(45, 1035, 1, 16);
-        shockwaveSprite = renderer.addCenteredSprite(155, 155, Assets.worldRegionAQ);
-        spaceSprite = renderer.addSprite(0, 0, 512, 1024, Assets.spaceRegionBV);
-        leftArrowSprite = renderer.addRectSprite(leftButtonBounds, Assets.interfaceRegionS);
-        rightArrowSprite = renderer.addRectSprite(rightButtonBounds, Assets.interfaceRegionS);
-        bonusSprite = renderer.addCenteredSprite(50, 50 / Assets.worldRegionBMX.aspect, Assets.worldRegionBMX);
-        starSprite = renderer.addCenteredSprite(25, 25 / Assets.worldRegionAK.aspect, Assets.worldRegionAK);
-        lifeSprite = renderer.addCenteredSprite(45, 45 / Assets.worldRegionBL2.aspect, Assets.worldRegionBL2);
-        powerUp2Sprite = renderer.addCenteredSprite(45, 45 / Assets.worldRegionBE2.aspect, Assets.worldRegionBE2);
-        powerUp3Sprite = renderer.addCenteredSprite(45, 45 / Assets.worldRegionBF2.aspect, Assets.worldRegionBF2);
-        powerUp4Sprite = renderer.addCenteredSprite(45, 45 / Assets.worldRegionBG2.aspect, Assets.worldRegionBG2);
-        powerUp5Sprite = renderer.addCenteredSprite(45, 45 / Assets.worldRegionBH2.aspect, Assets.worldRegionBH2);
-        powerUp6Sprite = renderer.addCenteredSprite(45, 45 / Assets.worldRegionBI2.aspect, Assets.worldRegionBI2);
-        powerUp1Sprite = renderer.addCenteredSprite(45, 45 / Assets.worldRegionBD2.aspect, Assets.worldRegionBD2);
-        orbSprite = renderer.addCenteredSprite(32, 32 / Assets.worldRegionBN2.aspect, Assets.worldRegionBN2);
-        repairSprite = renderer.addCenteredSprite(45, 45 / Assets.worldRegionBJ2.aspect, Assets.worldRegionBJ2);
-        continueButtonSprite = renderer.addRectSprite(backButtonBounds, Assets.interfaceRegionAj);
-        replayButtonSprite = renderer.addRectSprite(nextButtonBounds, Assets.interfaceRegionAk);
-        gameOverPanelSprite = renderer.addCenteredSprite(menuSize, menuSize / Assets.interface2RegionAl.aspect, Assets.interface2RegionAl);
-        levelEndPanelSprite = renderer.addCenteredSprite(menuSize, menuSize / Assets.interface2RegionAm.aspect, Assets.interface2RegionAm);
-        gameOverPanelAltSprite = renderer.addCenteredSprite(menuSize, menuSize / Assets.interface2RegionAn.aspect, Assets.interface2RegionAn);
-        levelEndPanelAltSprite = renderer.addCenteredSprite(menuSize, menuSize / Assets.interface2RegionAo.aspect, Assets.interface2RegionAo);
-        resumeButtonSprite = renderer.addRectSprite(topPanelBounds, Assets.interfaceRegionM);
-        resumeButtonAltSprite = renderer.addRectSprite(topPanelBounds, Assets.interfaceRegionK);
-        menuButtonSprite = renderer.addRectSprite(bottomPanelBounds, Assets.interfaceRegionN);
-        menuButtonAltSprite = renderer.addRectSprite(bottomPanelBounds, Assets.interfaceRegionL);
-        settingsButtonSprite = renderer.addRectSprite(middlePanelBounds, Assets.interfaceRegionD);
-        settingsButtonAltSprite = renderer.addRectSprite(middlePanelBounds, Assets.interfaceRegionI);
-        levelsButtonSprite = renderer.addRectSprite(leftPanelBounds, Assets.interfaceRegionA);
-        levelsButtonAltSprite = renderer.addRectSprite(leftPanelBounds, Assets.interfaceRegionF);
-        backButtonSprite = renderer.addRectSprite(menuButtonBounds, Assets.interfaceRegionP);
-        overlaySprite = renderer.addCenteredSprite(512, screenHeight2, Assets.interfaceRegionAu);
-        pauseButtonSprite = renderer.addRectSprite(sideButtonBounds, Assets.interfaceRegionAv);
-        returnButtonSprite = renderer.addRectSprite(retryButtonBounds, Assets.interfaceRegionP);
-        droneSprite = renderer.addCenteredSprite(37, 37 / Assets.worldRegionBK2.aspect, Assets.worldRegionBK2);
-        rightGaugeSprite = renderer.addRectSprite(rightArrowBounds, Assets.interfaceRegionBO);
-        rightGaugeCellSprite = renderer.addCenteredSprite(rightArrowScale, rightArrowScale / Assets.interfaceRegionBP.aspect, Assets.interfaceRegionBP);
-        leftGaugeSprite = renderer.addRectSprite(leftArrowBounds, Assets.interfaceRegionBQ);
-        leftGaugeCellSprite = renderer.addCenteredSprite(pressScale, pressScale / Assets.interfaceRegionBR.aspect, Assets.interfaceRegionBR);
+        shockwaveSprite = renderer.addCenteredSprite(155, 155, Assets.shockwaveRegion);
+        spaceSprite = renderer.addSprite(0, 0, 512, 1024, Assets.spaceRegion);
+        leftArrowSprite = renderer.addRectSprite(leftButtonBounds, Assets.arrowButtonRegion);
+        rightArrowSprite = renderer.addRectSprite(rightButtonBounds, Assets.arrowButtonRegion);
+        bonusSprite = renderer.addCenteredSprite(50, 50 / Assets.bonusRegion.aspect, Assets.bonusRegion);
+        starSprite = renderer.addCenteredSprite(25, 25 / Assets.starRegion.aspect, Assets.starRegion);
+        lifeSprite = renderer.addCenteredSprite(45, 45 / Assets.lifeRegion.aspect, Assets.lifeRegion);
+        powerUp2Sprite = renderer.addCenteredSprite(45, 45 / Assets.powerUp2Region.aspect, Assets.powerUp2Region);
+        powerUp3Sprite = renderer.addCenteredSprite(45, 45 / Assets.powerUp3Region.aspect, Assets.powerUp3Region);
+        powerUp4Sprite = renderer.addCenteredSprite(45, 45 / Assets.powerUp4Region.aspect, Assets.powerUp4Region);
+        powerUp5Sprite = renderer.addCenteredSprite(45, 45 / Assets.powerUp5Region.aspect, Assets.powerUp5Region);
+        powerUp6Sprite = renderer.addCenteredSprite(45, 45 / Assets.powerUp6Region.aspect, Assets.powerUp6Region);
+        powerUp1Sprite = renderer.addCenteredSprite(45, 45 / Assets.powerUp1Region.aspect, Assets.powerUp1Region);
+        orbSprite = renderer.addCenteredSprite(32, 32 / Assets.orbRegion.aspect, Assets.orbRegion);
+        repairSprite = renderer.addCenteredSprite(45, 45 / Assets.repairRegion.aspect, Assets.repairRegion);
+        continueButtonSprite = renderer.addRectSprite(backButtonBounds, Assets.continueButtonRegion);
+        replayButtonSprite = renderer.addRectSprite(nextButtonBounds, Assets.replayButtonRegion);
+        gameOverPanelSprite = renderer.addCenteredSprite(menuSize, menuSize / Assets.gameOverPanelRegion.aspect, Assets.gameOverPanelRegion);
+        levelEndPanelSprite = renderer.addCenteredSprite(menuSize, menuSize / Assets.levelEndPanelRegion.aspect, Assets.levelEndPanelRegion);
+        gameOverPanelAltSprite = renderer.addCenteredSprite(menuSize, menuSize / Assets.gameOverPanelAltRegion.aspect, Assets.gameOverPanelAltRegion);
+        levelEndPanelAltSprite = renderer.addCenteredSprite(menuSize, menuSize / Assets.levelEndPanelAltRegion.aspect, Assets.levelEndPanelAltRegion);
+        resumeButtonSprite = renderer.addRectSprite(topPanelBounds, Assets.resumeButtonRegion);
+        resumeButtonAltSprite = renderer.addRectSprite(topPanelBounds, Assets.resumeButtonAltRegion);
+        menuButtonSprite = renderer.addRectSprite(bottomPanelBounds, Assets.menuButtonRegion);
+        menuButtonAltSprite = renderer.addRectSprite(bottomPanelBounds, Assets.menuButtonAltRegion);
+        settingsButtonSprite = renderer.addRectSprite(middlePanelBounds, Assets.settingsButtonRegion);
+        settingsButtonAltSprite = renderer.addRectSprite(middlePanelBounds, Assets.settingsButtonAltRegion);
+        levelsButtonSprite = renderer.addRectSprite(leftPanelBounds, Assets.levelsButtonRegion);
+        levelsButtonAltSprite = renderer.addRectSprite(leftPanelBounds, Assets.levelsButtonAltRegion);
+        backButtonSprite = renderer.addRectSprite(menuButtonBounds, Assets.backButtonRegion);
+        overlaySprite = renderer.addCenteredSprite(512, screenHeight2, Assets.overlayRegion);
+        pauseButtonSprite = renderer.addRectSprite(sideButtonBounds, Assets.pauseButtonRegion);
+        returnButtonSprite = renderer.addRectSprite(retryButtonBounds, Assets.backButtonRegion);
+        droneSprite = renderer.addCenteredSprite(37, 37 / Assets.droneRegion.aspect, Assets.droneRegion);
+        rightGaugeSprite = renderer.addRectSprite(rightArrowBounds, Assets.rightGaugeRegion);
+        rightGaugeCellSprite = renderer.addCenteredSprite(rightArrowScale, rightArrowScale / Assets.rightGaugeCellRegion.aspect, Assets.rightGaugeCellRegion);
+        leftGaugeSprite = renderer.addRectSprite(leftArrowBounds, Assets.leftGaugeRegion);
+        leftGaugeCellSprite = renderer.addCenteredSprite(pressScale, pressScale / Assets.leftGaugeCellRegion.aspect, Assets.leftGaugeCellRegion);
         // status icons in a row along the top edge
-        sparkIconSprite = renderer.addSprite(256 - 63.5f, screenHeight2 - iconSize, iconSize, iconSize, Assets.interfaceRegionAx);
+        sparkIconSprite = renderer.addSprite(256 - 63.5f, screenHeight2 - iconSize, iconSize, iconSize, Assets.sparkIconRegion);
         // The row starts at 256 - 63.5 = 192.5 and steps iconSize + 2 = 37, giving x 192.5, 229.5,
         // 266.5 and 303.5. The slow pair shares the third slot and the shield pair the fourth,
         // since only one of each pair is drawn at a time.
-        rapidIconSprite = renderer.addSprite(256 - 63.5f + (iconSize + 2), screenHeight2 - iconSize, iconSize, iconSize, Assets.interfaceRegionAy);
-        slowIconSprite = renderer.addSprite(256 - 63.5f + 2 * (iconSize + 2), screenHeight2 - iconSize, iconSize, iconSize, Assets.interfaceRegionAz);
-        slowStrongIconSprite = renderer.addSprite(256 - 63.5f + 2 * (iconSize + 2), screenHeight2 - iconSize, iconSize, iconSize, Assets.interfaceRegionAA);
-        shieldIconSprite = renderer.addSprite(256 - 63.5f + 3 * (iconSize + 2), screenHeight2 - iconSize, iconSize, iconSize, Assets.interfaceRegionAB);
-        shieldDamageIconSprite = renderer.addSprite(256 - 63.5f + 3 * (iconSize + 2), screenHeight2 - iconSize, iconSize, iconSize, Assets.interfaceRegionAC);
-        congratsTextSprite = renderer.addSprite(256 - 400 / 2, screenHeight2 - (400 / Assets.textRegionBS.aspect), 400, (400 / Assets.textRegionBS.aspect), Assets.textRegionBS);
-        congratsTextAltSprite = renderer.addSprite(256 - 400 / 2, screenHeight2 - (400 / Assets.textRegionBS.aspect), 400, (400 / Assets.textRegionBS.aspect), Assets.textRegionBT);
-        labelBackgroundSprite = renderer.addSprite(0, 0, Assets.interfaceRegionAD.width, Assets.interfaceRegionAD.height, Assets.interfaceRegionAD);
+        rapidIconSprite = renderer.addSprite(256 - 63.5f + (iconSize + 2), screenHeight2 - iconSize, iconSize, iconSize, Assets.rapidIconRegion);
+        slowIconSprite = renderer.addSprite(256 - 63.5f + 2 * (iconSize + 2), screenHeight2 - iconSize, iconSize, iconSize, Assets.slowIconRegion);
+        slowStrongIconSprite = renderer.addSprite(256 - 63.5f + 2 * (iconSize + 2), screenHeight2 - iconSize, iconSize, iconSize, Assets.slowStrongIconRegion);
+        shieldIconSprite = renderer.addSprite(256 - 63.5f + 3 * (iconSize + 2), screenHeight2 - iconSize, iconSize, iconSize, Assets.shieldIconRegion);
+        shieldDamageIconSprite = renderer.addSprite(256 - 63.5f + 3 * (iconSize + 2), screenHeight2 - iconSize, iconSize, iconSize, Assets.shieldDamageIconRegion);
+        congratsTextSprite = renderer.addSprite(256 - 400 / 2, screenHeight2 - (400 / Assets.congratsTextRegion.aspect), 400, (400 / Assets.congratsTextRegion.aspect), Assets.congratsTextRegion);
+        congratsTextAltSprite = renderer.addSprite(256 - 400 / 2, screenHeight2 - (400 / Assets.congratsTextRegion.aspect), 400, (400 / Assets.congratsTextRegion.aspect), Assets.congratsTextAltRegion);
+        labelBackgroundSprite = renderer.addSprite(0, 0, Assets.labelBackgroundRegion.width, Assets.labelBackgroundRegion.height, Assets.labelBackgroundRegion);
         screenState = 1;
         camera = new Sprite(512, screenHeight2);
         screenRenderer = new GameRenderer(renderer, camera);

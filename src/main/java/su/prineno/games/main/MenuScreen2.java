@@ -71,8 +71,8 @@ public class MenuScreen2 extends Screen {
 
         // Button height that keeps the region's aspect ratio at a width of 250. For example, an
         // aspect ratio of 2.5 gives 100 units.
-        float step = (250f / Assets.interfaceRegionA.aspect) ;
-        float bannerHeight = 450f / Assets.interface2RegionAr.aspect ;
+        float step = (250f / Assets.levelsButtonRegion.aspect) ;
+        float bannerHeight = 450f / Assets.bannerRegion.aspect ;
         // The play button's centre sits below the banner, a further half button height down. For
         // example, a height of 900, a banner of 150 and a step of 100 give 700. The next buttons
         // follow at 600, 500, 400 and 300.
@@ -89,24 +89,24 @@ public class MenuScreen2 extends Screen {
 
         // The Up set is drawn when Settings.languageEnglish is true and the Down set otherwise. A
         // pressed button is shown only by its scale, never by switching sets.
-        playUpRegion = batch.addRectSprite(playButton, Assets.interfaceRegionA);
-        scoreUpRegion = batch.addRectSprite(scoreButton, Assets.interfaceRegionB);
-        helpUpRegion = batch.addRectSprite(helpButton, Assets.interfaceRegionC);
-        settingsUpRegion = batch.addRectSprite(settingsButton, Assets.interfaceRegionD);
-        exitUpRegion = batch.addRectSprite(exitButton, Assets.interfaceRegionE);
-        playDownRegion = batch.addRectSprite(playButton, Assets.interfaceRegionF);
-        scoreDownRegion = batch.addRectSprite(scoreButton, Assets.interfaceRegionG);
-        helpDownRegion = batch.addRectSprite(helpButton, Assets.interfaceRegionH);
-        settingsDownRegion = batch.addRectSprite(settingsButton, Assets.interfaceRegionI);
-        exitDownRegion = batch.addRectSprite(exitButton, Assets.interfaceRegionJ);
-        languageUpRegion = batch.addRectSprite(languageButton, Assets.interfaceRegionQ);
-        languageDownRegion = batch.addRectSprite(languageButton, Assets.interfaceRegionR);
+        playUpRegion = batch.addRectSprite(playButton, Assets.levelsButtonRegion);
+        scoreUpRegion = batch.addRectSprite(scoreButton, Assets.scoreButtonRegion);
+        helpUpRegion = batch.addRectSprite(helpButton, Assets.helpButtonRegion);
+        settingsUpRegion = batch.addRectSprite(settingsButton, Assets.settingsButtonRegion);
+        exitUpRegion = batch.addRectSprite(exitButton, Assets.exitButtonRegion);
+        playDownRegion = batch.addRectSprite(playButton, Assets.levelsButtonAltRegion);
+        scoreDownRegion = batch.addRectSprite(scoreButton, Assets.scoreButtonAltRegion);
+        helpDownRegion = batch.addRectSprite(helpButton, Assets.helpButtonAltRegion);
+        settingsDownRegion = batch.addRectSprite(settingsButton, Assets.settingsButtonAltRegion);
+        exitDownRegion = batch.addRectSprite(exitButton, Assets.exitButtonAltRegion);
+        languageUpRegion = batch.addRectSprite(languageButton, Assets.languageButtonRegion);
+        languageDownRegion = batch.addRectSprite(languageButton, Assets.languageButtonAltRegion);
 
-        titleRegion = batch.addCenteredSprite(512, 1024, Assets.backgroundRegionAi);
+        titleRegion = batch.addCenteredSprite(512, 1024, Assets.backgroundRegion);
         // The banner is drawn centred at titleY, half of a 450-wide banner height below the top
         // edge.
-        titleY = screenHeight3 - (450f/Assets.interface2RegionAr.aspect)/2;
-        bannerRegion = batch.addCenteredSprite(450, bannerHeight, Assets.interface2RegionAr);
+        titleY = screenHeight3 - (450f/Assets.bannerRegion.aspect)/2;
+        bannerRegion = batch.addCenteredSprite(450, bannerHeight, Assets.bannerRegion);
 
         playScale = 1;
         scoreScale = 1;

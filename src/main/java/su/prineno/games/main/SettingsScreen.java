@@ -54,7 +54,7 @@ final int spriteCapacity = 14;
      * Evaluated during field initialisation, before the constructor body runs, so the Assets
      * regions must already exist when this screen is created.
      */
-    float sliderHeight = sliderWidth / Assets.interfaceRegionAE.aspect;
+    float sliderHeight = sliderWidth / Assets.sliderRegion.aspect;
     /**
      * When this is null, both back paths build a new MenuScreen2 instead.
      */
@@ -92,20 +92,20 @@ final int spriteCapacity = 14;
 
         // Create the actual sprites that will be drawn at different
         // times during the game
-        backRegion = batch.addRectSprite(backButtonBounds, Assets.interfaceRegionP);
-        backgroundRegion = batch.addCenteredSprite(512, 1024, Assets.backgroundRegionAi);
-        titleRegionEn = batch.addCenteredSprite(400f, 400f / Assets.interface2RegionAp.aspect, Assets.interface2RegionAp);
-        titleRegionRu = batch.addCenteredSprite(400f, 400f / Assets.interface2RegionAq.aspect, Assets.interface2RegionAq);
-        musicOnRegion = batch.addCenteredSprite(60f, 60f, Assets.interfaceRegionV);
-        musicOffRegion = batch.addCenteredSprite(60f, 60f, Assets.interfaceRegionW);
-        soundOnRegion = batch.addCenteredSprite(60f, 60f, Assets.interfaceRegionT);
-        soundOffRegion = batch.addCenteredSprite(60f, 60f, Assets.interfaceRegionU);
-        accelOnRegion = batch.addCenteredSprite(60f, 60f, Assets.interfaceRegionX);
-        accelOffRegion = batch.addCenteredSprite(60f, 60f, Assets.interfaceRegionY);
-        sliderRegion = batch.addRectSprite(sliderBounds, Assets.interfaceRegionAE);
-        sliderKnobRegion = batch.addCenteredSprite(25, 25, Assets.interfaceRegionAF);
-        languageOnRegion = batch.addCenteredSprite(sliderWidth, sliderWidth / Assets.interfaceRegionAG.aspect, Assets.interfaceRegionAG);
-        languageOffRegion = batch.addCenteredSprite(sliderWidth, sliderWidth / Assets.interfaceRegionAH.aspect, Assets.interfaceRegionAH);
+        backRegion = batch.addRectSprite(backButtonBounds, Assets.backButtonRegion);
+        backgroundRegion = batch.addCenteredSprite(512, 1024, Assets.backgroundRegion);
+        titleRegionEn = batch.addCenteredSprite(400f, 400f / Assets.settingsTitleRegion.aspect, Assets.settingsTitleRegion);
+        titleRegionRu = batch.addCenteredSprite(400f, 400f / Assets.settingsTitleAltRegion.aspect, Assets.settingsTitleAltRegion);
+        musicOnRegion = batch.addCenteredSprite(60f, 60f, Assets.musicOnRegion);
+        musicOffRegion = batch.addCenteredSprite(60f, 60f, Assets.musicOffRegion);
+        soundOnRegion = batch.addCenteredSprite(60f, 60f, Assets.soundOnRegion);
+        soundOffRegion = batch.addCenteredSprite(60f, 60f, Assets.soundOffRegion);
+        accelOnRegion = batch.addCenteredSprite(60f, 60f, Assets.accelOnRegion);
+        accelOffRegion = batch.addCenteredSprite(60f, 60f, Assets.accelOffRegion);
+        sliderRegion = batch.addRectSprite(sliderBounds, Assets.sliderRegion);
+        sliderKnobRegion = batch.addCenteredSprite(25, 25, Assets.sliderKnobRegion);
+        languageOnRegion = batch.addCenteredSprite(sliderWidth, sliderWidth / Assets.qualityLabelRegion.aspect, Assets.qualityLabelRegion);
+        languageOffRegion = batch.addCenteredSprite(sliderWidth, sliderWidth / Assets.qualityLabelAltRegion.aspect, Assets.qualityLabelAltRegion);
 
         // Scales: "1" means button is static. Less scale for "down" animation
         backScale = 1;

@@ -43,8 +43,8 @@ public class StartTest {
         assertTrue(driver.screen() instanceof MenuScreen2);
         assertNotNull(Assets.spriteShader);
         assertNotNull(Assets.fontTexture);
-        assertNotNull(Assets.worldAnimationCS);
-        assertNotNull(Assets.backgroundRegionAi);
+        assertNotNull(Assets.boss3Animation);
+        assertNotNull(Assets.backgroundRegion);
         assertNotNull(Assets.clickSound);
         assertTrue("music plays when enabled", GameDriver.player(Assets.musicTrack).isPlaying());
 
