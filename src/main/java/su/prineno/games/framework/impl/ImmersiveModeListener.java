@@ -23,7 +23,7 @@ class ImmersiveModeListener implements View.OnSystemUiVisibilityChangeListener {
             // if android-sdk is above '17'
             if (Build.VERSION.SDK_INT > 17) {
                 // re-apply the sticky immersive fullscreen flags
-                activity.decorView.setSystemUiVisibility(5894);
+                activity.decorView.setSystemUiVisibility(GameActivity.IMMERSIVE_FLAGS);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
  * Every method is a no-op, so log calls cost only the evaluation of their arguments.
  */
 public class Logger {
-    public static void init(Context filesDir) {
+    public static void init(Context context) {
         // Do nothing
     }
 

@@ -26,12 +26,12 @@ public class TouchInputHandler implements View.OnTouchListener {
      */
     public static void removeTouchEvent(int i) {
         int len = touchEvents.size();
-        int backDown = 1;
+        int released = 1;
         if (len == 0|| i >= len)
             return;
 
-        int type = ((TouchEvent2)touchEvents.get(i)).type;
-        if (type == backDown)
+        int type = touchEvents.get(i).type;
+        if (type == released)
             touchEvents.remove(i);
     }
 
@@ -41,12 +41,12 @@ public class TouchInputHandler implements View.OnTouchListener {
             int action = event.getActionMasked();
             // For down and up events the action index picks the pointer that changed. Moves walk
             // all entries instead.
-            int pids = event.getActionIndex();
+            int pointerIndex = event.getActionIndex();
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN: {
-                    TouchEvent2 down = new TouchEvent2(0, event.getPointerId(pids), event.getX(pids), event.getY(pids));
+                    TouchEvent2 down = new TouchEvent2(0, event.getPointerId(pointerIndex), event.getX(pointerIndex), event.getY(pointerIndex));
                     touchEvents.add(down);
                     break;
                 }
@@ -56,10 +56,10 @@ public class TouchInputHandler implements View.OnTouchListener {
                     // Marks every entry with the lifted pointer's id, including older entries with
                     // the same id that were never removed.
                     for (int i = 0; i < touchEvents.size(); i++) {
-                        if (((TouchEvent2) touchEvents.get(i)).pointerId == event.getPointerId(pids)) {
-                            ((TouchEvent2) touchEvents.get(i)).type = 1;   // Released
-                            ((TouchEvent2) touchEvents.get(i)).x = event.getX(pids);
-                            ((TouchEvent2) touchEvents.get(i)).y = event.getY(pids);
+                        if (touchEvents.get(i).pointerId == event.getPointerId(pointerIndex)) {
+                            touchEvents.get(i).type = 1;   // Released
+                            touchEvents.get(i).x = event.getX(pointerIndex);
+                            touchEvents.get(i).y = event.getY(pointerIndex);
                         }
                     }
                     break;
@@ -69,12 +69,12 @@ public class TouchInputHandler implements View.OnTouchListener {
                 // Each entry finds its pointer by id. A released entry, or one whose pointer is not
                 // in this event, is left unchanged.
                 for (int i = 0; i < touchEvents.size(); i++) {
-                    int p = event.findPointerIndex(((TouchEvent2) touchEvents.get(i)).pointerId);
-                    if (p >= 0 && ((TouchEvent2) touchEvents.get(i)).type != 1)
+                    int p = event.findPointerIndex(touchEvents.get(i).pointerId);
+                    if (p >= 0 && touchEvents.get(i).type != 1)
                     {
-                          ((TouchEvent2) touchEvents.get(i)).type = 2; // It is a drag
-                          ((TouchEvent2) touchEvents.get(i)).x = event.getX(p);
-                          ((TouchEvent2) touchEvents.get(i)).y = event.getY(p);
+                          touchEvents.get(i).type = 2; // It is a drag
+                          touchEvents.get(i).x = event.getX(p);
+                          touchEvents.get(i).y = event.getY(p);
                         }
                     }
                     break;

@@ -32,37 +32,37 @@ public class Animation {
 
         // Step per frame as a fraction of texture height, e.g. frameWidth 64 on a 256-high sheet
         // gives 0.25, so offsets run 0, 0.25, 0.5, 0.75.
-        float tu = frameWidth / spriteSheet.height;
-        float lt = 0;
+        float step = frameWidth / spriteSheet.height;
+        float offset = 0;
 
         for (int pos = 0, count = 0; pos < totalWidth; pos += frameWidth, count++) {
-            keyFrames[count] = new Vector2(0, lt);
-            lt += tu;
+            keyFrames[count] = new Vector2(0, offset);
+            offset += step;
         }
 
         return new Animation(duration, keyFrames);
     }
 
 
-    public static Animation createPingPongFrames(Texture animation, int frameCount, float duration, float frameWidth, boolean leftToRight) {
+    public static Animation createPingPongFrames(Texture spriteSheet, int frameCount, float duration, float frameWidth, boolean pingPong) {
         // A ping-pong run skips repeating both end frames: 4 frames give 6 slots, playing
         // 0,1,2,3,2,1.
-        int frameSize = leftToRight ? frameCount * 2 - 2 : frameCount;
+        int frameSize = pingPong ? frameCount * 2 - 2 : frameCount;
         Vector2[] keyFrames = new Vector2[frameSize];
 
         int pos = 0;
-        float lt = 0;
-        int x = (int) frameWidth * frameCount;
-        float tu = frameWidth / animation.height;
+        float offset = 0;
+        int totalWidth = (int) frameWidth * frameCount;
+        float step = frameWidth / spriteSheet.height;
         int i = 0;
-        while (pos < x) {
-            keyFrames[i] = new Vector2(0, lt);
-            lt += tu;
+        while (pos < totalWidth) {
+            keyFrames[i] = new Vector2(0, offset);
+            offset += step;
             pos += frameWidth;
             i++;
         }
         // mirror the frames back towards the start for the ping-pong run
-        if (leftToRight) {
+        if (pingPong) {
             // k starts at the frame before the last, so the last frame is not duplicated at the
             // turn.
             int k = i - 2;

@@ -7,9 +7,9 @@ import su.prineno.games.framework.AssetOpener;
  */
 public class BasicShaderProgram extends ShaderProgram {
 
-    public BasicShaderProgram(AssetOpener mgr, String vertext, String fragment,
-                              String... attribute){
-        super(mgr, vertext, fragment, attribute);
+    public BasicShaderProgram(AssetOpener assets, String vertexShader, String fragmentShader,
+                              String... attributes){
+        super(assets, vertexShader, fragmentShader, attributes);
     }
 
 }

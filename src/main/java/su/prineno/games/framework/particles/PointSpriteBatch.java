@@ -32,7 +32,7 @@ public class PointSpriteBatch extends ShaderProgram {
   * (byte 40). These offsets must match the order the create methods fill each 12-float record.
   */
  int stride = 48, vectorOffset = 0, positionOffset = 12, speedOffset = 24, deltaPosOffset = 28, sizeOffset=32, spriteOffset=40;
- final Quaternion matrixOps;
+ final Quaternion rotation;
  final Random random = new Random();
  
  private int timeUniform;
@@ -69,7 +69,7 @@ public class PointSpriteBatch extends ShaderProgram {
   spriteAttrib = GLES20.glGetAttribLocation(programHandle, "a_Sprite");
   sizeAttrib = GLES20.glGetAttribLocation(programHandle, "a_Size");
   deltaPosAttrib = GLES20.glGetAttribLocation(programHandle, "a_DeltaPos");
-  matrixOps = new Quaternion();
+  rotation = new Quaternion();
  }
 
  /***
@@ -377,7 +377,7 @@ public class PointSpriteBatch extends ShaderProgram {
   * Sets the model, projection, time, atlas and color uniforms and draws the
   * bound buffer as points. The texture is read from texture unit 0.
   */
- public PointSpriteBatch draw(int vertexCount, Sprite sprite, float x, float y, float rotZ, float time, float[] color1, float[] color2) {
+ public PointSpriteBatch draw(int vertexCount, Sprite camera, float x, float y, float rotZ, float time, float[] colorStart, float[] colorEnd) {
   
   // Rotation is only built when needed. With rotZ == 0 the model matrix is the translation alone.
   if (rotZ!=0) {
@@ -385,9 +385,9 @@ public class PointSpriteBatch extends ShaderProgram {
    Matrix.setIdentityM(rotationMatrix, 0);
    Matrix.setIdentityM(modelMatrix, 0);
    Matrix.translateM(modelMatrix, 0, x, y, 0);
-   matrixOps.setIdentity();
-   matrixOps.setFromAxisAngle(0, 0, 1, rotZ);
-   matrixOps.toMatrix(rotationMatrix);
+   rotation.setIdentity();
+   rotation.setFromAxisAngle(0, 0, 1, rotZ);
+   rotation.toMatrix(rotationMatrix);
    // M = T * R
    Matrix.multiplyMM(combinedMatrix, 0, modelMatrix, 0, rotationMatrix, 0);
    GLES20.glUniformMatrix4fv(modelMatrixUniform, 1, false, combinedMatrix, 0);
@@ -399,12 +399,12 @@ public class PointSpriteBatch extends ShaderProgram {
   GLES20.glUniform1i(textureUniform, 0); // connect texture0 to u_texture
   
   // Uniforms go to whichever program is current. This program must be in use before calling draw.
-  GLES20.glUniformMatrix4fv(projectionMatrixUniform, 1, false, sprite.matrix, 0);
+  GLES20.glUniformMatrix4fv(projectionMatrixUniform, 1, false, camera.matrix, 0);
   GLES20.glUniform1f(timeUniform, time);
   GLES20.glUniform2f(atlasResUniform, 1/8f, 1/16f);
-  // color1 and color2 must each hold at least four values.
-  GLES20.glUniform4f(colorStartUniform, color1[0], color1[1], color1[2], color1[3]);
-  GLES20.glUniform4f(colorEndUniform, color2[0], color2[1], color2[2], color2[3]);
+  // colorStart and colorEnd must each hold at least four values.
+  GLES20.glUniform4f(colorStartUniform, colorStart[0], colorStart[1], colorStart[2], colorStart[3]);
+  GLES20.glUniform4f(colorEndUniform, colorEnd[0], colorEnd[1], colorEnd[2], colorEnd[3]);
   
   // Draws one point per particle record, starting from the first record of the bound buffer.
   GLES20.glDrawArrays(GLES20.GL_POINTS, 0, vertexCount);

@@ -31,8 +31,7 @@ public abstract class ShaderProgram {
 
     private void compileAndLink(AssetOpener assets, String vertexShader,
                                 String fragmentShader, String[] attribute) {
-        int vertexShaderID = 0;
-        vertexShaderID = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
+        int vertexShaderID = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
         if (vertexShaderID != 0) {
             GLES20.glShaderSource(vertexShaderID, loadSource(assets, vertexShader));
             GLES20.glCompileShader(vertexShaderID);
