@@ -112,15 +112,15 @@ public class Block extends Body {
 		delay = seconds;
 	}
 	
-	public void activate(boolean canDropBonus, boolean launchesBall, boolean canFireShots, int type, byte kind, int n) {
+	public void activate(boolean canDropBonus, boolean launchesBall, boolean canFireShots, int type, byte kind, int hp) {
 		this.canDropBonus = canDropBonus;
 		this.launchesBall = launchesBall;
 		this.canFireShots = canFireShots;
 		this.type = type;
 		this.kind = kind;
-		hitPoints = n;
-		pickupCount = n;
-		points = 10 * (type + n);
+		hitPoints = hp;
+		pickupCount = hp;
+		points = 10 * (type + hp);
 		// A drift with no entry path is a burst from an enemy's position: each block leaves at its
 		// own share of speedX, so the burst scatters instead of moving as one.
 		if( motion == DRIFT && !hasPath ) speedX *= random.nextFloat() * 2 - 1;

@@ -51,15 +51,15 @@ public class Brick extends Body {
         }
     }
 
-    public void activate(float X, float Y, int hp, int MAX) {
-        maxHitPoints=MAX;
+    public void activate(float x, float y, int hp, int max) {
+        maxHitPoints=max;
         hitPoints=hp;
-        position.x=X;
-        position.y=Y;
+        position.x=x;
+        position.y=y;
         bounds.lowerLeft.set(position).subtractXY(25, 25);
         state=1;
         fadeTime=0;
-        // Flash starts at the damage already taken. With MAX 4 and hp 3 it is 1.
+        // Flash starts at the damage already taken. With max 4 and hp 3 it is 1.
         hitFlash=maxHitPoints-hp;
     }
 

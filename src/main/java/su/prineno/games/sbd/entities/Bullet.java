@@ -50,18 +50,18 @@ public class Bullet extends Body {
         }
     }
 
-    public void launch(float X, float Y, Vector2 D, float sp, boolean homing) {
+    public void launch(float x, float y, Vector2 direction, float speed, boolean homing) {
         float speedFactor = (Screen.scaleY/1.666666f);
-        position.x = X;
-        position.y = Y;
+        position.x = x;
+        position.y = y;
         this.homing = homing;
-        velocity.set(D.x, D.y);
-        // Normalizing first makes the speed sp*speedFactor whatever the length of D.
+        velocity.set(direction.x, direction.y);
+        // Normalizing first makes the speed speed*speedFactor whatever the length of direction.
         velocity.normalize();
         // The arguments are x then y, so the angle is measured from +y. Straight up gives 0 and
         // right gives π/2.
         angle = (float)Math.atan2(velocity.x, velocity.y);
-        velocity.scale(speedFactor*sp);
+        velocity.scale(speedFactor*speed);
         bounds.lowerLeft.set(position).subtractXY(5, 5);
         state = 1;
     }

@@ -8,7 +8,7 @@ import su.prineno.games.framework.math.Vector2;
 class EntryPath {
 	
 	final Vector2 end = new Vector2(), direction = new Vector2();
-	float left, speed;
+	float remaining, speed;
 	
 	/**
 	 * Puts position at (x1, y1), heading for (x2, y2) at speed units per second.
@@ -17,7 +17,7 @@ class EntryPath {
 		position.set(x1, y1);
 		end.set(x2, y2);
 		direction.set(x2, y2).subtractXY(x1, y1);
-		left = direction.length();
+		remaining = direction.length();
 		direction.normalize();
 		this.speed = speed;
 	}
@@ -27,12 +27,12 @@ class EntryPath {
 	 */
 	boolean follow(Vector2 position, float deltaT) {
 		float step = speed * deltaT;
-		if( step >= left ) {
+		if( step >= remaining ) {
 			position.set(end);
 			return true;
 		}
 		position.add(direction.x * step, direction.y * step);
-		left -= step;
+		remaining -= step;
 		return false;
 	}
 }

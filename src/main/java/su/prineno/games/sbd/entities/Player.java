@@ -42,7 +42,7 @@ public class Player extends Body {
 	public float liftLeft, liftRight;
 	public boolean leftActive = false;
 	public boolean rightActive = false;
-	boolean flipped;
+	boolean growing;
 	
 	float dustTimerLeft, dustTimerRight;
 	
@@ -136,7 +136,7 @@ public class Player extends Body {
 		rightActive = true;
 	}
 	
-	private void updateAnchor() {
+	private void updateLeftAnchor() {
 		anchorLeft.set(position.x, position.y + leftAnchorOffsetY);
 	}
 	
@@ -203,17 +203,17 @@ public class Player extends Body {
 				
 				// The hit flash moves hitScale between 0.25 and 0.75 at 3 per second, about 0.17 s
 				// per leg. It ends once stateTime passes 1.
-				if( flipped ) {
+				if( growing ) {
 					hitScale += 3 * deltaT;
 					if( hitScale > 0.75f ) {
 						hitScale = 0.75f;
-						flipped = false;
+						growing = false;
 					}
 				} else {
 					hitScale -= 3 * deltaT;
 					if( hitScale < 0.25f ) {
 						hitScale = 0.25f;
-						flipped = true;
+						growing = true;
 					}
 				}
 			}
@@ -233,7 +233,7 @@ public class Player extends Body {
 			if( pulse > 1 ) pulse -= 1f;
 			
 			updateHands(deltaT);
-			updateAnchor();
+			updateLeftAnchor();
 			updateRightAnchor();
 			spark.update(deltaT, this);
 
@@ -281,7 +281,7 @@ public class Player extends Body {
 		hitFlash = true;
 		stateTime = 0;
 		hitScale = 0.75f;
-		flipped = true;
+		growing = true;
 
 		// Lives never go below 0. Losing the last one disables the hammer effect and sets the menu
 		// shake state.

@@ -46,8 +46,7 @@ public class ScorePopup {
 		// For example, a score of 25 becomes "+25".
 		text = "+" + Integer.toString(score);
 		// center the text horizontally on the given position
-		float width = batcher.measureText(text, 0.5f) / 2;
-		this.position.x -= width;
+		this.position.x -= batcher.measureText(text, 0.5f) / 2;
 		alpha = 1;
 		age = 0;
 		state = 1;

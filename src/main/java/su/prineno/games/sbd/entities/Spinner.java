@@ -54,11 +54,11 @@ public class Spinner extends Body {
         }
     }
 
-    public void launch(float X, float Y) {
+    public void launch(float x, float y) {
         // Fall speed is 60*speedFactor. With scaleY = 1.666666 it is 60 units per second.
         float speedFactor = (Screen.scaleY/1.666666f);
 
-        position.set(X,Y);
+        position.set(x,y);
         velocity.set(0,-60*speedFactor);
         elapsedTime = 0;
         state = 1;
