@@ -13,7 +13,7 @@ import su.prineno.games.sbd.entities.Spinner;
 
 /**
  * Works like RowLevel but also launches Missile hazards while a wave is on the field. Wave order
- * is scatter, left row, grid, then right row, after which phase 0 sets state to 1.
+ * is left row, right row, grid, then scatter, after which phase 0 sets state to 1.
  */
 public class DroneLevel extends StageBase {
     static final String TAG13 = DroneLevel.class.getSimpleName();
@@ -84,13 +84,13 @@ public class DroneLevel extends StageBase {
                             break;
                         case 1:
                             scaleX = 2f;
-                            spawnScatter(10);
+                            spawnLeftRow(10);
                             timer = 0;
                             phase = 2;
                             break;
                         case 2:
                             scaleX = 2f;
-                            spawnLeftRow(15);
+                            spawnRightRow(15);
                             timer = 0;
                             phase = 3;
                             break;
@@ -102,7 +102,7 @@ public class DroneLevel extends StageBase {
                             break;
                         case 4:
                             scaleX = 2f;
-                            spawnRightRow(20);
+                            spawnScatter(20);
                             timer = 0;
                             phase = 0;
                             break;
@@ -149,7 +149,7 @@ public class DroneLevel extends StageBase {
      * Hover blocks enter from x -100 or 600 at a random height and head for a random x from 25 to
      * 512 on the Level.scale - 25 line. Delays step by 1, so 20 blocks span 0 to 19.
      */
-    private void spawnRightRow(int rows) {
+    private void spawnScatter(int rows) {
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < blocks.size(); j++) {
                 if (blocks.size() == j + 1) {
@@ -198,7 +198,7 @@ public class DroneLevel extends StageBase {
      * Blocks enter from x 600 and stop at x 256 on the Level.scale - 25 line. For 15 blocks,
      * delays run from 0 to 14.
      */
-    private void spawnLeftRow(int rows) {
+    private void spawnRightRow(int rows) {
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < blocks.size(); j++) {
                 if (blocks.size() == j + 1) {
@@ -219,7 +219,7 @@ public class DroneLevel extends StageBase {
      * Orbiting blocks enter from x -300 and stop at x 200. Delays step by 1.1, so 10 blocks span 0
      * to 9.9.
      */
-    private void spawnScatter(int cols) {
+    private void spawnLeftRow(int cols) {
         for (int i = 0; i < cols; i++) {
             for (int j = 0; j < blocks.size(); j++) {
                 if (blocks.size() == j + 1) {

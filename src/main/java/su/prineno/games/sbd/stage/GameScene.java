@@ -19,8 +19,8 @@ public class GameScene extends StageBase {
 
     static final String TAG20 = GameScene.class.getSimpleName();
 
+    float timer;
     float spawnTimer;
-    float elapsedTime;
     byte phase=0;
 
 
@@ -202,7 +202,7 @@ public class GameScene extends StageBase {
     /**
      * Takes the first idle missile, with the same grow-on-last-entry scan as the block pools.
      */
-    private void spawnEnemy() {
+    private void launchMissile() {
         for(int i=0;i<hazards.size();i++) {
             if(hazards.size()==i+1) {
                 hazards.add(new Missile());
@@ -241,10 +241,10 @@ public class GameScene extends StageBase {
                 if(z==0 && activeHazards==0) {
                     // The timer only runs while no block, item or missile is active. Each next
                     // phase needs a clear board for more than 1 s.
-                    spawnTimer+=deltaTime;
+                    timer+=deltaTime;
                 }
 
-                if(spawnTimer>1) {
+                if(timer>1) {
                     switch(phase) {
                         // Phase 0 is reached after phase 4 and leaves the spawning state.
                         case 0: {
@@ -257,7 +257,7 @@ public class GameScene extends StageBase {
                             spawnLeftWave(5);
 
                             //init
-                            spawnTimer=0;
+                            timer=0;
                             phase=2;
                             break;
                         }
@@ -266,7 +266,7 @@ public class GameScene extends StageBase {
                             spawnRandomWave(5);
 
                             //init
-                            spawnTimer=0;
+                            timer=0;
                             phase=3;
                             break;
                         }
@@ -274,7 +274,7 @@ public class GameScene extends StageBase {
                             spawnCenterWave(20);
 
                             //init
-                            spawnTimer=0;
+                            timer=0;
                             phase=4;
                             break;
                         }
@@ -282,19 +282,19 @@ public class GameScene extends StageBase {
                             spawnThinGrid(3, 5, 25,Level.scale-25-10,-200,200);
 
                             //init
-                            spawnTimer=0;
+                            timer=0;
                             phase=0;
                             break;
                         }
                     }
                 }
 
-                elapsedTime+=deltaTime;
+                spawnTimer+=deltaTime;
                 // Missiles only come while blocks or items are active. Resetting to a random 0..2
                 // makes the next gap between 3 and 5 s.
-                if(elapsedTime>5 && z>0) {
-                    spawnEnemy();
-                    elapsedTime=random.nextFloat()*2;
+                if(spawnTimer>5 && z>0) {
+                    launchMissile();
+                    spawnTimer=random.nextFloat()*2;
                 }
 
                 break;
@@ -302,11 +302,11 @@ public class GameScene extends StageBase {
             // After more than 2 s, switch to spawning and begin at phase 1.
             case 2: {
                 //wait before spawning
-                spawnTimer+=deltaTime;
-                if(spawnTimer>2) {
+                timer+=deltaTime;
+                if(timer>2) {
                     state=0;
                     phase=1;
-                    spawnTimer=0;
+                    timer=0;
                 }
                 break;
             }

@@ -159,7 +159,7 @@ public class LevelOne extends StageBase {
 		}
 	}
 
-	private void spawnCloud() {
+	private void launchMissile() {
 		for (int m = 0; m < hazards.size(); m++) {
 			if (hazards.size() == m + 1) {
 				hazards.add(new Missile());
@@ -253,7 +253,7 @@ public class LevelOne extends StageBase {
 				// Missiles launch only while something is on the field. Resetting to a random 0 to
 				// 2 s leaves 5 to 7 s before the next.
 				if (spawnTime > 7f && blocksCount > 0) {
-					spawnCloud();
+					launchMissile();
 					spawnTime = random.nextFloat() * 2f;
 				}
 

@@ -177,7 +177,7 @@ public class LevelTwo extends StageBase {
 		}
 	}
 
-	private void spawnCloud() {
+	private void launchMissile() {
 		for (int m = 0; m < hazards.size(); m++) {
 			if (hazards.size() == m + 1) {
 				hazards.add(new Missile());
@@ -280,7 +280,7 @@ public class LevelTwo extends StageBase {
 				// Missiles launch only while targets are present; the random reset leaves 5 to 7 s
 				// to the next one.
 				if (spawnTime > 7f && blocksCount > 0) {
-					spawnCloud();
+					launchMissile();
 					spawnTime = random.nextFloat() * 2f;
 				}
 

@@ -21,7 +21,7 @@ public class OrbitStage extends StageBase {
 	byte phase = 0;
 	boolean waveStarted = false;
 	boolean setupDone = false;
-	Enemy player;
+	Enemy ship;
 	
 	public OrbitStage() {
 		blocks = new ArrayList<Block>();
@@ -35,8 +35,8 @@ public class OrbitStage extends StageBase {
 		projectiles.add(new Spinner());
 		
 		effects = new ArrayList<Enemy>();
-		player = new Enemy();
-		effects.add(player);
+		ship = new Enemy();
+		effects.add(ship);
 		
 		// state: 0 running, 1 all waves cleared, 2 countdown before the first wave
 		state = 2;
@@ -62,7 +62,7 @@ public class OrbitStage extends StageBase {
 				}
 				
 				blocks.get(j).setOrbit(1f, 100f, startAngle);
-				blocks.get(j).setAnchor(player);
+				blocks.get(j).setAnchor(ship);
 				blocks.get(j).activate(gems, powerUps, bounce, blockType, (byte) random.nextInt(3), random.nextInt(5)+1);
 				// Spreads the ring evenly over a full turn: count 10 puts blocks 0.628 rad (36
 				// degrees) apart.
@@ -72,7 +72,7 @@ public class OrbitStage extends StageBase {
 		}
 	}
 	
-	private void spawnNearPlayer(int count) {
+	private void spawnNearShip(int count) {
 		final boolean gems = true;
 		final boolean powerUps = true;
 		final boolean bounce = true;
@@ -89,7 +89,7 @@ public class OrbitStage extends StageBase {
 				}
 				
 				blocks.get(j).setBounds(
-						player.position.x,player.position.y, 
+						ship.position.x,ship.position.y, 
 						120f,
 						70f);
 				blocks.get(j).activate(gems, powerUps, bounce, blockType, (byte) random.nextInt(3), random.nextInt(4)+1);				
@@ -98,15 +98,15 @@ public class OrbitStage extends StageBase {
 		}
 	}
 	
-	private void initPlayer() {
-		player.setBounds(0f, 0f, 70f, 50f);
-		player.setPath(256f, Level.scale + 100f, 256f, Level.scale - 100f, 100f);
-		player.activate(true, false, true, 1.5f, 20, (byte) 0, false);
-		// Arms the one-time near-player wave checked in update.
+	private void initShip() {
+		ship.setBounds(0f, 0f, 70f, 50f);
+		ship.setPath(256f, Level.scale + 100f, 256f, Level.scale - 100f, 100f);
+		ship.activate(true, false, true, 1.5f, 20, (byte) 0, false);
+		// Arms the one-time near-ship wave checked in update.
 		setupDone = true;
 	}
 	
-	private void spawnEnemy() {
+	private void launchMissile() {
 		for (int i=0; i<hazards.size(); i++) {
 			if (hazards.size() == i + 1) {
 				hazards.add(new Missile());
@@ -161,15 +161,15 @@ public class OrbitStage extends StageBase {
 				}
 			}
 		
-			if (player.state != 0) {
+			if (ship.state != 0) {
 				count++;
 			}
 			
 			// Runs once, on the first frame after setup where the orbit centre is inactive.
 			if (setupDone && !waveStarted) {
-				if (player.state == 0) {
+				if (ship.state == 0) {
 					waveStarted = true;
-					spawnNearPlayer(15);
+					spawnNearShip(15);
 				}
 			}
  		
@@ -186,7 +186,7 @@ public class OrbitStage extends StageBase {
 					break;
 				case 1:
 					blockType = 5;
-					initPlayer();				
+					initShip();				
 					spawnRing(10);
 					timer = 0;
 					// With phase 0, the next quiet second clears the stage.
@@ -197,7 +197,7 @@ public class OrbitStage extends StageBase {
 			
 	 		spawnTimer += deltaTime;
 	 		if (spawnTimer > 7f && count > 0) {
-	 			spawnEnemy();
+	 			launchMissile();
 	 			// Restarting between 0 and 2 leaves 5 to 7 seconds before the next launch. While
 	 			// nothing is active the timer keeps growing, so a launch follows on the first
 	 			// frame something is active again.

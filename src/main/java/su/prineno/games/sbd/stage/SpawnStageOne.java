@@ -75,10 +75,10 @@ public class SpawnStageOne extends StageBase
 
     /**
      * Lays out gridW by gridH blocks on a 60-unit pitch (50 plus a 10 gap), with rows stepping
-     * down from startY. Each block flies in from (x + endX, y + endY) to its cell. For 7 by 2 from
+     * down from startY. Each block flies in from (x + offsetX, y + offsetY) to its cell. For 7 by 2 from
      * x 25, the columns are 25, 85, ..., 385 and xEnd is 445.
      */
-    private void spawnGrid(int gridW, int gridH, float startX, float startY, float endX, float endY)
+    private void spawnGrid(int gridW, int gridH, float startX, float startY, float offsetX, float offsetY)
     {
         float blockW = 40f, blockH = 20f;
 
@@ -104,7 +104,7 @@ public class SpawnStageOne extends StageBase
                     if (blocks.get(i).state == 0)
                     {
                         blocks.get(i).setGridMotion(x, startY, blockW, blockH, wallOffset, 50f);
-                        blocks.get(i).setPath(x + endX, startY + endY, x, startY, 300f);
+                        blocks.get(i).setPath(x + offsetX, startY + offsetY, x, startY, 300f);
                         blocks.get(i).activate(true, false, false, blockType, (byte)random.nextInt(3), (random.nextInt(4) + 1));
                         break;
                     }
@@ -150,7 +150,7 @@ public class SpawnStageOne extends StageBase
      * Uses the same layout as spawnGrid with larger blocks. For 3 by 5 from x 25, the columns are
      * 25, 85 and 145, giving 15 blocks, and wallOffset is 342.
      */
-    private void spawnLargeGrid(int gridW, int gridH, float startX, float startY, float endX, float endY)
+    private void spawnLargeGrid(int gridW, int gridH, float startX, float startY, float offsetX, float offsetY)
     {
         float blockW = 80f, blockH = 60f;
 
@@ -172,7 +172,7 @@ public class SpawnStageOne extends StageBase
                     if (blocks.get(i).state == 0)
                     {
                         blocks.get(i).setGridMotion(x, startY, blockW, blockH, wallOffset, 50f);
-                        blocks.get(i).setPath(x + endX, startY + endY, x, startY, 300f);
+                        blocks.get(i).setPath(x + offsetX, startY + offsetY, x, startY, 300f);
                         blocks.get(i).activate(true, false, false, blockType, (byte)random.nextInt(3), (random.nextInt(4) + 1));
                         break;
                     }

@@ -75,7 +75,7 @@ public class SpawnStageTwo extends StageBase
      * Grid on a 60-unit pitch. For 8 by 1 from x 25, the columns run from 25 to 445, xEnd is 505,
      * and wallOffset is 522 - 480 = 42.
      */
-    private void spawnGrid(int gridW, int gridH, float startX, float startY, float endX, float endY)
+    private void spawnGrid(int gridW, int gridH, float startX, float startY, float offsetX, float offsetY)
     {
         float blockW = 40f, blockH = 35f;
 
@@ -97,7 +97,7 @@ public class SpawnStageTwo extends StageBase
                     if (blocks.get(i).state == 0)
                     {
                         blocks.get(i).setGridMotion(x, startY, blockW, blockH, wallOffset, 50f);
-                        blocks.get(i).setPath(x + endX, startY + endY, x, startY, 300f);
+                        blocks.get(i).setPath(x + offsetX, startY + offsetY, x, startY, 300f);
                         blocks.get(i).activate(true, true, false, blockType, (byte)random.nextInt(3), (random.nextInt(4) + 1));
                         break;
                     }
@@ -141,7 +141,7 @@ public class SpawnStageTwo extends StageBase
      * argument. For 4 by 5, the columns are 25, 85, 145 and 205, giving 20 blocks, and wallOffset
      * is 282.
      */
-    private void spawnLargeGrid(int gridW, int gridH, float startX, float startY, float endX, float endY)
+    private void spawnLargeGrid(int gridW, int gridH, float startX, float startY, float offsetX, float offsetY)
     {
         float blockW = 70f, blockH = 15f;
 
@@ -163,7 +163,7 @@ public class SpawnStageTwo extends StageBase
                     if (blocks.get(i).state == 0)
                     {
                         blocks.get(i).setGridMotion(x, startY, blockW, blockH, wallOffset, 80f);
-                        blocks.get(i).setPath(x + endX, startY + endY, x, startY, 300f);
+                        blocks.get(i).setPath(x + offsetX, startY + offsetY, x, startY, 300f);
                         blocks.get(i).activate(true, true, false, blockType, (byte)random.nextInt(3), (random.nextInt(4) + 1));
                         break;
                     }

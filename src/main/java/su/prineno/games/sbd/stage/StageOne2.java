@@ -108,7 +108,7 @@ public class StageOne2 extends StageBase {
 		ship.activate(true, false, true, 1.5f, 24, (byte) 0, true);
 	}
 
-	private void spawnEnemy(){
+	private void launchMissile(){
 		for (int i = 0; i < hazards.size(); i++) {
 			if (hazards.size() == i+1) {
 				hazards.add(new Missile());
@@ -132,7 +132,7 @@ public class StageOne2 extends StageBase {
 		switch (state) {
 		case 0: //game in progress
 			int y = blocks.size(), x = items.size(), o = hazards.size(), p = projectiles.size();
-			int testBlocks = 0, testBullets = 0, testItems = 0, testHazards = 0;
+			int testBlocks = 0, testBullets = 0, testSpinners = 0, testHazards = 0;
 			
 			for (int i = 0; i < y; i++) {
 				testBlocks = ((Block)blocks.get(i)).state != 0 ? ++testBlocks : testBlocks;
@@ -141,7 +141,7 @@ public class StageOne2 extends StageBase {
 				testBullets = ((Bullet2)items.get(i)).state != 0 ? ++testBullets : testBullets;
 			}
 			for (int i = 0; i < p; i++) {
-				testItems = ((Spinner)projectiles.get(i)).state != 0 ? ++testItems : testItems;
+				testSpinners = ((Spinner)projectiles.get(i)).state != 0 ? ++testSpinners : testSpinners;
 			}
 			for (int i = 0; i < o; i++) {
 				testHazards = ((Missile)hazards.get(i)).state != 0 ? ++testHazards : testHazards;
@@ -152,7 +152,7 @@ public class StageOne2 extends StageBase {
 			
 			// phaseTimer is not reset when activity resumes, so separate idle gaps add up toward
 			// the 1 s.
-			if (testBlocks == 0 && testBullets == 0 && testItems == 0 && testHazards == 0) {
+			if (testBlocks == 0 && testBullets == 0 && testSpinners == 0 && testHazards == 0) {
 				phaseTimer += delta;
 			}
 			if (phaseTimer > 1) {
@@ -179,7 +179,7 @@ public class StageOne2 extends StageBase {
 				pulseTimer += delta;
 			}
 			if (spawnTimer > 4 && testBlocks + testBullets > 0) {
-				spawnEnemy();
+				launchMissile();
 				// Restarting at 0–2 puts the next missile 2–4 s later.
 				spawnTimer = random.nextFloat()*2;
 			}

@@ -200,7 +200,7 @@ public class StageTwo2 extends StageBase {
 		switch (state) {
 		case 0: //game in progress
 			int y = blocks.size(), x = items.size(), p = projectiles.size();
-			int testBlocks = 0, testBullets = 0, testItems = 0;
+			int testBlocks = 0, testBullets = 0, testSpinners = 0;
 			
 			for (int i = 0; i < y; i++) {
 				testBlocks = ((Block)blocks.get(i)).state != 0 ? ++testBlocks : testBlocks;
@@ -209,12 +209,12 @@ public class StageTwo2 extends StageBase {
 				testBullets = ((Bullet2)items.get(i)).state != 0 ? ++testBullets : testBullets;
 			}
 			for (int i = 0; i < p; i++) {
-				testItems = ((Spinner)projectiles.get(i)).state != 0 ? ++testItems : testItems;
+				testSpinners = ((Spinner)projectiles.get(i)).state != 0 ? ++testSpinners : testSpinners;
 			}
 			
 			// Idle time accumulates across separate gaps because nothing resets phaseTimer when
 			// blocks reappear.
-			if (testBlocks == 0 && testBullets == 0 && testItems == 0) {
+			if (testBlocks == 0 && testBullets == 0 && testSpinners == 0) {
 				phaseTimer += delta;
 			}
 			if (phaseTimer > 1) {

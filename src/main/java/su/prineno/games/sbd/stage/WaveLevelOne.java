@@ -183,7 +183,7 @@ public class WaveLevelOne extends StageBase {
      * Reuses the first idle missile and grows the pool the same way as blocks. The launch value
      * falls between 70 and 120.
      */
-    private void spawnWalker() {
+    private void launchMissile() {
         for (int p = 0; p < hazards.size(); p++) {
             if (hazards.size() == p + 1) {
                 hazards.add(new Missile());
@@ -216,7 +216,7 @@ public class WaveLevelOne extends StageBase {
 
             case 0:
                 // All counts are taken before this frame's spawns, so a wave spawned on this frame
-                // does not count toward the walker check below until the next frame.
+                // does not count toward the missile check below until the next frame.
                 int blockCount = 0;
                 int hazardCount = 0;
                 int projectileCount = 0;
@@ -230,7 +230,7 @@ public class WaveLevelOne extends StageBase {
                     if (blocks.get(i).state != 0) blockCount++;
                 }
                 // Items are counted as blocks, so live items also hold back the next wave and let
-                // walkers launch.
+                // missiles launch.
                 for (int i = 0; i < itemsSize; i++) {
                     if (items.get(i).state != 0) blockCount++;
                 }
@@ -300,13 +300,13 @@ public class WaveLevelOne extends StageBase {
                     }
                 }
 
-                // The timer runs even while the field is empty, but walkers launch only while
+                // The timer runs even while the field is empty, but missiles launch only while
                 // blocks or items are live. Resetting to a random value under 2 makes each later
                 // gap between about 3 and 5 seconds.
                 spawnTimer += deltaTime;
 
                 if (spawnTimer > 5 && blockCount > 0) {
-                    spawnWalker();
+                    launchMissile();
                     spawnTimer = random.nextFloat() * 2.0f;
                 }
 

@@ -173,7 +173,7 @@ public class WaveLevelOne2 extends StageBase {
      * Reuses the first Missile whose state is 0 and appends a spare the same way the block
      * spawners do. launch gets a value in [70, 100).
      */
-    private void spawnBall() {
+    private void launchMissile() {
         for (int j = 0; j < hazards.size(); j++) {
             if (hazards.size() == j + 1) hazards.add(new Missile());
             if (hazards.get(j).state == 0) {
@@ -249,11 +249,11 @@ public class WaveLevelOne2 extends StageBase {
                     }
                 }
                 // spawnTimer keeps growing while the field is empty, so the first update after a
-                // wave appears can launch a ball at once. After a launch it restarts in [0, 2),
+                // wave appears can launch a missile at once. After a launch it restarts in [0, 2),
                 // which leaves a gap of 3 to 5 before the next one.
                 spawnTimer += delta;
                 if (spawnTimer > 5 && rest > 0) {
-                    spawnBall();
+                    launchMissile();
                     spawnTimer = random.nextFloat() * 2;
                 }
                 break;

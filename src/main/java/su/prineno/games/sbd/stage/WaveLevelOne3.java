@@ -85,21 +85,21 @@ public class WaveLevelOne3 extends StageBase {
     }
 
     // Lays out a rows x cols grid of blocks, 60 units apart, starting at (x, y) and growing down and right
-    private void spawnGrid(int rows, int cols, float x, float y, float updX, float updY) {
+    private void spawnGrid(int cols, int rows, float x, float y, float updX, float updY) {
 
         float oriX = x;
 
         float oriY = y;
 
-        // rows sets the count across and cols the count down, both turned into end bounds here.
-        // With rows 6 from x 25, the blocks sit at 25, 85, ..., 325.
-        x += (50 + 10) * rows;
+        // cols sets the count across and rows the count down, both turned into end bounds here.
+        // With cols 6 from x 25, the blocks sit at 25, 85, ..., 325.
+        x += (50 + 10) * cols;
 
-        y -= (50 + 10) * cols;
+        y -= (50 + 10) * rows;
 
-        // sc shrinks as the grid widens: 522 - 60 * rows, giving 162 for six across and 342 for
+        // sc shrinks as the grid widens: 522 - 60 * cols, giving 162 for six across and 342 for
         // three.
-        float sc = 512 + 10 - (50 + 10) * rows;
+        float sc = 512 + 10 - (50 + 10) * cols;
 
         int k;
 
@@ -142,7 +142,7 @@ public class WaveLevelOne3 extends StageBase {
             }
 
             // Returns to the first column's x before moving one row down.
-            oriX = x - (50 + 10) * rows;
+            oriX = x - (50 + 10) * cols;
 
             oriY -= 50 + 10;
 
@@ -193,17 +193,17 @@ public class WaveLevelOne3 extends StageBase {
     }
 
     // Same layout as spawnGrid, with a wider patrol
-    private void spawnBigGrid(int rows, int cols, float x, float y, float updX, float updY) {
+    private void spawnBigGrid(int cols, int rows, float x, float y, float updX, float updY) {
 
         float oriX = x;
 
         float oriY = y;
 
-        x += (50 + 10) * rows;
+        x += (50 + 10) * cols;
 
-        y -= (50 + 10) * cols;
+        y -= (50 + 10) * rows;
 
-        float sc = 512 + 10 - (50 + 10) * rows;
+        float sc = 512 + 10 - (50 + 10) * cols;
 
         int k;
 
@@ -243,7 +243,7 @@ public class WaveLevelOne3 extends StageBase {
 
             }
 
-            oriX = x - (50 + 10) * rows;
+            oriX = x - (50 + 10) * cols;
 
             oriY -= 50 + 10;
 
@@ -385,7 +385,7 @@ public class WaveLevelOne3 extends StageBase {
         return items;
     }
 
-    private void spawnBonus() {
+    private void launchMissile() {
 
         // Launches the first free missile with an argument in [75, 125). This pool grows the same
         // way as the block pool.
@@ -423,7 +423,7 @@ public class WaveLevelOne3 extends StageBase {
             case 0:
 
                 // f counts live blocks and items, p counts live hazards. Both must be zero for the
-                // phase clock to run, but only f enables the bonus.
+                // phase clock to run, but only f enables the missile.
                 int j = blocks.size();
 
                 int u = items.size();
@@ -496,13 +496,13 @@ public class WaveLevelOne3 extends StageBase {
                     }
                 }
 
-                // The timer runs even while the field is empty. Once it passes 5, a bonus fires on
+                // The timer runs even while the field is empty. Once it passes 5, a missile fires on
                 // the first frame that has live blocks or items.
                 spawnTimer += dlt;
 
                 if (spawnTimer > 5 && f > 0) {
-                    spawnBonus();
-                    // Resetting to [0, 2) puts the next bonus 3 to 5 later.
+                    launchMissile();
+                    // Resetting to [0, 2) puts the next missile 3 to 5 later.
                     spawnTimer = random.nextFloat() * 2;
                 }
 

@@ -219,7 +219,7 @@ public class WaveLevelTwo extends StageBase {
      * The launch value falls between 75 and 125. The missile pool grows the same way as the block
      * pool.
      */
-    private void spawnWalker() {
+    private void launchMissile() {
         for (int p = 0; p < hazards.size(); p++) {
             if (hazards.size() == p + 1) {
                 hazards.add(new Missile());
@@ -252,7 +252,7 @@ public class WaveLevelTwo extends StageBase {
 
             case 0:
                 // Counts come from before this frame's spawns. Live items add to blockCount, so
-                // items also hold back the next wave and let walkers launch.
+                // items also hold back the next wave and let missiles launch.
                 int blockCount = 0;
                 int hazardCount = 0;
                 int projectileCount = 0;
@@ -335,12 +335,12 @@ public class WaveLevelTwo extends StageBase {
                     }
                 }
 
-                // Walkers launch only while blocks or items are live. The random reset below 2
+                // Missiles launch only while blocks or items are live. The random reset below 2
                 // makes each later gap about 3 to 5 seconds.
                 spawnTimer += deltaTime;
 
                 if (spawnTimer > 5 && blockCount > 0) {
-                    spawnWalker();
+                    launchMissile();
                     spawnTimer = random.nextFloat() * 2.0f;
                 }
 

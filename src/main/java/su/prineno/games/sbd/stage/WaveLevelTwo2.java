@@ -123,7 +123,7 @@ public class WaveLevelTwo2 extends StageBase {
         }
     }
 
-    private void spawnBall() {
+    private void launchMissile() {
         for (int j = 0; j < hazards.size(); j++) {
             if (hazards.size() == j + 1) hazards.add(new Missile());
             if (hazards.get(j).state == 0) {
@@ -197,11 +197,11 @@ public class WaveLevelTwo2 extends StageBase {
                             break;
                     }
                 }
-                // spawnTimer also grows while the field is empty, so a ball can launch on the
+                // spawnTimer also grows while the field is empty, so a missile can launch on the
                 // first update after a wave appears.
                 spawnTimer += delta;
                 if (spawnTimer > 5 && rest > 0) {
-                    spawnBall();
+                    launchMissile();
                     spawnTimer = random.nextFloat() * 2;
                 }
                 break;

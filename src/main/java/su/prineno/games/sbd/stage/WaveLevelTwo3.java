@@ -85,18 +85,18 @@ public class WaveLevelTwo3 extends StageBase {
     }
 
     // Lays out a rows x cols grid of blocks, 60 units apart, starting at (x, y) and growing down and right
-    private void spawnGrid(int rows, int cols, float x, float y, float updX, float updY) {
+    private void spawnGrid(int cols, int rows, float x, float y, float updX, float updY) {
 
         float oriX = x;
 
         float oriY = y;
 
-        x += (50 + 10) * rows;
+        x += (50 + 10) * cols;
 
-        y -= (50 + 10) * cols;
+        y -= (50 + 10) * rows;
 
-        // 522 - 60 * rows: 342 for the 3-across grid spawned in phase 3.
-        float sc = 512 + 10 - (50 + 10) * rows;
+        // 522 - 60 * cols: 342 for the 3-across grid spawned in phase 3.
+        float sc = 512 + 10 - (50 + 10) * cols;
 
         int k;
 
@@ -137,7 +137,7 @@ public class WaveLevelTwo3 extends StageBase {
             }
 
             // Returns to the first column's x, then steps one row down.
-            oriX = x - (50 + 10) * rows;
+            oriX = x - (50 + 10) * cols;
 
             oriY -= 50 + 10;
 
@@ -324,7 +324,7 @@ public class WaveLevelTwo3 extends StageBase {
         return items;
     }
 
-    private void spawnBonus() {
+    private void launchMissile() {
 
         int t = 0;
 
@@ -361,7 +361,7 @@ public class WaveLevelTwo3 extends StageBase {
             case 0:
 
                 // f counts live blocks and items, p counts live hazards. The phase clock needs
-                // both at zero, while the bonus needs f above zero.
+                // both at zero, while the missile needs f above zero.
                 int j = blocks.size();
 
                 int u = items.size();
@@ -434,11 +434,11 @@ public class WaveLevelTwo3 extends StageBase {
 
                 spawnTimer += dlt;
 
-                // The timer keeps running while the field is empty, so a bonus may fire on the
-                // first frame a wave becomes live. The reset to [0, 2) spaces later bonuses 3 to 5
+                // The timer keeps running while the field is empty, so a missile may fire on the
+                // first frame a wave becomes live. The reset to [0, 2) spaces later missiles 3 to 5
                 // apart.
                 if (spawnTimer > 5 && f > 0) {
-                    spawnBonus();
+                    launchMissile();
                     spawnTimer = random.nextFloat() * 2;
                 }
 
