@@ -43,25 +43,25 @@ public class Level
   public        float              shieldTimer     = 0f;
   float                            stateTimer      = 0f;
   public        byte               shieldMode      = 0;
-  float                            spawnTimer      = 0f;
+  float                            volleyTimer     = 0f;
   float                            cannonCooldown  = 0f;
-  float                            ballCooldown    = 0f;
+  float                            enemyShotCooldown = 0f;
 
-  final         byte               STATE_READY     = 0;
-  final         byte               STATE_PLAY      = 1;
-  final         byte               STATE_OVER      = 2;
+  final         byte               STATE_RUNNING   = 0;
+  final         byte               STATE_GAME_OVER = 1;
+  final         byte               STATE_COMPLETE  = 2;
   final         Vector2            gravity         = new Vector2(0, -300f);
-  boolean moveLeft = false;
+  boolean leftHandNext = false;
   public        int                score           = 0;
 
   public float slowScale          = 1f;
   public float rapidScale         = 1f;
   public float shieldScale        = 1f;
   public boolean slowGrowing    = false;
-  public boolean rapidShrinking = false;
+  public boolean rapidGrowing = false;
   public boolean shieldGrowing   = false;
 
-  public        byte               state           = STATE_READY;
+  public        byte               state           = STATE_RUNNING;
 
   Random              random      = new Random();
 
@@ -79,14 +79,14 @@ public class Level
   public final ButtonListener events;
 
   StageBase world;
-  SpriteBatcher input;
+  SpriteBatcher batcher;
 
   public boolean slowActive       = false;
   public boolean rapidActive      = false;
   public boolean shieldActive     = false;
 
   // Constructor
-  public Level(StageBase level, SpriteBatcher SpriteBatcher, ButtonListener buttonListener)
+  public Level(StageBase stage, SpriteBatcher batcher, ButtonListener buttonListener)
   {
     // Particle.pool is static and shared. A new Level empties whatever an earlier one left and
     // seeds one particle.
@@ -110,11 +110,11 @@ public class Level
     aimVector = new Vector2();
 
     events = buttonListener;
-    world = level;
-    input = SpriteBatcher;
+    world = stage;
+    this.batcher = batcher;
     // world must be assigned before setHost is called on it.
     world.setHost(paddle);
-    state = STATE_READY;
+    state = STATE_RUNNING;
 
     slowActive = false;
     rapidActive = false;
@@ -197,12 +197,12 @@ public class Level
     }
   }
 
-  private void launchBall(float x, float y, boolean playerDirection)
+  private void fireBlockShot(float x, float y, boolean aimAtPaddle)
   {
-    // Enemy shots are held back while the paddle is in state 2. They also wait until ballCooldown
+    // Enemy shots are held back while the paddle is in state 2 and until enemyShotCooldown
     // reaches world.scaleX; it restarts at a random value in [0, 1) after each shot and grows by
     // delta in updateWorld.
-    if (paddle.state == 2 || ballCooldown < world.scaleX)
+    if (paddle.state == 2 || enemyShotCooldown < world.scaleX)
     {
       return;
     }
@@ -215,7 +215,7 @@ public class Level
       }
       if (((Bullet) balls.get(i)).state == 0)
       {
-        if (playerDirection)
+        if (aimAtPaddle)
         {
           aimVector.set(paddle.position);
           aimVector.subtractXY(x, y);
@@ -224,15 +224,15 @@ public class Level
           aimVector.set(0, -100);
         }
         ((Bullet) balls.get(i)).launch(x, y, aimVector, 175f, false);
-        ballCooldown = random.nextFloat();
+        enemyShotCooldown = random.nextFloat();
         break;
       }
     }
   }
 
-  private void spawnPickups(int amount, Vector2 location)
+  private void spawnItems(int amount, Vector2 location)
   {
-    // A null item list or a zero amount spawns nothing. Each pickup scans from the start for a
+    // A null item list or a zero amount spawns nothing. Each item scans from the start for a
     // free slot.
     if (world.getItems() != null && amount != 0)
     {
@@ -256,7 +256,7 @@ public class Level
     }
   }
 
-  private void spawnMissiles(Vector2 location, int count)
+  private void showScorePopup(Vector2 location, int points)
   {
     for (int i = 0; i < missiles.size(); i++)
     {
@@ -266,13 +266,13 @@ public class Level
       }
       if (((ScorePopup) missiles.get(i)).state == 0)
       {
-        ((ScorePopup) missiles.get(i)).show(location, count, input);
+        ((ScorePopup) missiles.get(i)).show(location, points, batcher);
         break;
       }
     }
   }
 
-  private void launchBallAt(Vector2 vector, float launchX, float launchY, float speed)
+  private void launchShot(Vector2 vector, float launchX, float launchY, float speed)
   {
     for (int j = 0; j < balls.size(); j++)
     {
@@ -317,7 +317,7 @@ public class Level
     }
   }
 
-  private void releaseBall(float x, float y, boolean playerDirection)
+  private void fireEnemyShot(float x, float y, boolean aimAtPaddle)
   {
     for (int i = 0; i < balls.size(); i++)
     {
@@ -328,7 +328,7 @@ public class Level
       }
       if (((Bullet) balls.get(i)).state == 0)
       {
-        if (playerDirection)
+        if (aimAtPaddle)
         {
           aimVector.set(paddle.position);
           aimVector.subtractXY(x, y);
@@ -337,13 +337,13 @@ public class Level
           aimVector.set(0, -100);
         }
         ((Bullet) balls.get(i)).launch(x, y, aimVector, 175f, false);
-        ballCooldown = random.nextFloat();
+        enemyShotCooldown = random.nextFloat();
         break;
       }
     }
   }
 
-  private void updateEffects()
+  private void updateParticles()
   {
     int size = Particle.pool.size();
     for (int i = 0; i < size; i++)
@@ -362,7 +362,7 @@ public class Level
 
   private void fireCannon(float x, float y)
   {
-    // Same scheme as launchBall: cannonCooldown grows in updateCannons and must reach world.scaleY
+    // As in fireBlockShot, cannonCooldown grows in updateCannons and must reach world.scaleY
     // before a shot. It restarts at 0 after each shot.
     if (world.getProjectiles() == null || cannonCooldown < world.scaleY)
     {
@@ -394,11 +394,11 @@ public class Level
       ((Brick) barriers.get(i)).update(delta);
       health += ((Brick) barriers.get(i)).hitPoints;
     }
-    // With both barriers at zero hit points, state leaves STATE_READY and update() stops advancing
+    // With both barriers at 0 hit points, state leaves STATE_RUNNING and update() stops advancing
     // the level.
     if (health == 0)
     {
-      state = STATE_PLAY;
+      state = STATE_GAME_OVER;
     }
   }
 
@@ -430,13 +430,13 @@ public class Level
       // each way. It is set back to 1 on pickup.
       if (rapidTimer > 8.75f)
       {
-        if (rapidShrinking)
+        if (rapidGrowing)
         {
           rapidScale += delta * 2f;
           if (rapidScale >= 1f)
           {
             rapidScale = 1f;
-            rapidShrinking = false;
+            rapidGrowing = false;
           }
         } else
         {
@@ -444,7 +444,7 @@ public class Level
           if (rapidScale < 0.5f)
           {
             rapidScale = 0.5f;
-            rapidShrinking = true;
+            rapidGrowing = true;
           }
         }
       }
@@ -531,7 +531,7 @@ public class Level
     firePaddleShot();
   }
 
-  private void updateGates()
+  private void updateHazards()
   {
     if (world.getHazards() == null)
     {
@@ -544,7 +544,7 @@ public class Level
     }
   }
 
-  private void updateBalls()
+  private void updateShots()
   {
     int size = balls.size();
     for (int i = 0; i < size; i++)
@@ -553,7 +553,7 @@ public class Level
     }
   }
 
-  private void updatePickups()
+  private void updateItems()
   {
     if (world.getItems() == null)
     {
@@ -584,7 +584,7 @@ public class Level
           // second for each block.
           if (random.nextFloat() > 0.999f)
           {
-            launchBall(((Block) world.getBlocks().get(i)).position.x,
+            fireBlockShot(((Block) world.getBlocks().get(i)).position.x,
                         ((Block) world.getBlocks().get(i)).position.y,
                         ((Block) world.getBlocks().get(i)).launchesBall);
           }
@@ -615,9 +615,9 @@ public class Level
       {
         if (((Enemy) world.getEffects().get(i)).canShoot && ((Enemy) world.getEffects().get(i)).readyToFire)
         {
-          // Unlike launchBall, no cooldown or paddle-state check applies here. A shot is released
+          // Unlike fireBlockShot there is no cooldown or paddle-state check. A shot is released
           // on every frame that canShoot and readyToFire both hold.
-          releaseBall(((Enemy) world.getEffects().get(i)).position.x,
+          fireEnemyShot(((Enemy) world.getEffects().get(i)).position.x,
                       ((Enemy) world.getEffects().get(i)).position.y,
                       ((Enemy) world.getEffects().get(i)).fireSpread);
         }
@@ -641,12 +641,12 @@ public class Level
   private void updateWorld()
   {
     world.update(delta);
-    // A stage state of 1 while lives remain moves to STATE_OVER, which also stops update().
+    // A stage state of 1 while lives remain moves to STATE_COMPLETE, which also stops update().
     if (world.getState() == 1 && paddle.lives > 0)
     {
-      state = STATE_OVER;
+      state = STATE_COMPLETE;
     }
-    ballCooldown += delta;
+    enemyShotCooldown += delta;
   }
 
   private void updateBonuses()
@@ -658,7 +658,7 @@ public class Level
     }
   }
 
-  private void updateMissiles()
+  private void updateScorePopups()
   {
     int size = missiles.size();
     for (int i = 0; i < size; i++)
@@ -754,7 +754,7 @@ public class Level
                   {
                     events.onScore();
                     score += item.points;
-                    spawnMissiles(item.position, item.points);
+                    showScorePopup(item.position, item.points);
                   }
                   // Only non-homing balls stop at the first hit. A homing ball keeps being tested
                   // against the rest of this list.
@@ -779,7 +779,7 @@ public class Level
                 if (Collision.overlaps(b.bounds, block.bounds))
                 {
                   b.deactivate();
-                  boolean pierced = block.hitBy(b);
+                  boolean killed = block.hitBy(b);
                   // Type 12 blocks never emit sparks; the others do on a 3% roll.
                   if (block.type != 12)
                   {
@@ -792,16 +792,16 @@ public class Level
                   {
                     Particle.obtain(block.position, null, gravity, 1, (byte) 3, 0);
                     events.onScore();
-                    // A block kill rolls a bonus and pickups independently, each at 50%.
+                    // A block kill rolls a bonus and items independently, each at 50%.
                     if (random.nextFloat() > 0.5f)
                     {
                       spawnBonus(block.position.x, block.position.y);
                     }
                     score += block.points;
-                    spawnMissiles(block.position, block.points);
+                    showScorePopup(block.position, block.points);
                     if (random.nextFloat() > 0.5f)
                     {
-                      spawnPickups(block.pickupCount, block.position);
+                      spawnItems(block.pickupCount, block.position);
                     }
                   }
                   if (!b.homing)
@@ -810,7 +810,7 @@ public class Level
                     Particle.obtain(b.position, null, null, 3, (byte) 0, 0);
                     Particle.obtain(block.position, null, gravity, 1, (byte) 2, 0);
                     break;
-                  } else if (!pierced)
+                  } else if (!killed)
                   {
                     Particle.obtain(block.position, null, gravity, 1, (byte) 2, 0);
                   }
@@ -830,20 +830,20 @@ public class Level
                 if (Collision.overlaps(b.bounds, enemy.bounds))
                 {
                   b.deactivate();
-                  boolean hitFx = enemy.hitBy(b);
+                  boolean killed = enemy.hitBy(b);
                   if (enemy.state == 0)
                   {
                     Particle.obtain(enemy.position, null, gravity, 1, (byte) 3, 0);
-                    // Enemy kills roll a bonus at 20%, and separately 5 to 9 pickups at 20%.
+                    // Enemy kills roll a bonus at 20%, and separately 5 to 9 items at 20%.
                     if (random.nextFloat() > 0.8f)
                     {
                       spawnBonus(enemy.position.x, enemy.position.y);
                     }
                     score += enemy.points;
-                    spawnMissiles(enemy.position, enemy.points);
+                    showScorePopup(enemy.position, enemy.points);
                     if (random.nextFloat() > 0.8f)
                     {
-                      spawnPickups(random.nextInt(5) + 5, enemy.position);
+                      spawnItems(random.nextInt(5) + 5, enemy.position);
                     }
                     events.onScore();
                   }
@@ -853,7 +853,7 @@ public class Level
                     Particle.obtain(b.position, null, null, 3, (byte) 0, 0);
                     Particle.obtain(enemy.position, null, gravity, 1, (byte) 2, 0);
                     break;
-                  } else if (!hitFx)
+                  } else if (!killed)
                   {
                     Particle.obtain(enemy.position, null, gravity, 1, (byte) 2, 0);
                   }
@@ -867,18 +867,18 @@ public class Level
             int size = world.getHazards().size();
             for (int i = 0; i < size; i++)
             {
-              Missile gate = ((Missile) world.getHazards().get(i));
-              if (gate.state == 1)
+              Missile missile = ((Missile) world.getHazards().get(i));
+              if (missile.state == 1)
               {
-                if (Collision.overlaps(b.bounds, gate.bounds))
+                if (Collision.overlaps(b.bounds, missile.bounds))
                 {
                   b.deactivate();
                   Particle.obtain(b.position, null, null, 3, (byte) 0, 0);
-                  gate.reset();
-                  Particle.obtain(gate.position, gate.velocity, null, 2, (byte) 1, 0);
-                  // Gates always pay a fixed 20 points, cannon balls 30.
+                  missile.reset();
+                  Particle.obtain(missile.position, missile.velocity, null, 2, (byte) 1, 0);
+                  // Missiles always pay a fixed 20 points, cannon balls 30.
                   score += 20;
-                  spawnMissiles(gate.position, 20);
+                  showScorePopup(missile.position, 20);
                   if (!b.homing)
                   {
                     events.onBounce();
@@ -907,7 +907,7 @@ public class Level
                   {
                     events.onHit();
                     score += 30;
-                    spawnMissiles(cannonBall.position, 30);
+                    showScorePopup(cannonBall.position, 30);
                   }
                   if (!b.homing)
                   {
@@ -988,7 +988,7 @@ public class Level
                 paddle.lives++;
               } else
               {
-                spawnMissiles(bonus.position, 50);
+                showScorePopup(bonus.position, 50);
                 score += 50;
               }
               bonus.collect();
@@ -1015,7 +1015,7 @@ public class Level
               break;
             case 9:
               // spawnBonus never rolls type 9. Picking one up regenerates at most one barrier.
-              checkBarriersCleared();
+              regenerateBarrier();
               bonus.collect();
               events.onPowerUp();
               break;
@@ -1207,9 +1207,9 @@ public class Level
     }
   }
 
-  private void resolveSecondPaddle()
+  private void resolveHammerHits()
   {
-    // The hammer hits items, gates and cannon balls on contact, but blocks and enemies only while
+    // The hammer hits items, missiles and cannon balls on contact, blocks and enemies only while
     // isReady() holds.
     if (paddle.hammer.state == 1)
     {
@@ -1227,7 +1227,7 @@ public class Level
             {
               Particle.obtain(item.position, null, gravity, 1, (byte) 3, 0);
               score += item.points;
-              spawnMissiles(item.position, item.points);
+              showScorePopup(item.position, item.points);
               events.onScore();
             }
           }
@@ -1251,17 +1251,17 @@ public class Level
                 if (block.state == 0)
                 {
                   Particle.obtain(block.position, null, gravity, 1, (byte) 3, 0);
-                  // Chances here differ from ball kills: a 30% bonus roll, and 1 to 2 pickups on a
+                  // Chances here differ from shot kills: a 30% bonus roll, and 1 to 2 items on a
                   // 20% roll.
                   if (random.nextFloat() > 0.7f)
                   {
                     spawnBonus(block.position.x, block.position.y);
                   }
                   score += block.points;
-                  spawnMissiles(block.position, block.points);
+                  showScorePopup(block.position, block.points);
                   if (random.nextFloat() > 0.8f)
                   {
-                    spawnPickups(random.nextInt(2) + 1, block.position);
+                    spawnItems(random.nextInt(2) + 1, block.position);
                   }
                   events.onScore();
                 }
@@ -1293,11 +1293,11 @@ public class Level
                     spawnBonus(enemy.position.x, enemy.position.y);
                   }
                   score += enemy.points;
-                  spawnMissiles(enemy.position, enemy.points);
+                  showScorePopup(enemy.position, enemy.points);
                   if (random.nextFloat() > 0.8f)
                   {
-                    // Enemy kills here drop 2 to 5 pickups on a 20% roll.
-                    spawnPickups(random.nextInt(4) + 2, enemy.position);
+                    // Enemy kills here drop 2 to 5 items on a 20% roll.
+                    spawnItems(random.nextInt(4) + 2, enemy.position);
                   }
                   events.onScore();
                 }
@@ -1312,15 +1312,15 @@ public class Level
         int size = world.getHazards().size();
         for (int i = 0; i < size; i++)
         {
-          Missile gate = ((Missile) world.getHazards().get(i));
-          if (gate.state == 1)
+          Missile missile = ((Missile) world.getHazards().get(i));
+          if (missile.state == 1)
           {
-            if (Collision.overlaps(paddle.hammer.bounds, gate.bounds))
+            if (Collision.overlaps(paddle.hammer.bounds, missile.bounds))
             {
-              gate.reset();
+              missile.reset();
               score += 20;
-              Particle.obtain(gate.position, gate.velocity, null, 2, (byte) 1, 0);
-              spawnMissiles(gate.position, 20);
+              Particle.obtain(missile.position, missile.velocity, null, 2, (byte) 1, 0);
+              showScorePopup(missile.position, 20);
               events.onBounce();
             }
           }
@@ -1342,7 +1342,7 @@ public class Level
               {
                 Particle.obtain(cannonBall.position, null, null, 1, (byte) 0, 0);
                 score += 30;
-                spawnMissiles(cannonBall.position, 30);
+                showScorePopup(cannonBall.position, 30);
                 events.onBounce();
               }
             }
@@ -1352,26 +1352,26 @@ public class Level
     }
   }
 
-  private void resolveGateHits()
+  private void resolveHazardHits()
   {
     if (world.getHazards() != null)
     {
       int size = world.getHazards().size();
       for (int i = 0; i < size; i++)
       {
-        Missile gate = ((Missile) world.getHazards().get(i));
-        if (gate.state == 1)
+        Missile missile = ((Missile) world.getHazards().get(i));
+        if (missile.state == 1)
         {
           if (paddle.spark.state == 1)
           {
-            if (Collision.overlaps(paddle.spark.bounds, gate.bounds))
+            if (Collision.overlaps(paddle.spark.bounds, missile.bounds))
             {
-              gate.reset();
-              Particle.obtain(gate.position, gate.velocity, null, 1, (byte) 1, 0);
+              missile.reset();
+              Particle.obtain(missile.position, missile.velocity, null, 1, (byte) 1, 0);
               return;
             }
           } else if (paddle.state == 1 && !paddle.hitFlash
-                      && Collision.overlaps(paddle.bounds, gate.bounds))
+                      && Collision.overlaps(paddle.bounds, missile.bounds))
           {
             paddle.onHit();
             if (paddle.state == 3)
@@ -1381,23 +1381,23 @@ public class Level
             {
               Particle.obtain(paddle.position, null, null, 1, (byte) 5, 0);
             }
-            gate.reset();
-            Particle.obtain(gate.position, gate.velocity, null, 1, (byte) 1, 0);
+            missile.reset();
+            Particle.obtain(missile.position, missile.velocity, null, 1, (byte) 1, 0);
             events.onImpact();
             return;
           }
-          // Gates that reach an active barrier are reset and cost it a hit. Unlike the paddle
-          // branch there is no return, so other gates are still tested.
+          // Missiles that reach an active barrier are reset and cost it a hit. Unlike the paddle
+          // branch there is no return, so other missiles are still tested.
           if (barriers != null)
           {
             int barrierCount = barriers.size();
             for (int j = 0; j < barrierCount; j++)
             {
               Brick block = (Brick) barriers.get(j);
-              if (block.state == 1 && Collision.overlaps(block.bounds, gate.bounds))
+              if (block.state == 1 && Collision.overlaps(block.bounds, missile.bounds))
               {
-                gate.reset();
-                Particle.obtain(gate.position, gate.velocity, null, 1, (byte) 1, 0);
+                missile.reset();
+                Particle.obtain(missile.position, missile.velocity, null, 1, (byte) 1, 0);
                 block.hit();
                 Particle.obtain(block.position, null, gravity, 1, (byte) 10, 0);
                 events.onImpact();
@@ -1414,7 +1414,7 @@ public class Level
     for (int i = 0; i < drones.size(); i++)
     {
       Ball b = (Ball) drones.get(i);
-      // Only idle drones (state 0) arm. b.state is read once, so a drone touching targets in
+      // Only flying drones (state 0) arm. b.state is read once, so a drone touching targets in
       // several lists repeats the shake, particle and event once per list in the same frame.
       if (b.state == 0)
       {
@@ -1477,10 +1477,10 @@ public class Level
           int size = world.getHazards().size();
           for (int j = 0; j < size; j++)
           {
-            Missile gate = ((Missile) world.getHazards().get(j));
-            if (gate.state == 1)
+            Missile missile = ((Missile) world.getHazards().get(j));
+            if (missile.state == 1)
             {
-              if (Collision.overlaps(b.bounds, gate.bounds))
+              if (Collision.overlaps(b.bounds, missile.bounds))
               {
                 b.state = 1;
                 MenuScreen.shakeState = 2;
@@ -1539,7 +1539,7 @@ public class Level
                 {
                   Particle.obtain(item.position, null, null, 1, (byte) 2, 0);
                   score += item.points;
-                  spawnMissiles(item.position, item.points);
+                  showScorePopup(item.position, item.points);
                 }
               }
             }
@@ -1562,7 +1562,7 @@ public class Level
                 if (block.state == 0)
                 {
                   score += block.points;
-                  spawnMissiles(block.position, block.points);
+                  showScorePopup(block.position, block.points);
                 }
               }
             }
@@ -1589,27 +1589,27 @@ public class Level
                 {
                   Particle.obtain(enemy.position, null, null, 1, (byte) 3, 0);
                   score += enemy.points;
-                  spawnMissiles(enemy.position, enemy.points);
+                  showScorePopup(enemy.position, enemy.points);
                 }
               }
             }
           }
         }
-        // check gates
+        // check missiles
         if (world.getHazards() != null)
         {
           int size = world.getHazards().size();
           for (int j = 0; j < size; j++)
           {
-            Missile gate = ((Missile) world.getHazards().get(j));
-            if (gate.state == 1)
+            Missile missile = ((Missile) world.getHazards().get(j));
+            if (missile.state == 1)
             {
-              if (drone.position.distance(gate.position) < drone.riseHeight)
+              if (drone.position.distance(missile.position) < drone.riseHeight)
               {
-                gate.reset();
-                Particle.obtain(gate.position, gate.velocity, null, 2, (byte) 1, 0);
+                missile.reset();
+                Particle.obtain(missile.position, missile.velocity, null, 2, (byte) 1, 0);
                 score += 20;
-                spawnMissiles(gate.position, 20);
+                showScorePopup(missile.position, 20);
               }
             }
           }
@@ -1630,7 +1630,7 @@ public class Level
                 {
                   Particle.obtain(cannonBall.position, null, null, 3, (byte) 0, 0);
                   score += 30;
-                  spawnMissiles(cannonBall.position, 30);
+                  showScorePopup(cannonBall.position, 30);
                 }
               }
             }
@@ -1642,87 +1642,87 @@ public class Level
 
   private void firePaddleShot()
   {
-    spawnTimer += delta;
+    volleyTimer += delta;
     // Player.damping is the minimum number of seconds between paddle volleys. Bonus types 1 and 2
-    // set it to 0.25 or 0.15, and it goes back to 0.5 when that effect expires. spawnTimer keeps
+    // set it to 0.25 or 0.15, and it goes back to 0.5 when that effect expires. volleyTimer keeps
     // growing while these early returns hold, so the first volley after them fires at once.
-    if (spawnTimer < Player.damping) return;
+    if (volleyTimer < Player.damping) return;
     if (paddle.state != 1) return;
     if (paddle.phase == 2) return;
 
-    // spawnTimer only restarts when the stage state is 0. A shieldMode other than 0, 1 or 2 still
+    // volleyTimer only restarts when the stage state is 0. A shieldMode other than 0, 1 or 2 still
     // restarts it but fires nothing.
     if (world.getState() == 0)
     {
-      spawnTimer = 0;
+      volleyTimer = 0;
       switch (shieldMode)
       {
         case 0:
-          // moveLeft alternates the firing hand on each volley.
-          if (moveLeft)
+          // leftHandNext alternates the firing hand on each volley.
+          if (leftHandNext)
           {
             aimVector.set(0, 1);
             // The shot starts 8 units outward from the hand.
-            launchBallAt(aimVector, paddle.handLeft.x - 8, paddle.handLeft.y, 350f);
+            launchShot(aimVector, paddle.handLeft.x - 8, paddle.handLeft.y, 350f);
             Particle.obtain(paddle.handLeft, null, null, 6, (byte) 4, 0);
             paddle.liftLeftHand();
-            moveLeft = false;
+            leftHandNext = false;
             events.onFire();
           } else
           {
             aimVector.set(0, 1);
-            launchBallAt(aimVector, paddle.handRight.x + 8, paddle.handRight.y, 350f);
+            launchShot(aimVector, paddle.handRight.x + 8, paddle.handRight.y, 350f);
             Particle.obtain(paddle.handRight, null, null, 6, (byte) 4, 0);
             paddle.liftRightHand();
-            moveLeft = true;
+            leftHandNext = true;
             events.onFire();
           }
           break;
         case 1:
-          if (moveLeft)
+          if (leftHandNext)
           {
             // Two shots from one hand, fanned 0.25 to each side of straight up.
             aimVector.set(-0.25f, 1);
-            launchBallAt(aimVector, paddle.handLeft.x - 8, paddle.handLeft.y, 350f);
+            launchShot(aimVector, paddle.handLeft.x - 8, paddle.handLeft.y, 350f);
             aimVector.set(0.25f, 1);
-            launchBallAt(aimVector, paddle.handLeft.x - 8, paddle.handLeft.y, 350f);
+            launchShot(aimVector, paddle.handLeft.x - 8, paddle.handLeft.y, 350f);
             paddle.liftLeftHand();
             Particle.obtain(paddle.handLeft, null, null, 6, (byte) 4, 0);
-            moveLeft = false;
+            leftHandNext = false;
             events.onFire();
           } else
           {
             aimVector.set(-0.25f, 1);
-            launchBallAt(aimVector, paddle.handRight.x + 8, paddle.handRight.y, 350f);
+            launchShot(aimVector, paddle.handRight.x + 8, paddle.handRight.y, 350f);
             aimVector.set(0.25f, 1);
-            launchBallAt(aimVector, paddle.handRight.x + 8, paddle.handRight.y, 350f);
+            launchShot(aimVector, paddle.handRight.x + 8, paddle.handRight.y, 350f);
             paddle.liftRightHand();
             Particle.obtain(paddle.handRight, null, null, 6, (byte) 4, 0);
-            moveLeft = true;
+            leftHandNext = true;
             events.onFire();
           }
           break;
         case 2:
-          if (moveLeft)
+          if (leftHandNext)
           {
             aimVector.set(0, 1);
             // Two straight shots 10 units apart.
-            launchBallAt(aimVector, paddle.handLeft.x, paddle.handLeft.y, 350f);
+            launchShot(aimVector, paddle.handLeft.x, paddle.handLeft.y, 350f);
             aimVector.set(0, 1);
-            launchBallAt(aimVector, paddle.handLeft.x - 10, paddle.handLeft.y, 350f);
+            launchShot(aimVector, paddle.handLeft.x - 10, paddle.handLeft.y, 350f);
             paddle.liftLeftHand();
             Particle.obtain(paddle.handLeft, null, null, 6, (byte) 4, 0);
-            moveLeft = false;
+            leftHandNext = false;
             events.onFire();
           } else
           {
             aimVector.set(0, 1);
-            launchBallAt(aimVector, paddle.handRight.x, paddle.handRight.y, 350f);
+            launchShot(aimVector, paddle.handRight.x, paddle.handRight.y, 350f);
             aimVector.set(0, 1);
-            launchBallAt(aimVector, paddle.handRight.x + 10, paddle.handRight.y, 350f);
+            launchShot(aimVector, paddle.handRight.x + 10, paddle.handRight.y, 350f);
             paddle.liftRightHand();
             Particle.obtain(paddle.handRight, null, null, 6, (byte) 4, 0);
-            moveLeft = true;
+            leftHandNext = true;
             events.onFire();
           }
           break;
@@ -1741,7 +1741,7 @@ public class Level
     barriers.add(block2);
   }
 
-  private void checkBarriersCleared()
+  private void regenerateBarrier()
   {
     int size = barriers.size();
     boolean cleared = true;
@@ -1776,7 +1776,7 @@ public class Level
     Particle.pool.clear();
     Particle.pool.add(new Particle());
     createBarriers();
-    state = STATE_READY;
+    state = STATE_RUNNING;
     stateTimer = 0;
   }
 
@@ -1788,32 +1788,32 @@ public class Level
 
   public void update(float deltaTime)
   {
-    // All per-frame work happens only in STATE_READY; any other state freezes the level.
-    if (state == STATE_READY)
+    // All per-frame work happens only in STATE_RUNNING; any other state freezes the level.
+    if (state == STATE_RUNNING)
     {
       // delta is stored first because every updater reads the static field rather than a
       // parameter.
       delta = deltaTime;
       updatePowerUps();
-      updateBalls();
-      updatePickups();
+      updateShots();
+      updateItems();
       updateBlocks();
       updateEnemies();
-      updateGates();
+      updateHazards();
       updateWorld();
       updateBonuses();
       updateCannons();
       updateBarriers();
-      updateMissiles();
+      updateScorePopups();
       updateDrones();
-      updateEffects();
+      updateParticles();
 
       // Collisions are resolved after every object has moved this frame.
       resolveCollisions();
       resolvePaddleOverlaps();
       resolveCannonHits();
-      resolveSecondPaddle();
-      resolveGateHits();
+      resolveHammerHits();
+      resolveHazardHits();
       collectBonuses();
 
       // Drones are armed before targets are checked. A drone that arms this frame already clears
@@ -1822,13 +1822,13 @@ public class Level
       updateDroneTargets();
 
       // Once lives reach 0, the level keeps running for 2 more seconds before state leaves
-      // STATE_READY and update() stops.
+      // STATE_RUNNING and update() stops.
       if (paddle.lives == 0)
       {
         stateTimer += delta;
         if (stateTimer > 2)
         {
-          state = STATE_PLAY;
+          state = STATE_GAME_OVER;
         }
       }
     }

@@ -18,7 +18,7 @@ import su.prineno.games.framework.particles.TextureRegion;
  */
 public class LoadingScreen extends Screen {
 
-    boolean loaded = false;
+    boolean loadingShown = false;
 
     SpriteBatcher spriteBatch;
 
@@ -40,7 +40,7 @@ public class LoadingScreen extends Screen {
 
         loadingBitmap = Texture.loadBitmap(game.getFileIO(), "loading.png", Bitmap.Config.RGB_565);
 
-        loadingTexture = new Texture(loadingBitmap, 33071, 33071,false);
+        loadingTexture = new Texture(loadingBitmap, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE,false);
         loadingRegion = new TextureRegion(loadingTexture, 0, 0, 256, 64);
 
         // The height is 300 divided by the region's aspect. For 256 by 64 taken as 4, that is
@@ -71,7 +71,7 @@ public class LoadingScreen extends Screen {
     @Override
     public void update(float deltaTime) {
         // Until present has run once, update does nothing.
-        if (loaded) {
+        if (loadingShown) {
             Assets.loadData2(game);
 
             // The track is created only once. A repeated load keeps the existing one.
@@ -109,7 +109,7 @@ public class LoadingScreen extends Screen {
 
         // Set after the first frame is drawn, so the loading image is on screen before the slow
         // load in update.
-        loaded = true;
+        loadingShown = true;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class Settings {
     public static boolean episode3Level9 = false;
 
     // GAME SETTINGS
-    public static boolean controlsEnabled; // Controls Type
+    public static boolean controlsEnabled; // true: tilt steering, false: on-screen buttons
     public static boolean soundEnabled; // sound
     public static boolean musicEnabled; // music
     public static boolean languageEnglish; // English language
