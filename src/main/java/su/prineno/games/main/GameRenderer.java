@@ -28,7 +28,7 @@ public class GameRenderer {
     static final String TAG = GameRenderer.class.getSimpleName();
 
     final SpriteBatcher graphics;
-    Sprite atlas;
+    Sprite camera;
     int flameSprite;
     int smokeSprite;
     int sparkSprite;
@@ -90,13 +90,13 @@ public class GameRenderer {
     float[] whiteFaint;
     float[] whiteFade;
     /**
-     * Holds the texture that was bound on entry to drawHull, drawMarkers and drawEffects, each of
+     * Holds the texture that was bound on entry to drawBeam, drawPopups and drawParticles, each of
      * which rebinds it before returning. None of them calls another between saving and restoring,
      * which is what lets this one field serve all three.
      */
     int savedState;
 
-    public GameRenderer(SpriteBatcher sb, Sprite spr) {
+    public GameRenderer(SpriteBatcher batcher, Sprite camera) {
         // Three-element colours carry no alpha; four-element ones do. These arrays are passed to
         // the draw calls by reference, so changing an element changes every later draw that uses
         // it.
@@ -113,8 +113,8 @@ public class GameRenderer {
         whiteFaint = new float[]{1, 1, 1, 0.4f};
         whiteFade = new float[]{1, 1, 1, 0};
 
-        graphics = sb;
-        atlas = spr;
+        graphics = batcher;
+        this.camera = camera;
         // Emitters are created before sizes are computed. Assets.overlayShader and
         // Screen.screenWidth must be ready for loadSprites, and Settings.quality for initSizes,
         // when the renderer is constructed.
@@ -122,7 +122,7 @@ public class GameRenderer {
         initSizes();
     }
 
-    private void drawFlashes(List<Ball> balls) {
+    private void drawDrones(List<Ball> balls) {
         int ballCount = balls.size();
 
         // Only balls in state 0 are drawn, at full colour and without rotation.
@@ -141,7 +141,7 @@ public class GameRenderer {
      * the texture binding and alpha blending are restored afterwards so the sprites that follow
      * are unaffected.
      */
-    private void drawHull(Hammer h) {
+    private void drawBeam(Hammer h) {
         if (h.state != 0) {
             BlendState.apply(BlendMode.BLEND_SRC2DST);
             savedState = Texture.current;
@@ -157,7 +157,7 @@ public class GameRenderer {
      * Only state 1 is drawn. Any other state draws nothing, including the spark glow and hammer
      * attached to the player.
      */
-    private void drawTurret(Player p) {
+    private void drawPlayer(Player p) {
         switch (p.state) {
             case 1:
                 //hand1
@@ -173,18 +173,18 @@ public class GameRenderer {
                 //rope
                 graphics.draw(MenuScreen.starSprite, p.hitScale, 1, 1, 1, p.anchorRight.x, p.anchorRight.y, 0, p.swingAngle);
                 // The glow and the hammer come after the body parts so they appear on top of them.
-                drawPickupGlow(p.spark);
-                drawHull(p.hammer);
+                drawShockwave(p.spark);
+                drawBeam(p.hammer);
                 break;
         }
     }
 
 
-    private void drawPickupGlow(Spark ps) {
-        switch (ps.state) {
+    private void drawShockwave(Spark spark) {
+        switch (spark.state) {
             case 1:
                 BlendState.apply(BlendMode.BLEND_SRC2DST);
-                graphics.drawSprite(MenuScreen.shockwaveSprite, ps.scale, 1, ps.position.x, ps.position.y + 20, 0);
+                graphics.drawSprite(MenuScreen.shockwaveSprite, spark.scale, 1, spark.position.x, spark.position.y + 20, 0);
                 BlendState.apply(BlendMode.BLEND_ALPHA);
                 break;
         }
@@ -192,7 +192,7 @@ public class GameRenderer {
     }
 
 
-    private void drawMarkers(List<ScorePopup> popups) {
+    private void drawPopups(List<ScorePopup> popups) {
         int popCount = popups.size();
 
         // The font texture stays bound for the whole loop, and the previous binding is restored
@@ -211,7 +211,7 @@ public class GameRenderer {
     }
 
     // Renders the pooled particle effects and the hammer trail through the particle shader.
-    private void drawEffects(Hammer h) {
+    private void drawParticles(Hammer h) {
         // The count is read once. The loop only changes flags and ages and never adds or removes
         // pool entries, so every index stays valid.
         int particleCount = Particle.pool.size();
@@ -247,7 +247,7 @@ public class GameRenderer {
                             // Only these dark layers fade shadowColor to clearBlack. The other
                             // layers fade white to whiteClear, and type 9 fades whiteFaint to
                             // whiteFade.
-                            Assets.overlayShader.draw(smallSize, atlas,
+                            Assets.overlayShader.draw(smallSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     shadowColor, clearBlack);
@@ -258,7 +258,7 @@ public class GameRenderer {
                             // before the branch ends, so each particle and the trail start from
                             // alpha blending. Keep the pair together when adding a type.
                             BlendState.apply(BlendMode.BLEND_SRC2DST);
-                            Assets.overlayShader.draw(mediumSize, atlas,
+                            Assets.overlayShader.draw(mediumSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -273,7 +273,7 @@ public class GameRenderer {
 //                            forgeSpark
                             Assets.overlayShader.bindBuffer(sparkSprite).setAttribPointers();
 
-                            Assets.overlayShader.draw(largeSize, atlas,
+                            Assets.overlayShader.draw(largeSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -281,7 +281,7 @@ public class GameRenderer {
 //                            forgeSparkShadow
                             Assets.overlayShader.bindBuffer(trailSprite).setAttribPointers();
 
-                            Assets.overlayShader.draw(roundSize, atlas,
+                            Assets.overlayShader.draw(roundSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -295,7 +295,7 @@ public class GameRenderer {
 //                            anvilRing
                             Assets.overlayShader.bindBuffer(ringSprite).setAttribPointers();
 
-                            Assets.overlayShader.draw(tinySize, atlas,
+                            Assets.overlayShader.draw(tinySize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -308,7 +308,7 @@ public class GameRenderer {
                         } else {
                             // grillDust
                             Assets.overlayShader.bindBuffer(dustSprite).setAttribPointers();
-                            Assets.overlayShader.draw(fineSize, atlas,
+                            Assets.overlayShader.draw(fineSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -326,7 +326,7 @@ public class GameRenderer {
                             BlendState.apply(BlendMode.BLEND_SRC2DST);
                             // Type 4 is drawn offset from its position by -5 in x and +31 in y.
                             // Every other type draws at the particle's own position.
-                            Assets.overlayShader.draw(thinSize, atlas,
+                            Assets.overlayShader.draw(thinSize, camera,
                                     particle.position.x - 5, particle.position.y + 31,
                                     0, particle.age,
                                     white, whiteClear);
@@ -343,7 +343,7 @@ public class GameRenderer {
                             Assets.overlayShader.bindBuffer(flameSprite).setAttribPointers();
                             // Types 0 and 5 share the flame layer with the same size and colours.
                             // Type 5 then adds the glow layer with BLEND_SRC2DST.
-                            Assets.overlayShader.draw(smallSize, atlas,
+                            Assets.overlayShader.draw(smallSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     shadowColor, clearBlack);
@@ -351,7 +351,7 @@ public class GameRenderer {
                             Assets.overlayShader.bindBuffer(glowSprite).setAttribPointers();
 
                             BlendState.apply(BlendMode.BLEND_SRC2DST);
-                            Assets.overlayShader.draw(boltSize, atlas,
+                            Assets.overlayShader.draw(boltSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -368,7 +368,7 @@ public class GameRenderer {
                             Assets.overlayShader.bindBuffer(casingSprite).setAttribPointers();
                             // Types 6 and 7 share the casing layer followed by the shell layer, in
                             // that order. Only 6 adds the orb layer on top, with alpha blending.
-                            Assets.overlayShader.draw(wideSize, atlas,
+                            Assets.overlayShader.draw(wideSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     shadowColor, clearBlack);
@@ -376,7 +376,7 @@ public class GameRenderer {
 //                            forgeShell
                             Assets.overlayShader.bindBuffer(shellSprite).setAttribPointers();
                             BlendState.apply(BlendMode.BLEND_SRC2DST);
-                            Assets.overlayShader.draw(bigSize, atlas,
+                            Assets.overlayShader.draw(bigSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -384,7 +384,7 @@ public class GameRenderer {
 
 //                            forgeShellRingAdd
                             Assets.overlayShader.bindBuffer(orbSprite).setAttribPointers();
-                            Assets.overlayShader.draw(cornerSize, atlas,
+                            Assets.overlayShader.draw(cornerSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -397,7 +397,7 @@ public class GameRenderer {
                         } else {
 //                            forgeShell2
                             Assets.overlayShader.bindBuffer(casingSprite).setAttribPointers();
-                            Assets.overlayShader.draw(wideSize, atlas,
+                            Assets.overlayShader.draw(wideSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     shadowColor, clearBlack);
@@ -405,7 +405,7 @@ public class GameRenderer {
                             Assets.overlayShader.bindBuffer(shellSprite).setAttribPointers();
 
                             BlendState.apply(BlendMode.BLEND_SRC2DST);
-                            Assets.overlayShader.draw(bigSize, atlas,
+                            Assets.overlayShader.draw(bigSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -420,7 +420,7 @@ public class GameRenderer {
                         Assets.overlayShader.bindBuffer(puffSprite).setAttribPointers();
 
                         BlendState.apply(BlendMode.BLEND_SRC2DST);
-                        Assets.overlayShader.draw(tallSize, atlas,
+                        Assets.overlayShader.draw(tallSize, camera,
                                 particle.position.x, particle.position.y,
                                 0, particle.age,
                                 white, whiteClear);
@@ -434,7 +434,7 @@ public class GameRenderer {
                         } else {
 //                            stepImpulse
                             Assets.overlayShader.bindBuffer(pulseSprite).setAttribPointers();
-                            Assets.overlayShader.draw(miniSize, atlas,
+                            Assets.overlayShader.draw(miniSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     whiteFaint, whiteFade);
@@ -448,7 +448,7 @@ public class GameRenderer {
                         } else {
 //                            stepInspire
                             Assets.overlayShader.bindBuffer(chargeSprite).setAttribPointers();
-                            Assets.overlayShader.draw(microSize, atlas,
+                            Assets.overlayShader.draw(microSize, camera,
                                     particle.position.x, particle.position.y,
                                     0, particle.age,
                                     white, whiteClear);
@@ -461,7 +461,7 @@ public class GameRenderer {
                         Assets.overlayShader.bindBuffer(coinSprite).setAttribPointers();
 
                         BlendState.apply(BlendMode.BLEND_SRC2DST);
-                        Assets.overlayShader.draw(wideBeamSize, atlas,
+                        Assets.overlayShader.draw(wideBeamSize, camera,
                                 particle.position.x, particle.position.y,
                                 particle.lifetime, particle.age,
                                 white, whiteClear);
@@ -478,7 +478,7 @@ public class GameRenderer {
             Assets.overlayShader.bindBuffer(barSprite).setAttribPointers();
 
             BlendState.apply(BlendMode.BLEND_SRC2DST);
-            Assets.overlayShader.draw(barHeight, atlas,
+            Assets.overlayShader.draw(barHeight, camera,
                     h.effect.position.x, h.effect.position.y - 517.5f,
                     0, h.age,
                     white, whiteClear);
@@ -498,7 +498,7 @@ public class GameRenderer {
         Texture.bind(savedState);
     }
 
-    private void drawHalos(List<Spinner> spinners) {
+    private void drawProjectiles(List<Spinner> spinners) {
         // A null spinner list is allowed and draws nothing, the same as an empty one.
         if (spinners == null) {
             return;
@@ -516,11 +516,11 @@ public class GameRenderer {
 
     }
 
-    private void drawIcons(List<Bonus> icons) {
-        int iconCount = icons.size();
+    private void drawBonuses(List<Bonus> bonuses) {
+        int bonusCount = bonuses.size();
 
-        for (int e = 0; e < iconCount; e++) {
-            Bonus icon = icons.get(e);
+        for (int e = 0; e < bonusCount; e++) {
+            Bonus icon = bonuses.get(e);
 
             if (icon.state == 1) {
                 switch (icon.type) {
@@ -562,7 +562,7 @@ public class GameRenderer {
     }
 
 
-    private void drawRotorsLeft(List<Missile> rockets) {
+    private void drawAsteroids1(List<Missile> rockets) {
         if (rockets == null) {
             return;
         }
@@ -581,7 +581,7 @@ public class GameRenderer {
 
     }
 
-    private void drawRotorsRight(List<Missile> rockets) {
+    private void drawAsteroids2(List<Missile> rockets) {
         if (rockets == null) {
             return;
         }
@@ -598,7 +598,7 @@ public class GameRenderer {
 
     }
 
-    private void drawRotorsBack(List<Missile> rockets) {
+    private void drawAsteroids3(List<Missile> rockets) {
         if (rockets == null) {
             return;
         }
@@ -615,31 +615,31 @@ public class GameRenderer {
 
     }
 
-    private void drawWaves(List<Bullet> waves) {
-        // A null list throws NullPointerException here, as it does in drawIcons, drawMarkers and
-        // drawFlashes. The other list methods return early on null.
-        int waveCount = waves.size();
+    private void drawBullets(List<Bullet> bullets) {
+        // A null list throws NullPointerException here, as it does in drawBonuses, drawPopups and
+        // drawDrones. The other list methods return early on null.
+        int bulletCount = bullets.size();
 
-        for (int e = 0; e < waveCount; e++) {
-            Bullet w = waves.get(e);
-            if (w.state == 1) {
+        for (int e = 0; e < bulletCount; e++) {
+            Bullet bullet = bullets.get(e);
+            if (bullet.state == 1) {
                 // A positive velocity.y picks the homing or the plain bullet sprite. Zero or
                 // below always uses the dud sprite, whatever homing says. All three sprites are
                 // tinted with black.
-                if (w.velocity.y > 0) {
-                    if (w.homing) {
-                        graphics.drawTinted(MenuScreen.missileSprite, 1, 1, w.position.x, w.position.y, 0, w.angle, black);
+                if (bullet.velocity.y > 0) {
+                    if (bullet.homing) {
+                        graphics.drawTinted(MenuScreen.missileSprite, 1, 1, bullet.position.x, bullet.position.y, 0, bullet.angle, black);
                     } else {
-                        graphics.drawTinted(MenuScreen.bulletSprite, 1, 1, w.position.x, w.position.y, 0, w.angle, black);
+                        graphics.drawTinted(MenuScreen.bulletSprite, 1, 1, bullet.position.x, bullet.position.y, 0, bullet.angle, black);
                     }
                 } else {
-                    graphics.drawTinted(MenuScreen.enemyBulletSprite, 1, 1, w.position.x, w.position.y, 0, w.angle, black);
+                    graphics.drawTinted(MenuScreen.enemyBulletSprite, 1, 1, bullet.position.x, bullet.position.y, 0, bullet.angle, black);
                 }
             }
         }
     }
 
-    private void drawRockets(List<Bullet2> rockets) {
+    private void drawEnemies1(List<Bullet2> rockets) {
         if (rockets == null) {
             return;
         }
@@ -668,7 +668,7 @@ public class GameRenderer {
 
     }
 
-    private void drawMissiles(List<Block> rockets) {
+    private void drawFighters1(List<Block> rockets) {
         if (rockets == null) {
             return;
         }
@@ -692,7 +692,7 @@ public class GameRenderer {
         }
     }
 
-    private void drawLasers(List<Enemy> enemies) {
+    private void drawBosses1(List<Enemy> enemies) {
         if (enemies == null) {
             return;
         }
@@ -719,7 +719,7 @@ public class GameRenderer {
         }
     }
 
-    private void drawBolts(List<Bullet2> bolts) {
+    private void drawEnemies2(List<Bullet2> bolts) {
         if (bolts == null) {
             return;
         }
@@ -743,7 +743,7 @@ public class GameRenderer {
         }
     }
 
-    private void drawOrbs(List<Block> orbs) {
+    private void drawFighters2(List<Block> orbs) {
         if (orbs == null) {
             return;
         }
@@ -767,7 +767,7 @@ public class GameRenderer {
         }
     }
 
-    private void drawBeams(List<Enemy> lasers) {
+    private void drawBosses2(List<Enemy> lasers) {
         if (lasers == null) {
             return;
         }
@@ -791,7 +791,7 @@ public class GameRenderer {
         }
     }
 
-    private void drawPulses(List<Bullet2> pulses) {
+    private void drawEnemies3(List<Bullet2> pulses) {
         if (pulses == null) {
             return;
         }
@@ -815,7 +815,7 @@ public class GameRenderer {
         }
     }
 
-    private void drawCharges(List<Block> charges) {
+    private void drawFighters3(List<Block> charges) {
         if (charges == null) {
             return;
         }
@@ -839,7 +839,7 @@ public class GameRenderer {
         }
     }
 
-    private void drawSparkles(List<Enemy> sparks) {
+    private void drawBosses3(List<Enemy> sparks) {
         if (sparks == null) {
             return;
         }
@@ -863,7 +863,7 @@ public class GameRenderer {
         }
     }
 
-    private void drawCoins(List<Brick> bricks) {
+    private void drawBarriers(List<Brick> bricks) {
         if (bricks == null) {
             return;
         }
@@ -914,57 +914,57 @@ public class GameRenderer {
      */
     public void draw(Level world) {
 
-        drawHalos(world.world.getProjectiles());
+        drawProjectiles(world.world.getProjectiles());
         // Only episodes 1 to 3 draw spawner shots, blocks and enemies; any other episode number
         // draws none of them. Each episode reads the same spawner getters but draws them with its
         // own sprite set.
         switch (MenuScreen.currentEpisodeNumber) {
             case 1:
-                //rockets, missiles, gems
-                drawRockets(world.world.getItems());
-                drawMissiles(world.world.getBlocks());
-                drawLasers(world.world.getEffects());
+                //enemies, fighters, bosses
+                drawEnemies1(world.world.getItems());
+                drawFighters1(world.world.getBlocks());
+                drawBosses1(world.world.getEffects());
                 break;
             case 2:
-                //bolts, orbs, weak lasers
-                drawBolts(world.world.getItems());
-                drawOrbs(world.world.getBlocks());
-                drawBeams(world.world.getEffects());
+                //enemies, fighters, bosses
+                drawEnemies2(world.world.getItems());
+                drawFighters2(world.world.getBlocks());
+                drawBosses2(world.world.getEffects());
                 break;
             case 3:
-                //pulses, charges, sparks
-                drawPulses(world.world.getItems());
-                drawCharges(world.world.getBlocks());
-                drawSparkles(world.world.getEffects());
+                //enemies, fighters, bosses
+                drawEnemies3(world.world.getItems());
+                drawFighters3(world.world.getBlocks());
+                drawBosses3(world.world.getEffects());
                 break;
         }
 
-        drawWaves(world.balls);
-        drawCoins(world.barriers);
-        drawFlashes(world.drones);
+        drawBullets(world.balls);
+        drawBarriers(world.barriers);
+        drawDrones(world.drones);
 
-        drawEffects(world.paddle.hammer);
+        drawParticles(world.paddle.hammer);
 
-        // Rotors are drawn after the particle pass so effects never cover them. As above, only
+        // Asteroids are drawn after the particle pass so effects never cover them. As above, only
         // episodes 1 to 3 draw any.
         switch (MenuScreen.currentEpisodeNumber) {
             case 1:
-                //rotors
-                drawRotorsLeft(world.world.getHazards());
+                //asteroids
+                drawAsteroids1(world.world.getHazards());
                 break;
             case 2:
-                //rotors
-                drawRotorsRight(world.world.getHazards());
+                //asteroids
+                drawAsteroids2(world.world.getHazards());
                 break;
             case 3:
-                //rotors
-                drawRotorsBack(world.world.getHazards());
+                //asteroids
+                drawAsteroids3(world.world.getHazards());
                 break;
         }
-        drawTurret(world.paddle);
-        drawIcons(world.bonuses);
+        drawPlayer(world.paddle);
+        drawBonuses(world.bonuses);
 
-        drawMarkers(world.missiles);
+        drawPopups(world.missiles);
     }
 
 
@@ -998,7 +998,7 @@ public class GameRenderer {
 
     /**
      * The fields keep their old ids after release, so loadSprites has to run again before
-     * drawEffects renders with them.
+     * drawParticles renders with them.
      */
     public void releaseSprites() {
         Assets.overlayShader.deleteBuffer(flameSprite);
