@@ -143,13 +143,13 @@ public class MenuScreen extends Screen {
      */
     public static byte shakeState = 0;
     /**
-     * currentEpisode holds the last score read from gameWorld. currentEpisodeNumber and
+     * lastScore holds the last score read from gameWorld. currentEpisodeNumber and
      * currentLevel are the episode and level being played, and advanceLevel steps them.
      */
-    public static int currentEpisode, currentLevel, currentEpisodeNumber;
+    public static int lastScore, currentLevel, currentEpisodeNumber;
     float scrollOffset;
     float scoreTextX;
-    final int ORIGIN_Y = 84;
+    final int spriteCapacity = 84;
     float[] tintColor = new float[]{1, 0, 0};
     float[] tiltSamples = new float[4];
     final float TILT_SMOOTHING = 0.1f;
@@ -247,7 +247,7 @@ public class MenuScreen extends Screen {
         leftArrowPos.y = rightArrowBounds.position.y - 25 * rightGaugeScale;
         // Step between stacked right-gauge cells: 15 texture pixels converted to screen units.
         rightArrowSpacing = rightGaugeScale * 15;
-        renderer = new SpriteBatcher(ORIGIN_Y, Assets.spriteShader);
+        renderer = new SpriteBatcher(spriteCapacity, Assets.spriteShader);
         renderer.setTexture(Assets.fontTexture);
         speedBoostSprite = renderer.addSprite(-37.50f, -37.50f / Assets.speedBoostRegion.aspect + 10, 75, 75 / Assets.speedBoostRegion.aspect, Assets.speedBoostRegion);
         rocketSprite = renderer.addCenteredSprite(buttonSize + 20, (buttonSize + 20) / Assets.rocketRegion.aspect, Assets.rocketRegion);
@@ -653,10 +653,10 @@ public class MenuScreen extends Screen {
         }
         gameWorld.update(delta);
         // The score string is rebuilt only when the score changes, so no new string is made on
-        // every frame. currentEpisode holds the last score seen.
-        if (currentEpisode != gameWorld.score) {
-            currentEpisode = gameWorld.score;
-            scoreText = Integer.toString(currentEpisode);
+        // every frame.
+        if (lastScore != gameWorld.score) {
+            lastScore = gameWorld.score;
+            scoreText = Integer.toString(lastScore);
         }
         // gameWorld.state 1 leads to screenState 3, and 2 leads to screenState 4. It is put back
         // to 0 at once, so each transition runs on one frame only.
@@ -667,9 +667,9 @@ public class MenuScreen extends Screen {
                 // The high score is saved as soon as state 3 is entered, so leaving state 3 by the
                 // back key does not insert it again. State 4 instead inserts it when the player
                 // leaves for a menu.
-                Settings.insertHighScore(currentEpisode);
+                Settings.insertHighScore(lastScore);
                 Settings.saveHighScores(game.getPreferences());
-                scoreText = Integer.toString(currentEpisode);
+                scoreText = Integer.toString(lastScore);
                 // This is half the text width at scale 0.75 minus 13 (35 - 22). Drawn at 256 -
                 // scoreTextX, the score is centred 13 units right of mid-screen. A 60-unit-wide
                 // score gives 17 and starts at x 239.
@@ -685,7 +685,7 @@ public class MenuScreen extends Screen {
                 // Unlocks the level after the one just finished, not the finished one itself.
                 markLevelCompleted(currentEpisodeNumber, currentLevel);
                 Settings.saveLevelProgress(game.getPreferences());
-                scoreText = Integer.toString(currentEpisode);
+                scoreText = Integer.toString(lastScore);
                 scoreTextX = renderer.measureText(scoreText, 0.75f) / 2 - (35 - 22);
                 // Episode 3 level 9 is the last level. There the continue button is replaced by
                 // the levels and menu buttons, so advanceLevel is never reached from 3-9 on this
@@ -711,7 +711,7 @@ public class MenuScreen extends Screen {
      * settingsButtonScale drives resume at the top and exitButtonScale drives settings in the
      * middle, matching updatePaused.
      */
-    private void drawLevelTitle() {
+    private void drawPaused() {
         Texture.bind(Assets.interfaceTexture);
         renderer.drawSprite(overlaySprite, 0.75f, 1, 256, screenHeight2 / 2, 0);
         // Mirrored by the negative x scale. retryButtonBounds is the same rect as
@@ -822,7 +822,7 @@ public class MenuScreen extends Screen {
      * Drawn for screenState 3, the state entered when gameWorld.state is 1. The overlay, panel and
      * buttons come from different textures, so each group binds its own texture first.
      */
-    private void drawLevelInfo() {
+    private void drawGameOver() {
         Texture.bind(Assets.interfaceTexture);
         renderer.drawSprite(overlaySprite, 0.75f, 1, 256, screenHeight2 / 2, 0);
         Texture.bind(Assets.interface2Texture);
@@ -835,7 +835,7 @@ public class MenuScreen extends Screen {
         renderer.drawSpriteInRect(returnButtonSprite, 1f, -retryButtonScale, retryButtonScale, retryButtonScale, retryButtonBounds);
         renderer.drawSpriteInRect(replayButtonSprite, 1f, restartButtonScale, restartButtonScale, restartButtonScale, nextButtonBounds);
         Texture.bind(Assets.fontTexture);
-        // Same text offsets as drawGameOver, so both panels must be changed together.
+        // Same text offsets as drawLevelEnd, so both panels must be changed together.
         renderer.drawText(0, Integer.toString(currentEpisodeNumber), 324, screenHeight2 / 2 + 61, 0.75f, 1, null, true);
         renderer.drawText(0, Integer.toString(currentLevel), 324, screenHeight2 / 2 + 20.5f, 0.75f, 1, null, true);
         renderer.drawText(0, scoreText, 256 - scoreTextX, screenHeight2 / 2 - 54, 0.75f, 1, null, true);
@@ -848,7 +848,7 @@ public class MenuScreen extends Screen {
      * Handles screenState 4, entered when gameWorld.state is 2. The continue button reacts only
      * outside the boss stage, and the levels and menu panels only inside it.
      */
-    private void updateGameOver(float delta) {
+    private void updateLevelEnd(float delta) {
         if (TouchInputHandler.touchEvents.size() == 1) {
             renderer.camera.convertUv(touchPoint.set(TouchInputHandler.touchEvents.get(0).x, TouchInputHandler.touchEvents.get(0).y));
             if (!bossStage && Collision.containsPoint(backButtonBounds, touchPoint)) {
@@ -880,7 +880,7 @@ public class MenuScreen extends Screen {
                 }
                 if (TouchInputHandler.touchEvents.get(0).type == 1) {
                     menuButtonScale = 1.0f;
-                    Settings.insertHighScore(currentEpisode);
+                    Settings.insertHighScore(lastScore);
                     Settings.saveHighScores(game.getPreferences());
                     TouchInputHandler.removeTouchEvent(0);
                     game.setScreen(new MenuScreen2(game));
@@ -897,7 +897,7 @@ public class MenuScreen extends Screen {
                 }
                 if (TouchInputHandler.touchEvents.get(0).type == 1) {
                     nextLevelButtonScale = 1.0f;
-                    Settings.insertHighScore(currentEpisode);
+                    Settings.insertHighScore(lastScore);
                     Settings.saveHighScores(game.getPreferences());
                     TouchInputHandler.removeTouchEvent(0);
                     game.setScreen(new LevelSelectScreen(game));
@@ -915,7 +915,7 @@ public class MenuScreen extends Screen {
             game.getInput().reset();
             // Leaving by the back key records the score, as the boss-stage buttons do; the
             // continue path does not insert it.
-            Settings.insertHighScore(currentEpisode);
+            Settings.insertHighScore(lastScore);
             Settings.saveHighScores(game.getPreferences());
             game.setScreen(new MenuScreen2(game));
         }
@@ -937,7 +937,7 @@ public class MenuScreen extends Screen {
     /**
      * Handles screenState 3. Replay rebuilds the same level and then calls gameWorld.reset().
      */
-    private void updateLevelEnd(float delta) {
+    private void updateGameOver(float delta) {
         if (TouchInputHandler.touchEvents.size() == 1) {
             renderer.camera.convertUv(touchPoint.set(TouchInputHandler.touchEvents.get(0).x, TouchInputHandler.touchEvents.get(0).y));
             if (Collision.containsPoint(nextButtonBounds, touchPoint)) {
@@ -1041,7 +1041,7 @@ public class MenuScreen extends Screen {
         renderer.drawText(0, scoreText, 462 - scoreWidth, Level.scale - 40, 0.5f, 1, null, false);
     }
 
-    private void drawGameOver(float delta) {
+    private void drawLevelEnd(float delta) {
         Texture.bind(Assets.interfaceTexture);
         renderer.drawSprite(overlaySprite, 0.75f, 1, 256, screenHeight2 / 2, 0);
         Texture.bind(Assets.interface2Texture);
@@ -1141,10 +1141,10 @@ public class MenuScreen extends Screen {
                 updatePaused(delta);
                 break;
             case 3:
-                updateLevelEnd(delta);
+                updateGameOver(delta);
                 break;
             case 4:
-                updateGameOver(delta);
+                updateLevelEnd(delta);
                 break;
         }
         // The shake runs after the screen update whatever the screen state, including while
@@ -1199,13 +1199,13 @@ public class MenuScreen extends Screen {
                 drawPlaying(delta);
                 break;
             case 2:
-                drawLevelTitle();
+                drawPaused();
                 break;
             case 3:
-                drawLevelInfo();
+                drawGameOver();
                 break;
             case 4:
-                drawGameOver(delta);
+                drawLevelEnd(delta);
                 break;
         }
         renderer.endBatch();

@@ -36,18 +36,18 @@ public class MenuScreen2 extends Screen {
     final Rect settingsButton;
     final Rect exitButton;
     final Rect languageButton;
-    final int playUpRegion;
-    final int scoreUpRegion;
-    final int helpUpRegion;
-    final int settingsUpRegion;
-    final int exitUpRegion;
-    final int playDownRegion;
-    final int scoreDownRegion;
-    final int helpDownRegion;
-    final int settingsDownRegion;
-    final int exitDownRegion;
-    final int languageUpRegion;
-    final int languageDownRegion;
+    final int playButtonSprite;
+    final int scoreButtonSprite;
+    final int helpButtonSprite;
+    final int settingsButtonSprite;
+    final int exitButtonSprite;
+    final int playButtonAltSprite;
+    final int scoreButtonAltSprite;
+    final int helpButtonAltSprite;
+    final int settingsButtonAltSprite;
+    final int exitButtonAltSprite;
+    final int languageButtonSprite;
+    final int languageButtonAltSprite;
     final int titleRegion;
     float titleY;
     final int bannerRegion;
@@ -87,20 +87,20 @@ public class MenuScreen2 extends Screen {
         exitButton = new Rect(256, topEdgeY-step*4, 250f, step);
         languageButton = new Rect(462, 50, 100f, 100f);
 
-        // The Up set is drawn when Settings.languageEnglish is true and the Down set otherwise. A
+        // The English set is drawn when Settings.languageEnglish is true and the Alt set otherwise. A
         // pressed button is shown only by its scale, never by switching sets.
-        playUpRegion = batch.addRectSprite(playButton, Assets.levelsButtonRegion);
-        scoreUpRegion = batch.addRectSprite(scoreButton, Assets.scoreButtonRegion);
-        helpUpRegion = batch.addRectSprite(helpButton, Assets.helpButtonRegion);
-        settingsUpRegion = batch.addRectSprite(settingsButton, Assets.settingsButtonRegion);
-        exitUpRegion = batch.addRectSprite(exitButton, Assets.exitButtonRegion);
-        playDownRegion = batch.addRectSprite(playButton, Assets.levelsButtonAltRegion);
-        scoreDownRegion = batch.addRectSprite(scoreButton, Assets.scoreButtonAltRegion);
-        helpDownRegion = batch.addRectSprite(helpButton, Assets.helpButtonAltRegion);
-        settingsDownRegion = batch.addRectSprite(settingsButton, Assets.settingsButtonAltRegion);
-        exitDownRegion = batch.addRectSprite(exitButton, Assets.exitButtonAltRegion);
-        languageUpRegion = batch.addRectSprite(languageButton, Assets.languageButtonRegion);
-        languageDownRegion = batch.addRectSprite(languageButton, Assets.languageButtonAltRegion);
+        playButtonSprite = batch.addRectSprite(playButton, Assets.levelsButtonRegion);
+        scoreButtonSprite = batch.addRectSprite(scoreButton, Assets.scoreButtonRegion);
+        helpButtonSprite = batch.addRectSprite(helpButton, Assets.helpButtonRegion);
+        settingsButtonSprite = batch.addRectSprite(settingsButton, Assets.settingsButtonRegion);
+        exitButtonSprite = batch.addRectSprite(exitButton, Assets.exitButtonRegion);
+        playButtonAltSprite = batch.addRectSprite(playButton, Assets.levelsButtonAltRegion);
+        scoreButtonAltSprite = batch.addRectSprite(scoreButton, Assets.scoreButtonAltRegion);
+        helpButtonAltSprite = batch.addRectSprite(helpButton, Assets.helpButtonAltRegion);
+        settingsButtonAltSprite = batch.addRectSprite(settingsButton, Assets.settingsButtonAltRegion);
+        exitButtonAltSprite = batch.addRectSprite(exitButton, Assets.exitButtonAltRegion);
+        languageButtonSprite = batch.addRectSprite(languageButton, Assets.languageButtonRegion);
+        languageButtonAltSprite = batch.addRectSprite(languageButton, Assets.languageButtonAltRegion);
 
         titleRegion = batch.addCenteredSprite(512, 1024, Assets.backgroundRegion);
         // The banner is drawn centred at titleY, half of a 450-wide banner height below the top
@@ -269,7 +269,7 @@ public class MenuScreen2 extends Screen {
                 if (    TouchInputHandler.touchEvents.get(0).type == 1     ) {
                     languageScale = 1;
                     // Flips the language and persists it at once. The next present call switches
-                    // between the Up and Down sprite sets.
+                    // between the English and Alt sprite sets.
                     if (Settings.languageEnglish) Settings.languageEnglish = false;
                     else Settings.languageEnglish = true;
                     Settings.saveOptions(game.getPreferences());
@@ -321,19 +321,19 @@ public class MenuScreen2 extends Screen {
         if (Settings.languageEnglish) {
             // The scale argument is 0.9 while a button is held, which shrinks it as the press
             // feedback.
-            batch.drawSprite(playUpRegion, 1, playScale, playButton);
-            batch.drawSprite(scoreUpRegion, 1, scoreScale, scoreButton);
-            batch.drawSprite(helpUpRegion, 1, helpScale, helpButton);
-            batch.drawSprite(settingsUpRegion, 1, settingsScale, settingsButton);
-            batch.drawSprite(exitUpRegion, 1, exitScale, exitButton);
-            batch.drawSprite(languageUpRegion, 1, languageScale, languageButton);
+            batch.drawSprite(playButtonSprite, 1, playScale, playButton);
+            batch.drawSprite(scoreButtonSprite, 1, scoreScale, scoreButton);
+            batch.drawSprite(helpButtonSprite, 1, helpScale, helpButton);
+            batch.drawSprite(settingsButtonSprite, 1, settingsScale, settingsButton);
+            batch.drawSprite(exitButtonSprite, 1, exitScale, exitButton);
+            batch.drawSprite(languageButtonSprite, 1, languageScale, languageButton);
         }else{
-            batch.drawSprite(playDownRegion, 1, playScale, playButton);
-            batch.drawSprite(scoreDownRegion, 1, scoreScale, scoreButton);
-            batch.drawSprite(helpDownRegion, 1, helpScale, helpButton);
-            batch.drawSprite(settingsDownRegion, 1, settingsScale, settingsButton);
-            batch.drawSprite(exitDownRegion, 1, exitScale, exitButton);
-            batch.drawSprite(languageDownRegion, 1, languageScale, languageButton);
+            batch.drawSprite(playButtonAltSprite, 1, playScale, playButton);
+            batch.drawSprite(scoreButtonAltSprite, 1, scoreScale, scoreButton);
+            batch.drawSprite(helpButtonAltSprite, 1, helpScale, helpButton);
+            batch.drawSprite(settingsButtonAltSprite, 1, settingsScale, settingsButton);
+            batch.drawSprite(exitButtonAltSprite, 1, exitScale, exitButton);
+            batch.drawSprite(languageButtonAltSprite, 1, languageScale, languageButton);
         }
         batch.endBatch();
         GLES20.glFlush();
