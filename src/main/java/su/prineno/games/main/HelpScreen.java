@@ -28,8 +28,8 @@ public class HelpScreen extends Screen {
     SpriteBatcher spriteBatch;
 
     private final int backButtonSprite;
+    private final int backgroundSprite;
     private final int helpSprite;
-    private final int helpSpriteRegion;
     float screenScale;
 
     float backButtonScale;
@@ -38,7 +38,7 @@ public class HelpScreen extends Screen {
     /**
      * Equals the camera height 512 / scaleX. For example, scaleX 0.5 gives 1024.
      */
-    float pixelScale = 512 / scaleX;
+    float viewHeight = 512 / scaleX;
 
     Texture helpTexture;
     TextureRegion helpRegion;
@@ -53,7 +53,7 @@ public class HelpScreen extends Screen {
         else
             helpBitmap = Texture.loadBitmap(game.getFileIO(), "help_ru.png", Bitmap.Config.ARGB_8888);
 
-        helpTexture = new Texture(helpBitmap, 33071, 33071, false);
+        helpTexture = new Texture(helpBitmap, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE, false);
         helpRegion = new TextureRegion(helpTexture, 0, 0, 512, 1024);
         screenScale = 512 / scaleX;
 
@@ -63,8 +63,8 @@ public class HelpScreen extends Screen {
 
         backButtonBounds = new Rect(100.0f / 2, 100.0f / 2, 100, 100);
         backButtonSprite = spriteBatch.addRectSprite(backButtonBounds, Assets.backButtonRegion);
-        helpSprite = spriteBatch.addCenteredSprite(512, 1024, Assets.backgroundRegion);
-        helpSpriteRegion = spriteBatch.addCenteredSprite(512, 1024, helpRegion);
+        backgroundSprite = spriteBatch.addCenteredSprite(512, 1024, Assets.backgroundRegion);
+        helpSprite = spriteBatch.addCenteredSprite(512, 1024, helpRegion);
 
         backButtonScale = 1;
 
@@ -76,7 +76,7 @@ public class HelpScreen extends Screen {
     public void pause2() {
 
         // Rebuilds the viewport, camera and blend state. The camera height 512 / scaleX must equal
-        // pixelScale for the layout to line up.
+        // viewHeight for the layout to line up.
         GLES20.glViewport(0, 0, screenWidth, screenHeight);
         Assets.spriteShader.bind();
 
@@ -146,10 +146,10 @@ public class HelpScreen extends Screen {
 
         // Draws back to front: the background, then the help image, then the back button on top.
         Texture.bind(Assets.backgroundTexture);
-        spriteBatch.drawSprite(helpSprite, 0.5f, 1.0f, 256, pixelScale / 2, 0.0f);
+        spriteBatch.drawSprite(backgroundSprite, 0.5f, 1.0f, 256, viewHeight / 2, 0.0f);
 
         Texture.bind(helpTexture);
-        spriteBatch.drawSprite(helpSpriteRegion, 1.0f, 1.0f, 256, pixelScale - 512, 0.0f);
+        spriteBatch.drawSprite(helpSprite, 1.0f, 1.0f, 256, viewHeight - 512, 0.0f);
 
         Texture.bind(Assets.interfaceTexture);
         spriteBatch.drawSpriteInRect(backButtonSprite, 1.0f, -backButtonScale, backButtonScale, backButtonScale, backButtonBounds);

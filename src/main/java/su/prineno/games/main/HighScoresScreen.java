@@ -25,7 +25,7 @@ public class HighScoresScreen extends Screen {
 
     SpriteBatcher spriteBatch;
 
-    private final int backSprite;
+    private final int backgroundSprite;
     private final int backButtonSprite;
 
     float backButtonScale;
@@ -34,7 +34,7 @@ public class HighScoresScreen extends Screen {
     /**
      * Equals the camera height 512 / scaleX. For example, scaleX 0.5 gives 1024.
      */
-    float pixelScale = 512 / scaleX;
+    float viewHeight = 512 / scaleX;
 
     /**
      * The top edge for the score rows, equal to the camera height.
@@ -61,7 +61,7 @@ public class HighScoresScreen extends Screen {
 
         backButtonBounds = new Rect(100.0f / 2, 100.0f / 2, 100, 100);
         backButtonSprite = spriteBatch.addRectSprite(backButtonBounds, Assets.backButtonRegion);
-        backSprite = spriteBatch.addCenteredSprite(512, 1024, Assets.backgroundRegion);
+        backgroundSprite = spriteBatch.addCenteredSprite(512, 1024, Assets.backgroundRegion);
 
         backButtonScale = 1;
 
@@ -87,7 +87,7 @@ public class HighScoresScreen extends Screen {
         GLES20.glViewport(0, 0, screenWidth, screenHeight);
         Assets.spriteShader.bind();
 
-        // The camera height 512 / scaleX must match pixelScale and textTopY for the layout to line
+        // The camera height 512 / scaleX must match viewHeight and textTopY for the layout to line
         // up.
         spriteBatch.camera = new Sprite(512.0f, 512.0f / scaleX);
         spriteBatch.camera.project();
@@ -155,7 +155,7 @@ public class HighScoresScreen extends Screen {
 
         // Draws back to front: the background, then the text, then the back button on top.
         Texture.bind(Assets.backgroundTexture);
-        spriteBatch.drawSprite(backSprite, 1.0f, 1.0f, 256, pixelScale / 2, 0.0f);
+        spriteBatch.drawSprite(backgroundSprite, 1.0f, 1.0f, 256, viewHeight / 2, 0.0f);
 
         Texture.bind(Assets.fontTexture);
         // Rows start 32 below the top and are 64 apart. Row 10 sits at textTopY - 608.

@@ -43,12 +43,12 @@ public class LevelSelectScreen extends Screen {
     final Rect slider1;
     final Rect slider2;
     final Rect slider3;
-    final int slider1Texture;
-    final int slider2Texture;
-    final int slider3Texture;
-    final int slider1DisabledTexture;
-    final int slider2DisabledTexture;
-    final int slider3DisabledTexture;
+    final int slider1Sprite;
+    final int slider2Sprite;
+    final int slider3Sprite;
+    final int slider1AltSprite;
+    final int slider2AltSprite;
+    final int slider3AltSprite;
     final Rect levelButton1;
     final Rect levelButton2;
     final Rect levelButton3;
@@ -59,12 +59,12 @@ public class LevelSelectScreen extends Screen {
     final Rect levelButton8;
     final Rect levelButton9;
     final Rect backButton;
-    final int backButtonTexture;
-    final int cursorTextureId;
+    final int backButtonSprite;
+    final int cursorSprite;
     final int levelButtonTextureId;
     final int lockTexture;
-    final int backgroundTexture;
-    final int episodeLockTexture;
+    final int backgroundSprite;
+    final int episodeLockSprite;
     final int titleTexture;
     final int titleAltTexture;
 
@@ -147,17 +147,17 @@ public class LevelSelectScreen extends Screen {
         // Regions given a rectangle take its size; the rest get explicit sizes, with heights
         // following each region's ratio. The returned ids are what drawSprite takes.
         levelButtonTextureId = batch.addRectSprite(levelButton1, Assets.levelButtonRegion);
-        cursorTextureId = batch.addCenteredSprite(100.0f, 100.0f, Assets.cursorRegion);
-        slider1Texture = batch.addRectSprite(slider1, Assets.episode1Region);
-        slider2Texture = batch.addRectSprite(slider2, Assets.episode2Region);
-        slider3Texture = batch.addRectSprite(slider3, Assets.episode3Region);
-        slider1DisabledTexture = batch.addRectSprite(slider1, Assets.episode1AltRegion);
-        slider2DisabledTexture = batch.addRectSprite(slider2, Assets.episode2AltRegion);
-        slider3DisabledTexture = batch.addRectSprite(slider3, Assets.episode3AltRegion);
-        backButtonTexture = batch.addRectSprite(backButton, Assets.backButtonRegion);
+        cursorSprite = batch.addCenteredSprite(100.0f, 100.0f, Assets.cursorRegion);
+        slider1Sprite = batch.addRectSprite(slider1, Assets.episode1Region);
+        slider2Sprite = batch.addRectSprite(slider2, Assets.episode2Region);
+        slider3Sprite = batch.addRectSprite(slider3, Assets.episode3Region);
+        slider1AltSprite = batch.addRectSprite(slider1, Assets.episode1AltRegion);
+        slider2AltSprite = batch.addRectSprite(slider2, Assets.episode2AltRegion);
+        slider3AltSprite = batch.addRectSprite(slider3, Assets.episode3AltRegion);
+        backButtonSprite = batch.addRectSprite(backButton, Assets.backButtonRegion);
         lockTexture = batch.addCenteredSprite(50.0f, 50.0f / Assets.lockRegion.aspect, Assets.lockRegion);
-        backgroundTexture = batch.addCenteredSprite(512.0f, 1024.0f, Assets.backgroundRegion);
-        episodeLockTexture = batch.addCenteredSprite(230.0f, 230.0f / Assets.episodeLockRegion.aspect, Assets.episodeLockRegion);
+        backgroundSprite = batch.addCenteredSprite(512.0f, 1024.0f, Assets.backgroundRegion);
+        episodeLockSprite = batch.addCenteredSprite(230.0f, 230.0f / Assets.episodeLockRegion.aspect, Assets.episodeLockRegion);
         titleTexture = batch.addCenteredSprite(400.0f, 400.0f / Assets.titleRegion.aspect, Assets.titleRegion);
         titleAltTexture = batch.addCenteredSprite(400.0f, 400.0f / Assets.titleAltRegion.aspect, Assets.titleAltRegion);
 
@@ -685,13 +685,13 @@ public class LevelSelectScreen extends Screen {
         // The English setting picks the regular episode images; any other language uses the Alt
         // regions.
         if (Settings.languageEnglish) {
-            batch.drawSprite(slider1Texture, 1.0f, slider1Scale, slider1);
-            batch.drawSprite(slider2Texture, 1.0f, slider2Scale, slider2);
-            batch.drawSprite(slider3Texture, 1.0f, slider3Scale, slider3);
+            batch.drawSprite(slider1Sprite, 1.0f, slider1Scale, slider1);
+            batch.drawSprite(slider2Sprite, 1.0f, slider2Scale, slider2);
+            batch.drawSprite(slider3Sprite, 1.0f, slider3Scale, slider3);
         } else {
-            batch.drawSprite(slider1DisabledTexture, 1.0f, slider1Scale, slider1);
-            batch.drawSprite(slider2DisabledTexture, 1.0f, slider2Scale, slider2);
-            batch.drawSprite(slider3DisabledTexture, 1.0f, slider3Scale, slider3);
+            batch.drawSprite(slider1AltSprite, 1.0f, slider1Scale, slider1);
+            batch.drawSprite(slider2AltSprite, 1.0f, slider2Scale, slider2);
+            batch.drawSprite(slider3AltSprite, 1.0f, slider3Scale, slider3);
         }
 
         // The lock overlay comes from the interface texture, so that texture must be bound before
@@ -701,11 +701,11 @@ public class LevelSelectScreen extends Screen {
         if (!Settings.episode2Level1) {
             // The lock sits 5 units left of and 15 units below the slider centre, so it moves with
             // the slider while the list scrolls.
-            batch.drawSprite(episodeLockTexture, 1.0f, 1.0f, slider2.position.x - 5.0f, slider2.position.y - 15.0f, 0);
+            batch.drawSprite(episodeLockSprite, 1.0f, 1.0f, slider2.position.x - 5.0f, slider2.position.y - 15.0f, 0);
         }
 
         if (!Settings.episode3Level1) {
-            batch.drawSprite(episodeLockTexture, 1.0f, 1.0f, slider3.position.x - 5.0f, slider3.position.y - 15.0f, 0);
+            batch.drawSprite(episodeLockSprite, 1.0f, 1.0f, slider3.position.x - 5.0f, slider3.position.y - 15.0f, 0);
         }
     }
 
@@ -939,7 +939,7 @@ public class LevelSelectScreen extends Screen {
         Texture.bind(Assets.backgroundTexture);
         // The 512 × 1024 background is centred in the view, so it covers the view as long as
         // viewHeight is at most 1024.
-        batch.drawSprite(backgroundTexture, 1.0f, 1.0f, 256.0f, viewHeight / 2.0f, 0.0f);
+        batch.drawSprite(backgroundSprite, 1.0f, 1.0f, 256.0f, viewHeight / 2.0f, 0.0f);
         switch (screenState) {
             case 0:
                 drawSliders();
@@ -950,7 +950,7 @@ public class LevelSelectScreen extends Screen {
         }
         // The back button region belongs to the interface texture.
         Texture.bind(Assets.interfaceTexture);
-        batch.drawSpriteInRect(backButtonTexture, 1.0f, -backButtonScale, backButtonScale, backButtonScale, backButton);
+        batch.drawSpriteInRect(backButtonSprite, 1.0f, -backButtonScale, backButtonScale, backButtonScale, backButton);
         batch.endBatch();
         GLES20.glFlush();
     }

@@ -28,7 +28,7 @@ final int spriteCapacity = 14;
     final Rect accelBounds;
     final Rect accelDisplayBounds;
     final Rect sliderBounds;
-    private final int backRegion;
+    private final int backButtonRegion;
     private final int backgroundRegion;
     private final int titleRegionEn;
     private final int titleRegionRu;
@@ -40,8 +40,8 @@ final int spriteCapacity = 14;
     private final int accelOffRegion;
     private final int sliderRegion;
     private final int sliderKnobRegion;
-    private final int languageOnRegion;
-    private final int languageOffRegion;
+    private final int qualityLabelRegion;
+    private final int qualityLabelAltRegion;
     float backScale;
     float soundScale;
     float musicScale;
@@ -59,7 +59,7 @@ final int spriteCapacity = 14;
      * When this is null, both back paths build a new MenuScreen2 instead.
      */
     Screen previousScreen;//For return back
-   float screenHeight4;
+   float viewHeight;
     float layoutHeight;
 
     SpriteBatcher batch;
@@ -67,7 +67,7 @@ final int spriteCapacity = 14;
     public SettingsScreen(GameHost game,Screen previousScreen) {
         super(game);
         this.previousScreen = previousScreen;
-        screenHeight4 = 512/Screen.scaleX;
+        viewHeight = 512/Screen.scaleX;
 
         touchPoint = new Vector2();
 
@@ -92,7 +92,7 @@ final int spriteCapacity = 14;
 
         // Create the actual sprites that will be drawn at different
         // times during the game
-        backRegion = batch.addRectSprite(backButtonBounds, Assets.backButtonRegion);
+        backButtonRegion = batch.addRectSprite(backButtonBounds, Assets.backButtonRegion);
         backgroundRegion = batch.addCenteredSprite(512, 1024, Assets.backgroundRegion);
         titleRegionEn = batch.addCenteredSprite(400f, 400f / Assets.settingsTitleRegion.aspect, Assets.settingsTitleRegion);
         titleRegionRu = batch.addCenteredSprite(400f, 400f / Assets.settingsTitleAltRegion.aspect, Assets.settingsTitleAltRegion);
@@ -104,8 +104,8 @@ final int spriteCapacity = 14;
         accelOffRegion = batch.addCenteredSprite(60f, 60f, Assets.accelOffRegion);
         sliderRegion = batch.addRectSprite(sliderBounds, Assets.sliderRegion);
         sliderKnobRegion = batch.addCenteredSprite(25, 25, Assets.sliderKnobRegion);
-        languageOnRegion = batch.addCenteredSprite(sliderWidth, sliderWidth / Assets.qualityLabelRegion.aspect, Assets.qualityLabelRegion);
-        languageOffRegion = batch.addCenteredSprite(sliderWidth, sliderWidth / Assets.qualityLabelAltRegion.aspect, Assets.qualityLabelAltRegion);
+        qualityLabelRegion = batch.addCenteredSprite(sliderWidth, sliderWidth / Assets.qualityLabelRegion.aspect, Assets.qualityLabelRegion);
+        qualityLabelAltRegion = batch.addCenteredSprite(sliderWidth, sliderWidth / Assets.qualityLabelAltRegion.aspect, Assets.qualityLabelAltRegion);
 
         // Scales: "1" means button is static. Less scale for "down" animation
         backScale = 1;
@@ -325,14 +325,14 @@ final int spriteCapacity = 14;
 
         Texture.bind(Assets.backgroundTexture);
         // The 1024-tall background is centred at mid-height of the layout, as on the menu screen.
-        batch.drawSprite(backgroundRegion, 1, 1, 256, screenHeight4 / 2, 0);
+        batch.drawSprite(backgroundRegion, 1, 1, 256, viewHeight / 2, 0);
 
         Texture.bind(Assets.interface2Texture);
         if (Settings.languageEnglish) {
             // The title is chosen by Settings.languageEnglish and drawn centred on the layout.
-            batch.drawSprite(titleRegionEn, 1, 1, 256, screenHeight4 / 2, 0);
+            batch.drawSprite(titleRegionEn, 1, 1, 256, viewHeight / 2, 0);
         }else{
-            batch.drawSprite(titleRegionRu, 1, 1, 256, screenHeight4 / 2, 0);
+            batch.drawSprite(titleRegionRu, 1, 1, 256, viewHeight / 2, 0);
         }
 
         Texture.bind(Assets.interfaceTexture);
@@ -364,14 +364,14 @@ final int spriteCapacity = 14;
         // level with the slider.
         batch.drawSprite(sliderKnobRegion,1,1, sliderKnobPosition.x, sliderKnobPosition.y,0);
        if (Settings.languageEnglish) {
-            // The language label sits 20 units below the slider centre and follows the language
+            // The quality label sits 20 units below the slider centre and follows the language
             // chosen on the menu screen.
-            batch.drawSprite(languageOnRegion,              1, 1, sliderBounds.position.x, sliderBounds.position.y-20, 0);
+            batch.drawSprite(qualityLabelRegion,            1, 1, sliderBounds.position.x, sliderBounds.position.y-20, 0);
         }else{
-            batch.drawSprite(languageOffRegion,             1, 1, sliderBounds.position.x, sliderBounds.position.y-20, 0);
+            batch.drawSprite(qualityLabelAltRegion,         1, 1, sliderBounds.position.x, sliderBounds.position.y-20, 0);
         }
 
-        batch.drawSpriteInRect(backRegion,        1, -backScale, backScale, backScale, backButtonBounds);
+        batch.drawSpriteInRect(backButtonRegion,        1, -backScale, backScale, backScale, backButtonBounds);
 
         batch.endBatch();
         GLES20.glFlush();
