@@ -17,7 +17,7 @@ import su.prineno.games.framework.particles.TextureRegion;
 
 /**
  * Static holder for every bitmap, texture, shader, region, animation and sound the game draws or
- * plays. All fields stay null until loadShaders and loadData2 have run, and every reader depends
+ * plays. All fields stay null until loadShaders and loadData have run, and every reader depends
  * on that order.
  */
 public class Assets {
@@ -234,7 +234,7 @@ public class Assets {
     public static void loadShaders(GameHost host) {
         loadStartNanos = System.nanoTime();
 
-        // The font atlas is loaded here rather than in loadData2, so font drawing is available as
+        // The font atlas is loaded here rather than in loadData, so font drawing is available as
         // soon as this method returns.
         fontBitmap = Texture.loadBitmap(host.getFileIO(), "atlas_font.png",
                 Bitmap.Config.ARGB_8888);
@@ -267,7 +267,7 @@ public class Assets {
 
     /**
      * Plays a sound only while Settings.soundEnabled is set; it is checked on every call, so
-     * toggling the setting takes effect at once. Passing a sound not yet loaded by loadData2
+     * toggling the setting takes effect at once. Passing a sound not yet loaded by loadData
      * throws only when sound is enabled, because the null is never touched otherwise.
      */
     public static void playSound(Animatable sound) {
@@ -280,7 +280,7 @@ public class Assets {
      * animations from those textures. Regions and animations read the texture fields, so they must
      * come after the textures are created.
      */
-    public static void loadData2(GameHost host) {
+    public static void loadData(GameHost host) {
         loadStartNanos = System.nanoTime();
 
         bombExplosionSound = host.getAssetLoader().load("bombExplosion.ogg");

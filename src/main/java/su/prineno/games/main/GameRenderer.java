@@ -939,7 +939,7 @@ public class GameRenderer {
                 break;
         }
 
-        drawBullets(world.balls);
+        drawBullets(world.bullets);
         drawBarriers(world.barriers);
         drawDrones(world.drones);
 
@@ -964,7 +964,7 @@ public class GameRenderer {
         drawPlayer(world.paddle);
         drawBonuses(world.bonuses);
 
-        drawPopups(world.missiles);
+        drawPopups(world.scorePopups);
     }
 
 

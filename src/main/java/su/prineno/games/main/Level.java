@@ -65,9 +65,9 @@ public class Level
 
   Random              random      = new Random();
 
-  final         List balls       = new ArrayList();
+  final         List bullets     = new ArrayList();
   final         List bonuses     = new ArrayList();
-  final         List missiles    = new ArrayList();
+  final         List scorePopups = new ArrayList();
   final         List barriers    = new ArrayList();
 
   public final  List drones      = new ArrayList();
@@ -100,9 +100,9 @@ public class Level
     Particle.pool.add(new Particle());
 
     // Each pool starts with one object so the grow-on-last-slot loops have something to scan.
-    balls.add(new Bullet());
+    bullets.add(new Bullet());
     bonuses.add(new Bonus());
-    missiles.add(new ScorePopup());
+    scorePopups.add(new ScorePopup());
     drones.add(new Ball());
 
     paddle = new Player(256f, 63f, 3);
@@ -206,14 +206,14 @@ public class Level
     {
       return;
     }
-    for (int i = 0; i < balls.size(); i++)
+    for (int i = 0; i < bullets.size(); i++)
     {
       // Same spare-slot growth as in spawnBonus.
-      if (balls.size() == i + 1)
+      if (bullets.size() == i + 1)
       {
-        balls.add(new Bullet());
+        bullets.add(new Bullet());
       }
-      if (((Bullet) balls.get(i)).state == 0)
+      if (((Bullet) bullets.get(i)).state == 0)
       {
         if (aimAtPaddle)
         {
@@ -223,7 +223,7 @@ public class Level
         {
           aimVector.set(0, -100);
         }
-        ((Bullet) balls.get(i)).launch(x, y, aimVector, 175f, false);
+        ((Bullet) bullets.get(i)).launch(x, y, aimVector, 175f, false);
         enemyShotCooldown = random.nextFloat();
         break;
       }
@@ -258,15 +258,15 @@ public class Level
 
   private void showScorePopup(Vector2 location, int points)
   {
-    for (int i = 0; i < missiles.size(); i++)
+    for (int i = 0; i < scorePopups.size(); i++)
     {
-      if (missiles.size() == i + 1)
+      if (scorePopups.size() == i + 1)
       {
-        missiles.add(new ScorePopup());
+        scorePopups.add(new ScorePopup());
       }
-      if (((ScorePopup) missiles.get(i)).state == 0)
+      if (((ScorePopup) scorePopups.get(i)).state == 0)
       {
-        ((ScorePopup) missiles.get(i)).show(location, points, batcher);
+        ((ScorePopup) scorePopups.get(i)).show(location, points, batcher);
         break;
       }
     }
@@ -274,15 +274,15 @@ public class Level
 
   private void launchShot(Vector2 vector, float launchX, float launchY, float speed)
   {
-    for (int j = 0; j < balls.size(); j++)
+    for (int j = 0; j < bullets.size(); j++)
     {
-      if (balls.size() == j + 1)
+      if (bullets.size() == j + 1)
       {
-        balls.add(new Bullet());
+        bullets.add(new Bullet());
       }
-      if (((Bullet) balls.get(j)).state == 0)
+      if (((Bullet) bullets.get(j)).state == 0)
       {
-        ((Bullet) balls.get(j)).launch(launchX, launchY, vector,
+        ((Bullet) bullets.get(j)).launch(launchX, launchY, vector,
                     speed, rapidActive);
         break;
       }
@@ -319,14 +319,14 @@ public class Level
 
   private void fireEnemyShot(float x, float y, boolean aimAtPaddle)
   {
-    for (int i = 0; i < balls.size(); i++)
+    for (int i = 0; i < bullets.size(); i++)
     {
       // Same spare-slot growth as in spawnBonus.
-      if (balls.size() == i + 1)
+      if (bullets.size() == i + 1)
       {
-        balls.add(new Bullet());
+        bullets.add(new Bullet());
       }
-      if (((Bullet) balls.get(i)).state == 0)
+      if (((Bullet) bullets.get(i)).state == 0)
       {
         if (aimAtPaddle)
         {
@@ -336,7 +336,7 @@ public class Level
         {
           aimVector.set(0, -100);
         }
-        ((Bullet) balls.get(i)).launch(x, y, aimVector, 175f, false);
+        ((Bullet) bullets.get(i)).launch(x, y, aimVector, 175f, false);
         enemyShotCooldown = random.nextFloat();
         break;
       }
@@ -546,10 +546,10 @@ public class Level
 
   private void updateShots()
   {
-    int size = balls.size();
+    int size = bullets.size();
     for (int i = 0; i < size; i++)
     {
-      ((Bullet) balls.get(i)).update(delta);
+      ((Bullet) bullets.get(i)).update(delta);
     }
   }
 
@@ -660,10 +660,10 @@ public class Level
 
   private void updateScorePopups()
   {
-    int size = missiles.size();
+    int size = scorePopups.size();
     for (int i = 0; i < size; i++)
     {
-      ((ScorePopup) missiles.get(i)).update(delta);
+      ((ScorePopup) scorePopups.get(i)).update(delta);
     }
   }
 
@@ -677,15 +677,16 @@ public class Level
 
   private void resolveCollisions()
   {
-    int bc = balls.size();
+    int bc = bullets.size();
     for (int a = 0; a < bc; a++)
     {
-      if (((Bullet) balls.get(a)).state == 1)
+      if (((Bullet) bullets.get(a)).state == 1)
       {
-        // bouncing balls
-        Bullet b = ((Bullet) balls.get(a));
-        // Downward balls are enemy shots tested against the paddle, and upward balls are player
-        // shots tested against targets. A ball with zero vertical velocity matches neither branch.
+        // live bullets
+        Bullet b = ((Bullet) bullets.get(a));
+        // Downward bullets are enemy shots tested against the paddle, and upward bullets are
+        // player shots tested against targets. A bullet with zero vertical velocity matches
+        // neither branch.
         if (b.velocity.y < 0)
         {
           // While the spark is active it takes the hit in place of the paddle, and the paddle's
@@ -699,7 +700,7 @@ public class Level
                 b.deactivate();
                 Particle.obtain(b.position, null, null, 3, (byte) 0, 0);
                 events.onBounce();
-                // Returning ends the whole pass, so balls later in the list are not tested until
+                // Returning ends the whole pass, so bullets later in the list are not tested until
                 // the next frame.
                 return;
               }
@@ -756,8 +757,8 @@ public class Level
                     score += item.points;
                     showScorePopup(item.position, item.points);
                   }
-                  // Only non-homing balls stop at the first hit. A homing ball keeps being tested
-                  // against the rest of this list.
+                  // Only non-homing bullets stop at the first hit. A homing bullet keeps being
+                  // tested against the rest of this list.
                   if (!b.homing)
                   {
                     events.onBounce();
@@ -1766,13 +1767,13 @@ public class Level
     paddle = new Player(256f, 63f, 3);
     // setHost is called again so the stage gets the new paddle rather than the one replaced here.
     world.setHost(paddle);
-    balls.clear();
+    bullets.clear();
     bonuses.clear();
-    missiles.clear();
+    scorePopups.clear();
     barriers.clear();
-    balls.add(new Bullet());
+    bullets.add(new Bullet());
     bonuses.add(new Bonus());
-    missiles.add(new ScorePopup());
+    scorePopups.add(new ScorePopup());
     Particle.pool.clear();
     Particle.pool.add(new Particle());
     createBarriers();

@@ -72,7 +72,7 @@ public class LoadingScreen extends Screen {
     public void update(float deltaTime) {
         // Until present has run once, update does nothing.
         if (loadingShown) {
-            Assets.loadData2(game);
+            Assets.loadData(game);
 
             // The track is created only once. A repeated load keeps the existing one.
             if (Assets.musicTrack == null)

@@ -172,12 +172,12 @@ public class GameplayTest {
         start();
         Level world = play(1, 1).gameWorld;
         driver.frames(100);
-        assertEquals("no fire in the intro", 0, live(world.balls));
+        assertEquals("no fire in the intro", 0, live(world.bullets));
         world.random = dice(0.99f);
         runUntil(() -> world.score > 0 && live(world.world.getItems()) > 0, 30);
 
         ScorePopup popup = null;
-        for (Object p : world.missiles) if (((ScorePopup) p).state == 1) popup = (ScorePopup) p;
+        for (Object p : world.scorePopups) if (((ScorePopup) p).state == 1) popup = (ScorePopup) p;
         assertTrue(popup.text.matches("\\+[1-9]0"));
         assertTrue("a drone bonus dropped", live(world.bonuses) > 0);
         assertTrue(sounds.contains("fire") && sounds.contains("hit") && sounds.contains("kill"));
@@ -198,15 +198,15 @@ public class GameplayTest {
 
     static int playerShots(Level world) {
         int n = 0;
-        for (Object shot : world.balls) if (((Bullet) shot).state == 1 && ((Bullet) shot).velocity.y > 0) n++;
+        for (Object shot : world.bullets) if (((Bullet) shot).state == 1 && ((Bullet) shot).velocity.y > 0) n++;
         return n;
     }
 
     List<Bullet> volley(Level world) {
-        for (Object shot : world.balls) ((Bullet) shot).state = 0;
-        runUntil(() -> live(world.balls) > 0, 2);
+        for (Object shot : world.bullets) ((Bullet) shot).state = 0;
+        runUntil(() -> live(world.bullets) > 0, 2);
         List<Bullet> shots = new ArrayList<>();
-        for (Object shot : world.balls) if (((Bullet) shot).state == 1) shots.add((Bullet) shot);
+        for (Object shot : world.bullets) if (((Bullet) shot).state == 1) shots.add((Bullet) shot);
         return shots;
     }
 

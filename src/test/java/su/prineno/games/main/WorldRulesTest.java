@@ -78,14 +78,14 @@ public class WorldRulesTest {
 
     static Bullet shot(Level world, float x, float y, float dy, boolean piercing) {
         Bullet shot = new Bullet();
-        world.balls.add(0, shot);
+        world.bullets.add(0, shot);
         shot.launch(x, y, new Vector2(0, dy), 350, piercing);
         return shot;
     }
 
     static int popups(Level world, String text) {
         int n = 0;
-        for (Object popup : world.missiles) if (((ScorePopup) popup).state == 1 && ((ScorePopup) popup).text.equals(text)) n++;
+        for (Object popup : world.scorePopups) if (((ScorePopup) popup).state == 1 && ((ScorePopup) popup).text.equals(text)) n++;
         return n;
     }
 
@@ -273,7 +273,7 @@ public class WorldRulesTest {
         Level world = field();
         world.random = GameplayTest.dice(0.9995f);
         world.world.scaleX = world.world.scaleY = 0;
-        List<?> shots = world.balls, cannonballs = world.world.getProjectiles();
+        List<?> shots = world.bullets, cannonballs = world.world.getProjectiles();
         block(world, 256, 600, 1);
         block(world, 20, 600, 1, false, false, true);
         step(world, 1);
@@ -301,8 +301,8 @@ public class WorldRulesTest {
         enemy.setBounds(400, 600, 0, 0);
         enemy.activate(true, true, false, 0.5f, 10, (byte) 0, true);
         step(world, 0.6f);
-        assertEquals(1, GameplayTest.live(world.balls));
-        Bullet shot = (Bullet) world.balls.get(0);
+        assertEquals(1, GameplayTest.live(world.bullets));
+        Bullet shot = (Bullet) world.bullets.get(0);
         assertTrue("aimed", shot.velocity.x < 0 && shot.velocity.y < 0);
         assertTrue("alarm", events.contains("onImpact"));
     }
