@@ -16,7 +16,7 @@ import su.prineno.games.sbd.entities.Spinner;
  */
 public class BossStage extends StageBase {
 
-    final static String TAG3 = BossStage.class.getSimpleName();
+    final static String TAG = BossStage.class.getSimpleName();
 
     Enemy boss;
     byte step = 0;

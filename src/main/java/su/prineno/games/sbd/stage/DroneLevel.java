@@ -16,7 +16,7 @@ import su.prineno.games.sbd.entities.Spinner;
  * is left row, right row, grid, then scatter, after which phase 0 sets state to 1.
  */
 public class DroneLevel extends StageBase {
-    static final String TAG13 = DroneLevel.class.getSimpleName();
+    static final String TAG = DroneLevel.class.getSimpleName();
     byte phase = 0;
     float spawnTimer;
     float timer;
@@ -33,7 +33,7 @@ public class DroneLevel extends StageBase {
         hazards.add(new Missile());
         state = 2;
         blockType = 5;
-        Logger.info(TAG13, " START ");
+        Logger.info(TAG, " START ");
     }
 
 

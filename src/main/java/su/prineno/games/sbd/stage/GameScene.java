@@ -17,7 +17,7 @@ import su.prineno.games.sbd.entities.Spinner;
  */
 public class GameScene extends StageBase {
 
-    static final String TAG20 = GameScene.class.getSimpleName();
+    static final String TAG = GameScene.class.getSimpleName();
 
     float timer;
     float spawnTimer;
@@ -42,7 +42,7 @@ public class GameScene extends StageBase {
         // This type is passed to every block activated below.
         blockType=5;
 
-        Logger.info(TAG20, " START ");
+        Logger.info(TAG, " START ");
     }
 
     /**

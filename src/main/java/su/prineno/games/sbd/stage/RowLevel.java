@@ -17,7 +17,7 @@ import su.prineno.games.sbd.entities.Spinner;
  * following clear sets state to 1, which update has no case for.
  */
 public class RowLevel extends StageBase {
-    static final String TAG12 = RowLevel.class.getSimpleName();
+    static final String TAG = RowLevel.class.getSimpleName();
     byte phase = 0;
     float timer;
 
@@ -31,7 +31,7 @@ public class RowLevel extends StageBase {
         blocks.add(new Block());
         state = 2;
         blockType = 5;
-        Logger.info(TAG12, " START ");
+        Logger.info(TAG, " START ");
     }
 
 

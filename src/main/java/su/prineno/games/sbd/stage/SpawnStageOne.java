@@ -16,7 +16,7 @@ import su.prineno.games.sbd.entities.Spinner;
  */
 public class SpawnStageOne extends StageBase
 {
-    static final String TAG14 = SpawnStageOne.class.getSimpleName();
+    static final String TAG = SpawnStageOne.class.getSimpleName();
     /**
      * stateTime has two uses. In state 2 it times the opening wait. In state 0 it measures how
      * long the screen has been clear. spawnTimer paces the missile drops.
@@ -42,7 +42,7 @@ public class SpawnStageOne extends StageBase
         // State 2 is the opening wait, handled in update.
         state = 2;
         blockType = 5;
-        Logger.info(TAG14, " START ");
+        Logger.info(TAG, " START ");
     }
 
     /**

@@ -16,7 +16,7 @@ import su.prineno.games.sbd.entities.Spinner;
  */
 public class SpawnStageTwo extends StageBase
 {
-    static final String TAG15 = SpawnStageTwo.class.getSimpleName();
+    static final String TAG = SpawnStageTwo.class.getSimpleName();
     float stateTime, spawnTimer;
     /**
      * This is the wave index. Values 1 to 5 pick the next wave. 0 means all waves have run, and
@@ -40,7 +40,7 @@ public class SpawnStageTwo extends StageBase
         // State 2 is the opening wait, handled in update.
         state = 2;
         blockType = 5;
-        Logger.info(TAG15, " START ");
+        Logger.info(TAG, " START ");
     }
 
     /**

@@ -18,7 +18,7 @@ public class StageOne extends StageBase {
 	/**
 	 * Logger tag.
 	 */
-	static final String TAG7 = StageOne.class.getSimpleName();
+	static final String TAG = StageOne.class.getSimpleName();
 	
 	/**
 	 * State timer.
@@ -48,7 +48,7 @@ public class StageOne extends StageBase {
 		// seconds.
 		state = 2;
 		scaleX = 3;
-		Logger.info(TAG7, " START ");
+		Logger.info(TAG, " START ");
 	}
 	
 	/**

@@ -14,7 +14,7 @@ import su.prineno.games.sbd.entities.Spinner;
  * Missiles and ship shots keep coming while anything is alive.
  */
 public class StageOne2 extends StageBase {
-	static final String TAG16 = StageOne2.class.getSimpleName();
+	static final String TAG = StageOne2.class.getSimpleName();
 	
 	float phaseTimer, spawnTimer, pulseTimer;
 	byte subPhase = 0;

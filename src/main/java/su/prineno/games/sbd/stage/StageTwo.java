@@ -18,7 +18,7 @@ public class StageTwo extends StageBase {
 	/**
 	 * Logger tag.
 	 */
-	static final String TAG8 = StageTwo.class.getSimpleName();
+	static final String TAG = StageTwo.class.getSimpleName();
 	
 	/**
 	 * State timer.
@@ -45,7 +45,7 @@ public class StageTwo extends StageBase {
 		projectiles.add(new Spinner());
 		state = 2;
 		scaleX = 3;
-		Logger.info(TAG8, " START ");
+		Logger.info(TAG, " START ");
 	}
 
 	private void spawnLeftSweep(int size) {

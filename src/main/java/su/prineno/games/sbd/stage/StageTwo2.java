@@ -15,7 +15,7 @@ import su.prineno.games.sbd.entities.Spinner;
  * next idle second sets state 1.
  */
 public class StageTwo2 extends StageBase {
-	static final String TAG17 = StageTwo2.class.getSimpleName();
+	static final String TAG = StageTwo2.class.getSimpleName();
 
 	float phaseTimer;
 	byte subPhase = 0;
@@ -31,7 +31,7 @@ public class StageTwo2 extends StageBase {
 		
 		state = 2;
 		blockType = 5;
-		Logger.info(TAG17, " START ");
+		Logger.info(TAG, " START ");
 	}
 
 

@@ -16,7 +16,7 @@ import su.prineno.games.sbd.entities.Spinner;
  * then sets state 1, which update leaves untouched from then on.
  */
 public class WaveLevelOne2 extends StageBase {
-    static final String TAG18 = WaveLevelOne2.class.getSimpleName();
+    static final String TAG = WaveLevelOne2.class.getSimpleName();
     float timer;
     float spawnTimer;
     byte step = 0;
@@ -35,7 +35,7 @@ public class WaveLevelOne2 extends StageBase {
         // State 2 waits for timer to pass 2 before step 1 starts.
         state = 2;
         blockType = 5;
-        Logger.info(TAG18, " START ");
+        Logger.info(TAG, " START ");
     }
 
     private void spawnScatter(int amount) {

@@ -15,7 +15,7 @@ import su.prineno.games.sbd.entities.Spinner;
  * Same state machine as WaveLevelOne2, with different waves and a launch value in [60, 90).
  */
 public class WaveLevelTwo2 extends StageBase {
-    static final String TAG19 = WaveLevelTwo2.class.getSimpleName();
+    static final String TAG = WaveLevelTwo2.class.getSimpleName();
     float timer;
     float spawnTimer;
     byte step = 0;
@@ -32,7 +32,7 @@ public class WaveLevelTwo2 extends StageBase {
         hazards.add(new Missile());
         state = 2;
         blockType = 5;
-        Logger.info(TAG19, " START ");
+        Logger.info(TAG, " START ");
 
     }
 

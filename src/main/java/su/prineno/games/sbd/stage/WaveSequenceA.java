@@ -15,7 +15,7 @@ import su.prineno.games.sbd.entities.Spinner;
  * been inactive for over one second.
  */
 public class WaveSequenceA extends StageBase {
-    static final String TAG4 = WaveSequenceA.class.getSimpleName();
+    static final String TAG = WaveSequenceA.class.getSimpleName();
 
     byte stage = 0;
 
@@ -29,7 +29,7 @@ public class WaveSequenceA extends StageBase {
         // State 2 is the lead-in handled in update. It passes to state 0 and stage 1 after two
         // seconds.
         state = 2;
-        Logger.info(TAG4, " START ");
+        Logger.info(TAG, " START ");
     }
 
     private void spawnRow(int qty) {

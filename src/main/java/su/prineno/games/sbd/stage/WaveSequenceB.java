@@ -15,7 +15,7 @@ import su.prineno.games.sbd.entities.Spinner;
  * of 0..3.
  */
 public class WaveSequenceB extends StageBase {
-    static final String TAG5 = WaveSequenceB.class.getSimpleName();
+    static final String TAG = WaveSequenceB.class.getSimpleName();
 
     byte stage = 0;
 
@@ -27,7 +27,7 @@ public class WaveSequenceB extends StageBase {
         blocks.add(new Block());
         // State 2 is the two-second lead-in before stage 1.
         state = 2;
-        Logger.info(TAG5, " START ");
+        Logger.info(TAG, " START ");
     }
 
     private void spawnRow(int qty) {

@@ -15,7 +15,7 @@ import su.prineno.games.sbd.entities.Spinner;
  * their own timer.
  */
 public class WaveSequenceC extends StageBase {
-    static final String TAG6 = WaveSequenceC.class.getSimpleName();
+    static final String TAG = WaveSequenceC.class.getSimpleName();
 
     byte stage = 0;
 
@@ -32,7 +32,7 @@ public class WaveSequenceC extends StageBase {
         state = 2;
         // scaleX is set once here, not before each wave.
         scaleX = 4.0f;
-        Logger.info(TAG6, " START ");
+        Logger.info(TAG, " START ");
     }
 
     private void spawnRow(int qty) {

@@ -17,7 +17,7 @@ import su.prineno.games.sbd.entities.Spinner;
  */
 public class WaveStage extends StageBase {
 
-  final static String TAG2 = WaveStage.class.getSimpleName();
+  final static String TAG = WaveStage.class.getSimpleName();
 
   byte step = 0;
   float elapsed;
@@ -30,7 +30,7 @@ public class WaveStage extends StageBase {
     this.blocks.add(new Block());
 
     this.state = 2;
-    Logger.info(TAG2, " START ");
+    Logger.info(TAG, " START ");
   }
 
   /**
