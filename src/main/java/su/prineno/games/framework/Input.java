@@ -1,11 +1,11 @@
 package su.prineno.games.framework;
 
 /**
- * Polled source of touch events and X-axis acceleration.
+ * Polled state of the last key and X-axis acceleration.
  */
 public interface Input {
 
-    public TouchEvent getTouchEvent();
+    public TouchEvent getKeyState();
 
     public float getAccelX();
 

@@ -134,7 +134,7 @@ public class HighScoresScreen extends Screen {
 
         // A key up (x 2) with key code 4 returns to the menu. reset keeps the same release
         // from firing again.
-        if (game.getInput().getTouchEvent().x == 2 && game.getInput().getTouchEvent().y == 4) {
+        if (game.getInput().getKeyState().x == 2 && game.getInput().getKeyState().y == 4) {
             game.getInput().reset();
             game.setScreen(new MenuScreen2(game));
         }

@@ -360,8 +360,8 @@ public class LevelSelectScreen extends Screen {
             }
         }
         // back key leaves the screen
-        if(game.getInput().getTouchEvent().x == 2 &&
-                game.getInput().getTouchEvent().y == 4) {
+        if(game.getInput().getKeyState().x == 2 &&
+                game.getInput().getKeyState().y == 4) {
             game.getInput().reset();
             game.setScreen(new MenuScreen2(game));
         }
@@ -673,8 +673,8 @@ public class LevelSelectScreen extends Screen {
         }
         // The back key, unlike the on-screen back button, leaves the whole screen and not just the
         // grid.
-        if(game.getInput().getTouchEvent().x == 2 &&
-                game.getInput().getTouchEvent().y == 4) {
+        if(game.getInput().getKeyState().x == 2 &&
+                game.getInput().getKeyState().y == 4) {
             game.getInput().reset();
             game.setScreen(new MenuScreen2(game));
         }
@@ -914,8 +914,8 @@ public class LevelSelectScreen extends Screen {
                 handleLevelTap();
                 break;
         }
-        if(game.getInput().getTouchEvent().x == 2 &&
-                game.getInput().getTouchEvent().y == 4) {
+        if(game.getInput().getKeyState().x == 2 &&
+                game.getInput().getKeyState().y == 4) {
             game.getInput().reset();
             game.setScreen(new MenuScreen2(game));
         }

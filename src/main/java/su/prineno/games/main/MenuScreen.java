@@ -700,7 +700,7 @@ public class MenuScreen extends Screen {
         if (scrollOffset < 0.0f) scrollOffset += 2.0f;
         // keyCode 4 is Android's back key, and back during play opens the pause overlay. The event
         // is cleared first so the paused state does not read the same press and resume.
-        if (game.getInput().getTouchEvent().x == 2 && game.getInput().getTouchEvent().y == 4) {
+        if (game.getInput().getKeyState().x == 2 && game.getInput().getKeyState().y == 4) {
             game.getInput().reset();
             screenState = 2;
         }
@@ -811,7 +811,7 @@ public class MenuScreen extends Screen {
                 TouchInputHandler.removeTouchEvent(i);
             }
         }
-        if (game.getInput().getTouchEvent().x == 2 && game.getInput().getTouchEvent().y == 4) {
+        if (game.getInput().getKeyState().x == 2 && game.getInput().getKeyState().y == 4) {
             game.getInput().reset();
             // Back while paused returns to play.
             screenState = 1;
@@ -911,7 +911,7 @@ public class MenuScreen extends Screen {
                 TouchInputHandler.removeTouchEvent(i);
             }
         }
-        if (game.getInput().getTouchEvent().x == 2 && game.getInput().getTouchEvent().y == 4) {
+        if (game.getInput().getKeyState().x == 2 && game.getInput().getKeyState().y == 4) {
             game.getInput().reset();
             // Leaving by the back key records the score, as the boss-stage buttons do; the
             // continue path does not insert it.
@@ -977,7 +977,7 @@ public class MenuScreen extends Screen {
                 TouchInputHandler.removeTouchEvent(i);
             }
         }
-        if (game.getInput().getTouchEvent().x == 2 && game.getInput().getTouchEvent().y == 4) {
+        if (game.getInput().getKeyState().x == 2 && game.getInput().getKeyState().y == 4) {
             game.getInput().reset();
             // No high-score insert here, because it was done when state 3 was entered.
             game.setScreen(new MenuScreen2(game));

@@ -291,7 +291,7 @@ public class MenuScreen2 extends Screen {
             }
         }
         // BACK HARDWARE BUTTON
-        if (game.getInput().getTouchEvent().x == 2 && game.getInput().getTouchEvent().y == 4) {
+        if (game.getInput().getKeyState().x == 2 && game.getInput().getKeyState().y == 4) {
             game.getInput().reset();
             game.pause();
         }

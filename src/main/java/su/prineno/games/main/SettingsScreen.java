@@ -306,7 +306,7 @@ final int spriteCapacity = 14;
             }
 
         // BACK HARDWARE BUTTON
-        if (game.getInput().getTouchEvent().x == 2 && game.getInput().getTouchEvent().y == 4) {
+        if (game.getInput().getKeyState().x == 2 && game.getInput().getKeyState().y == 4) {
             game.getInput().reset();
             if(previousScreen!=null) {
                 game.setScreen(previousScreen);

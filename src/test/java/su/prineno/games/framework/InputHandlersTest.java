@@ -71,13 +71,13 @@ public class InputHandlersTest {
         KeyInputHandler keys = new KeyInputHandler(view);
         Input input = keys;
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(1, input.getTouchEvent().x);
+        assertEquals(1, input.getKeyState().x);
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals(2, input.getTouchEvent().x);
-        assertEquals(KeyEvent.KEYCODE_BACK, input.getTouchEvent().y);
+        assertEquals(2, input.getKeyState().x);
+        assertEquals(KeyEvent.KEYCODE_BACK, input.getKeyState().y);
 
         input.reset();
-        assertEquals(0, input.getTouchEvent().x);
-        assertEquals(0, input.getTouchEvent().y);
+        assertEquals(0, input.getKeyState().x);
+        assertEquals(0, input.getKeyState().y);
     }
 }

@@ -65,11 +65,6 @@ public class KeyInputHandler implements View.OnKeyListener, Input, SensorEventLi
     }
 
     @Override
-    public TouchEvent getTouchEvent() {
-        return getKeyState();
-    }
-
-    @Override
     public void reset() {
         resetKeyState();
     }
