@@ -578,7 +578,7 @@ public class Level
       ((Block) world.getBlocks().get(i)).update(delta);
       if (((Block) world.getBlocks().get(i)).state == 1)
       {
-        if (((Block) world.getBlocks().get(i)).canDropBonus)
+        if (((Block) world.getBlocks().get(i)).canShoot)
         {
           // This is a 0.1% roll per frame. At 60 updates a second it is about a 5.8% chance per
           // second for each block.
@@ -586,10 +586,10 @@ public class Level
           {
             fireBlockShot(((Block) world.getBlocks().get(i)).position.x,
                         ((Block) world.getBlocks().get(i)).position.y,
-                        ((Block) world.getBlocks().get(i)).launchesBall);
+                        ((Block) world.getBlocks().get(i)).aimsAtPaddle);
           }
         }
-        if (((Block) world.getBlocks().get(i)).canFireShots)
+        if (((Block) world.getBlocks().get(i)).canFireCannon)
         {
           if (random.nextFloat() > 0.999f)
           {
@@ -619,9 +619,9 @@ public class Level
           // on every frame that canShoot and readyToFire both hold.
           fireEnemyShot(((Enemy) world.getEffects().get(i)).position.x,
                       ((Enemy) world.getEffects().get(i)).position.y,
-                      ((Enemy) world.getEffects().get(i)).fireSpread);
+                      ((Enemy) world.getEffects().get(i)).aimsAtPaddle);
         }
-        if (((Enemy) world.getEffects().get(i)).canFireAt)
+        if (((Enemy) world.getEffects().get(i)).canFireCannon)
         {
           if (random.nextFloat() > 0.999f)
           {

@@ -20,7 +20,7 @@ public class Block extends Body {
 	public byte state = 0;
 	public byte kind;
 	public int type, points, pickupCount;
-	public boolean canDropBonus, launchesBall, canFireShots;
+	public boolean canShoot, aimsAtPaddle, canFireCannon;
 	public float scale, rotation;
 	
 	int hitPoints;
@@ -112,10 +112,10 @@ public class Block extends Body {
 		delay = seconds;
 	}
 	
-	public void activate(boolean canDropBonus, boolean launchesBall, boolean canFireShots, int type, byte kind, int hp) {
-		this.canDropBonus = canDropBonus;
-		this.launchesBall = launchesBall;
-		this.canFireShots = canFireShots;
+	public void activate(boolean canShoot, boolean aimsAtPaddle, boolean canFireCannon, int type, byte kind, int hp) {
+		this.canShoot = canShoot;
+		this.aimsAtPaddle = aimsAtPaddle;
+		this.canFireCannon = canFireCannon;
 		this.type = type;
 		this.kind = kind;
 		hitPoints = hp;

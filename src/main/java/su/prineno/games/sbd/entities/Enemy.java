@@ -14,7 +14,7 @@ public class Enemy extends Body {
 	
 	public byte state = 0, phase, kind;
 	public int points;
-	public boolean canShoot, readyToFire, fireSpread, canFireAt, triggersAlarm, stillAlive;
+	public boolean canShoot, readyToFire, aimsAtPaddle, canFireCannon, triggersAlarm, stillAlive;
 	public float scale, rotation, tintGreen = 1, tintBlue = 1;
 	
 	int hitPoints, maxHitPoints;
@@ -53,13 +53,13 @@ public class Enemy extends Body {
 	}
 	
 	/**
-	 * canShoot fires a shot every interval seconds, aimed at the paddle with fireSpread; canFireAt
-	 * allows cannon balls; alarm raises triggersAlarm with each shot.
+	 * canShoot fires a shot every interval seconds, aimed at the paddle with aimsAtPaddle;
+	 * canFireCannon allows cannon balls; alarm raises triggersAlarm with each shot.
 	 */
-	public void activate(boolean canShoot, boolean fireSpread, boolean canFireAt, float interval, int hp, byte kind, boolean alarm) {
+	public void activate(boolean canShoot, boolean aimsAtPaddle, boolean canFireCannon, float interval, int hp, byte kind, boolean alarm) {
 		this.canShoot = canShoot;
-		this.fireSpread = fireSpread;
-		this.canFireAt = canFireAt;
+		this.aimsAtPaddle = aimsAtPaddle;
+		this.canFireCannon = canFireCannon;
 		fireInterval = interval;
 		hitPoints = maxHitPoints = hp;
 		points = 50 * hp;
