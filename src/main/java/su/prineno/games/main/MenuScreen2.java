@@ -87,7 +87,7 @@ public class MenuScreen2 extends Screen {
         exitButton = new Rect(256, topEdgeY-step*4, 250f, step);
         languageButton = new Rect(462, 50, 100f, 100f);
 
-        // The English set is drawn when Settings.languageEnglish is true and the Alt set otherwise. A
+        // The English set is drawn when Settings.languageEnglish is true, else the Alt set. A
         // pressed button is shown only by its scale, never by switching sets.
         playButtonSprite = batch.addRectSprite(playButton, Assets.levelsButtonRegion);
         scoreButtonSprite = batch.addRectSprite(scoreButton, Assets.scoreButtonRegion);

@@ -56,7 +56,8 @@ public class Bullet extends Body {
         position.y = y;
         this.homing = homing;
         velocity.set(direction.x, direction.y);
-        // Normalizing first makes the speed speed*speedFactor whatever the length of direction.
+        // Normalizing first makes the final speed speed*speedFactor, whatever the length of
+        // direction.
         velocity.normalize();
         // The arguments are x then y, so the angle is measured from +y. Straight up gives 0 and
         // right gives π/2.

@@ -75,7 +75,7 @@ public class SpawnStageOne extends StageBase
 
     /**
      * Lays out gridW by gridH blocks on a 60-unit pitch (50 plus a 10 gap), with rows stepping
-     * down from startY. Each block flies in from (x + offsetX, y + offsetY) to its cell. For 7 by 2 from
+     * down from startY. Blocks fly from (x + offsetX, y + offsetY) to their cells. For 7 by 2 from
      * x 25, the columns are 25, 85, ..., 385 and xEnd is 445.
      */
     private void spawnGrid(int gridW, int gridH, float startX, float startY, float offsetX, float offsetY)

@@ -496,7 +496,7 @@ public class WaveLevelOne3 extends StageBase {
                     }
                 }
 
-                // The timer runs even while the field is empty. Once it passes 5, a missile fires on
+                // The timer runs even while the field is empty. Past 5, a missile fires on
                 // the first frame that has live blocks or items.
                 spawnTimer += dlt;
 
